@@ -1,0 +1,7 @@
+package com.pelvirel.debug;
+
+public class BuildConfig {
+		
+	public static boolean DEBUG = true;
+	
+}

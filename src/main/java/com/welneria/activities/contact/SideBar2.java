@@ -1,0 +1,138 @@
+package com.welneria.activities.contact;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SectionIndexer;
+import android.widget.TextView;
+
+public class SideBar2 extends View {
+	/**
+	 * 触摸事件
+	 */
+	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
+	/**
+	 * Static, so it is shared by every SideBar2, and setListView replaces it for all instances
+	 * when given a ContactPeopleAdapter. It must not be empty, or onDraw divides by zero.
+	 */
+	public static char[] letters = { 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O',
+			'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z' ,'#'};
+
+	/**
+	 * -1 means no letter is highlighted.
+	 */
+	private int choose = -1;// 选中
+	private Paint paint = new Paint();
+
+	private TextView mTextDialog;
+
+	/**
+	 * 为SideBar设置显示字母的TextView
+	 * 
+	 * @param mTextDialog
+	 */
+	public void setTextView(TextView mTextDialog) {
+		this.mTextDialog = mTextDialog;
+	}
+
+	private ListView list;
+	
+	private Context context;
+
+	public void setListView(ListView _list) {
+		list = _list;
+		// The adapter must implement SectionIndexer or this cast throws, so set the adapter on the
+		// list before calling this.
+		sectionIndexter = (SectionIndexer) _list.getAdapter();
+		ListAdapter ca = _list.getAdapter();
+		if(ca instanceof ContactPeopleAdapter){
+			letters= ((ContactPeopleAdapter) ca).getSectionArray();
+		}
+
+		DisplayMetrics dm;
+		dm = context.getResources().getDisplayMetrics();
+		int screenWidth = dm.widthPixels;
+		int screenHeight = dm.heightPixels;
+		
+		// Five extra slots are allowed for. For example, a 1920-pixel-high screen with 27 letters
+		// gives 1920 / 32 = 60. The value is static, so all instances share it.
+		m_nItemHeight = (screenHeight / (letters.length + 5));
+		
+	}
+
+	private SectionIndexer sectionIndexter = null;
+	private static int m_nItemHeight = 50;
+
+	public SideBar2(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		this.context = context;
+	}
+
+	public SideBar2(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+	}
+
+	public SideBar2(Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+
+		super.onDraw(canvas);
+		int height = getHeight();// 获取对应高度
+		int width = getWidth(); // 获取对应宽度
+		// 单个字母高度
+		int singleHeight = height / letters.length;
+
+		for (int i = 0; i < letters.length; i++) {
+			paint.setColor(Color.rgb(33, 65, 98));
+			paint.setTypeface(Typeface.DEFAULT_BOLD);
+			// Size is in pixels, so the letters do not scale with screen density.
+			paint.setTextSize(19);
+			// 选中的状态
+			if (i == choose) {
+				paint.setColor(Color.WHITE);
+			}
+			// x坐标等于中间-字符串宽度的一半.
+			float xPos = width / 2 - paint.measureText(String.valueOf(letters[i])) / 2;
+			// The baseline sits at the bottom of slot i. For example, height 540 with 27 letters
+			// gives 20-pixel slots, so 'A' is drawn at y=20 and '#' at y=540. Integer division
+			// leaves any remainder unused at the bottom.
+			float yPos = singleHeight * i + singleHeight;
+
+			canvas.drawText(String.valueOf(letters[i]), xPos, yPos, paint);
+
+			// reset clears color, typeface and size, which is why all three are set again at the
+			// top of each pass.
+			paint.reset();// 重置画笔
+		}
+
+	}
+
+	/**
+	 * 向外公开的方法
+	 * 
+	 * @param onTouchingLetterChangedListener
+	 */
+	public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener onTouchingLetterChangedListener) {
+		this.onTouchingLetterChangedListener = onTouchingLetterChangedListener;
+	}
+
+	/**
+	 * 接口
+	 * 
+	 */
+	public interface OnTouchingLetterChangedListener {
+		public void onTouchingLetterChanged(String s);
+	}
+}

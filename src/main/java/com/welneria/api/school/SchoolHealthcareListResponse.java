@@ -1,0 +1,39 @@
+package com.welneria.api.school;
+
+import com.pelvirel.api.requests.ApiError;
+
+import java.util.List;
+
+/**
+ * Reply to HealthCareInfo.List. Property, List and Error each stay null if the reply never sets
+ * them.
+ */
+public class SchoolHealthcareListResponse {
+	private SchoolXXXProperty Property;
+	private List<SchoolHealthcare> List;
+	private ApiError Error;
+
+	public List<SchoolHealthcare> getList() {
+		return List;
+	}
+
+	public void setList(List<SchoolHealthcare> list) {
+		this.List = list;
+	}
+
+	public SchoolXXXProperty getProperty() {
+		return Property;
+	}
+
+	public void setProperty(SchoolXXXProperty property) {
+		this.Property = property;
+	}
+
+	public ApiError getError() {
+		return Error;
+	}
+
+	public void setError(ApiError error) {
+		this.Error = error;
+	}
+}

@@ -1,0 +1,10 @@
+package com.welneria.api.space;
+
+import com.pelvirel.api.requests.BaseResponse;
+
+/**
+ * Adds nothing to BaseResponse. It serves as the typed result of Space.Del.
+ */
+public class SpaceDelCommentResponse extends BaseResponse {
+
+}

@@ -1,0 +1,11 @@
+package com.welneria.api.space;
+
+import com.pelvirel.api.requests.BaseResponse;
+
+/**
+ * Adds nothing to BaseResponse. It serves as the typed result of Space.Send.
+ */
+public class SpaceSendResponse extends BaseResponse {
+	 
+	
+}

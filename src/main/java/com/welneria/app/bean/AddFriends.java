@@ -1,0 +1,282 @@
+package com.welneria.app.bean;
+
+import java.io.Serializable;
+
+/**
+ * Implements Serializable, so every value held in its fields must be serializable too. Storing a
+ * non-serializable object in one of the Object-typed fields makes serialization fail at runtime
+ * with NotSerializableException.
+ */
+public class AddFriends implements Serializable {
+
+    /**
+     * Int fields start at 0 and booleans at false when nothing is set, so a 0 here cannot be told
+     * apart from an absent value.
+     */
+    private int UserID;
+    /**
+     * Fields typed Object accept any value and start as null. Callers must check the runtime type
+     * before casting, or they get a ClassCastException.
+     */
+    private Object U_Code;
+    private int U_EID;
+    private String U_LoginName;
+    private String U_Password;
+    private String U_CName;
+    private String U_EName;
+    private String U_Email;
+    private int U_Type;
+    private int U_Status;
+    private boolean U_IsDelete;
+    private String U_MobileNo;
+    private Object U_Ramek;
+    private Object U_LoginNum;
+    private Object U_LoginTime;
+    private Object U_LoginClientIp;
+    /**
+     * CreateOn and DateModified are plain strings; no date parsing or format check happens here.
+     */
+    private String CreateOn;
+    private String DateModified;
+    private Object U_Ext1;
+    private Object U_Ext2;
+    private Object U_Ext3;
+    private Object U_Ext4;
+    private Object U_Ext5;
+    private boolean U_IsActivated;
+    private Object U_AreaID;
+    private Object U_Address;
+    private Object U_PostCode;
+    /**
+     * U_Avatar is Object here but String in GroupDetails, so copying between the two needs a cast
+     * or conversion.
+     */
+    private Object U_Avatar;
+
+    public int getUserID() {
+        return UserID;
+    }
+
+    public void setUserID(int userID) {
+        UserID = userID;
+    }
+
+    public Object getU_Code() {
+        return U_Code;
+    }
+
+    /**
+     * Setters assign without checks; null is accepted and any value is stored as given.
+     */
+    public void setU_Code(Object u_Code) {
+        U_Code = u_Code;
+    }
+
+    public int getU_EID() {
+        return U_EID;
+    }
+
+    public void setU_EID(int u_EID) {
+        U_EID = u_EID;
+    }
+
+    public String getU_LoginName() {
+        return U_LoginName;
+    }
+
+    public void setU_LoginName(String u_LoginName) {
+        U_LoginName = u_LoginName;
+    }
+
+    public String getU_Password() {
+        return U_Password;
+    }
+
+    public void setU_Password(String u_Password) {
+        U_Password = u_Password;
+    }
+
+    public String getU_CName() {
+        return U_CName;
+    }
+
+    public void setU_CName(String u_CName) {
+        U_CName = u_CName;
+    }
+
+    public String getU_EName() {
+        return U_EName;
+    }
+
+    public void setU_EName(String u_EName) {
+        U_EName = u_EName;
+    }
+
+    public String getU_Email() {
+        return U_Email;
+    }
+
+    public void setU_Email(String u_Email) {
+        U_Email = u_Email;
+    }
+
+    public int getU_Type() {
+        return U_Type;
+    }
+
+    public void setU_Type(int u_Type) {
+        U_Type = u_Type;
+    }
+
+    public int getU_Status() {
+        return U_Status;
+    }
+
+    public void setU_Status(int u_Status) {
+        U_Status = u_Status;
+    }
+
+    public boolean getU_IsDelete() {
+        return U_IsDelete;
+    }
+
+    public void setU_IsDelete(boolean u_IsDelete) {
+        U_IsDelete = u_IsDelete;
+    }
+
+    public String getU_MobileNo() {
+        return U_MobileNo;
+    }
+
+    public void setU_MobileNo(String u_MobileNo) {
+        U_MobileNo = u_MobileNo;
+    }
+
+    public Object getU_Ramek() {
+        return U_Ramek;
+    }
+
+    public void setU_Ramek(Object u_Ramek) {
+        U_Ramek = u_Ramek;
+    }
+
+    public Object getU_LoginNum() {
+        return U_LoginNum;
+    }
+
+    public void setU_LoginNum(Object u_LoginNum) {
+        U_LoginNum = u_LoginNum;
+    }
+
+    public Object getU_LoginTime() {
+        return U_LoginTime;
+    }
+
+    public void setU_LoginTime(Object u_LoginTime) {
+        U_LoginTime = u_LoginTime;
+    }
+
+    public Object getU_LoginClientIp() {
+        return U_LoginClientIp;
+    }
+
+    public void setU_LoginClientIp(Object u_LoginClientIp) {
+        U_LoginClientIp = u_LoginClientIp;
+    }
+
+    public String getCreateOn() {
+        return CreateOn;
+    }
+
+    public void setCreateOn(String createOn) {
+        CreateOn = createOn;
+    }
+
+    public String getDateModified() {
+        return DateModified;
+    }
+
+    public void setDateModified(String dateModified) {
+        DateModified = dateModified;
+    }
+
+    public Object getU_Ext1() {
+        return U_Ext1;
+    }
+
+    public void setU_Ext1(Object u_Ext1) {
+        U_Ext1 = u_Ext1;
+    }
+
+    public Object getU_Ext2() {
+        return U_Ext2;
+    }
+
+    public void setU_Ext2(Object u_Ext2) {
+        U_Ext2 = u_Ext2;
+    }
+
+    public Object getU_Ext3() {
+        return U_Ext3;
+    }
+
+    public void setU_Ext3(Object u_Ext3) {
+        U_Ext3 = u_Ext3;
+    }
+
+    public Object getU_Ext4() {
+        return U_Ext4;
+    }
+
+    public void setU_Ext4(Object u_Ext4) {
+        U_Ext4 = u_Ext4;
+    }
+
+    public Object getU_Ext5() {
+        return U_Ext5;
+    }
+
+    public void setU_Ext5(Object u_Ext5) {
+        U_Ext5 = u_Ext5;
+    }
+
+    public boolean getU_IsActivated() {
+        return U_IsActivated;
+    }
+
+    public void setU_IsActivated(boolean u_IsActivated) {
+        U_IsActivated = u_IsActivated;
+    }
+
+    public Object getU_AreaID() {
+        return U_AreaID;
+    }
+
+    public void setU_AreaID(Object u_AreaID) {
+        U_AreaID = u_AreaID;
+    }
+
+    public Object getU_Address() {
+        return U_Address;
+    }
+
+    public void setU_Address(Object u_Address) {
+        U_Address = u_Address;
+    }
+
+    public Object getU_PostCode() {
+        return U_PostCode;
+    }
+
+    public void setU_PostCode(Object u_PostCode) {
+        U_PostCode = u_PostCode;
+    }
+
+    public Object getU_Avatar() {
+        return U_Avatar;
+    }
+
+    public void setU_Avatar(Object u_Avatar) {
+        U_Avatar = u_Avatar;
+    }
+}
