@@ -1,5 +1,7 @@
 package com.pelvirel.api;
 
+import com.pelvirel.api.requests.ApiError;
+
 import org.json.JSONObject;
 
 /**

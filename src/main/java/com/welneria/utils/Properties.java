@@ -21,7 +21,7 @@ public class Properties {
 	 */
 	public static String VersionCheckURL;
 
-	public static String SERVUCE_URL = "http://api.service.example";
+	public static String SERVUCE_URL = System.getProperty("ejt.service.url", "http://api.service.example");
 
 	/**
 	 * APIURL路径

@@ -14,7 +14,7 @@ public class HandleJsonString {
     /**
      * The JSON must match the fields of the given response class.
      */
-    public static AbsResponse<?> handle(String jsonStr, Class<? extends AbsResponse<?>> clazz) {
+    public static <T extends AbsResponse<?>> T handle(String jsonStr, Class<T> clazz) {
         return gson.fromJson(jsonStr, clazz);
     }
 

@@ -3,7 +3,7 @@ package com.pelvirel.api.asyc;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.pelvirel.api.ApiError;
+import com.pelvirel.api.requests.ApiError;
 import com.pelvirel.api.ApiListener;
 import com.pelvirel.api.ApiParameters;
 import com.pelvirel.api.XiaoMaClient;

@@ -69,7 +69,9 @@ import com.welneria.app.db.ChatProvider;
 import com.welneria.app.db.RosterProvider;
 import com.welneria.service.EjtMainService;
 import com.welneria.service.IConnectionStatusCallback;
+import com.welneria.utils.FileUtils;
 import com.welneria.utils.PreferenceUtils;
+import com.welneria.utils.TimeUtil;
 import com.pelvirel.config.PreferenceConfig;
 import com.pelvirel.config.SmkConfig;
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.welneria.R;
 import com.welneria.utils.PreferenceUtils;
+import com.welneria.utils.TimeUtil;
 import com.pelvirel.bitmap.ApiClient;
 import com.pelvirel.bitmap.BitmapManager;
 

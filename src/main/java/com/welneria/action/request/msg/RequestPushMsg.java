@@ -1,6 +1,6 @@
 package com.welneria.action.request.msg;
 
-import com.welneria.action.request.RequestHandler;
+import com.pelvirel.api.asyc.RequestHandler;
 import com.pelvirel.api.ApiParameters;
 
 public class RequestPushMsg {

@@ -2,9 +2,9 @@ package com.welneria.action.request.msg;
 
 import android.widget.Toast;
 
-import com.welneria.action.request.HandleJsonString;
-import com.welneria.action.request.IRequestCallback;
-import com.welneria.action.request.RequestHandler;
+import com.pelvirel.api.asyc.HandleJsonString;
+import com.pelvirel.api.asyc.IRequestCallback;
+import com.pelvirel.api.asyc.RequestHandler;
 import com.welneria.app.EJTApplication;
 import com.welneria.bean.SendReadPostResponse;
 import com.pelvirel.api.ApiParameters;

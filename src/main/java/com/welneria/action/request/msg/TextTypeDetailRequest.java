@@ -1,9 +1,9 @@
 package com.welneria.action.request.msg;
 
-import com.welneria.action.request.HandleJsonString;
-import com.welneria.action.request.IRequestCallback;
+import com.pelvirel.api.asyc.HandleJsonString;
+import com.pelvirel.api.asyc.IRequestCallback;
 import com.welneria.action.request.IResult;
-import com.welneria.action.request.RequestHandler;
+import com.pelvirel.api.asyc.RequestHandler;
 import com.welneria.app.EJTApplication;
 import com.welneria.bean.TextTypeDetailResponse;
 import com.welneria.bean.TextTypeMsgList;

@@ -1,0 +1,87 @@
+package com.welneria.action.request.msg;
+
+import android.content.Context;
+
+import com.pelvirel.api.asyc.HandleJsonString;
+import com.pelvirel.api.asyc.IRequestCallback;
+import com.pelvirel.api.asyc.RequestHandler;
+import com.welneria.bean.NewMsgCount;
+import com.welneria.bean.NewMsgCountBean;
+import com.welneria.bean.NewMsgCountResponse;
+import com.welneria.service.INewFriendCountCallback;
+import com.welneria.ybpush.PushPrefConstants;
+import com.pelvirel.api.ApiParameters;
+import com.pelvirel.api.asyc.RequestErrorHandler;
+import com.pelvirel.config.PreferenceConfig;
+import com.pelvirel.config.SmkConfig;
+
+import org.json.JSONObject;
+
+public class NewMsgCountRequest {
+
+	public class Method {
+		public static final String NEWMSGCOUNT = "Post.NewMsgCount";
+	}
+
+	/**
+	 * Asks for the counts of messages that came after lastUpdate. The new-friend count goes to
+	 * the registered callback, and the server's requestNow (or now, when the reply has none)
+	 * becomes the user's "userid=<id>_lastUpdtTime" for the next request.
+	 */
+	public static void getNewMsgCountNew(final String userid, String type,
+			String lastUpdate, final String now, final Context context) {
+		ApiParameters params = new ApiParameters();
+		params.addParam("userid", userid);
+		params.addParam("type", type);
+		params.addParam("lastUpdate", lastUpdate);
+		params.addParam("now", now);
+		params.setMethod(Method.NEWMSGCOUNT);
+		RequestHandler.getInstance().asyncRequest(params,
+				new IRequestCallback<NewMsgCountResponse>() {
+					@Override
+					public void onComplete(JSONObject result) {
+						try {
+							NewMsgCountResponse response = HandleJsonString.handle(
+									result.toString(), NewMsgCountResponse.class);
+							if (RequestErrorHandler.handleApiError(response.getError(), context)) {
+								NewMsgCount newMsgCount = response.getObj();
+								if (newMsgCount == null) {
+									return;
+								}
+								if (newMsgCount.getList() != null) {
+									for (NewMsgCountBean bean : newMsgCount.getList()) {
+										// 新朋友数量
+										if (String.valueOf(PushPrefConstants.YBPUSH_NEWFRIEND).equals(bean.getM_Type())
+												&& newFriendCallback != null) {
+											newFriendCallback.newFriendCount(bean.getCounts());
+										}
+									}
+								}
+								String lastUpdtTime = newMsgCount.getRequestNow() != null ? newMsgCount
+										.getRequestNow() : now;
+								SmkConfig mSmkConfig = PreferenceConfig.getPreferenceConfig(context);
+								mSmkConfig.loadConfig();
+								if (mSmkConfig.isLoadConfig()) {
+									mSmkConfig.setString("userid=" + userid + "_lastUpdtTime", lastUpdtTime);
+								}
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				});
+	}
+
+	/**
+	 * Holds a single static listener. Registering replaces the previous one.
+	 */
+	private static INewFriendCountCallback newFriendCallback = null;
+
+	public static void registerNewFriendCallback(INewFriendCountCallback cb) {
+		newFriendCallback = cb;
+	}
+
+	public static void unRegisterNewFriendCallback() {
+		newFriendCallback = null;
+	}
+}

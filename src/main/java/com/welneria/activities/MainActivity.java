@@ -1,0 +1,176 @@
+package com.welneria.activities;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.pelvirel.components.TabBar;
+import com.welneria.R;
+import com.welneria.app.EJTActivity;
+import com.welneria.app.FragmentCallBack;
+import com.welneria.service.EjtMainService;
+import com.welneria.service.INewTabMsgCallback;
+
+/**
+ * 主界面：底部标签栏（消息、联系人、好友圈、更多），各标签的 Fragment 放在 content_layout 中。
+ * 绑定后台服务，供 Fragment 通过 FragmentCallBack 取得。
+ */
+public class MainActivity extends EJTActivity implements FragmentCallBack, INewTabMsgCallback {
+	public static final int TAB_MSG = 0;
+	public static final int TAB_CONTACTS = 1;
+	public static final int TAB_FRIENDS = 2;
+	public static final int TAB_MORE = 3;
+
+	private static MainActivity instance;
+
+	/** [0] 文章在列表中的位置，[1] 评论数 */
+	private int[] frdFragArticleUpdate = new int[2];
+	private boolean frdFragNewPublish;
+	private int praisedNum;
+	private EjtMainService mService;
+	private TabBar mTabBar;
+	private String[] mTabNames;
+	private Fragment[] mTabFragments;
+
+	private ServiceConnection mServiceConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			mService = ((EjtMainService.XXBinder) service).getService();
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			mService = null;
+		}
+	};
+
+	public static MainActivity getInstance() {
+		return instance;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		setContentView(R.layout.base_tab_activity);
+		Intent serviceIntent = new Intent(this, EjtMainService.class);
+		startService(serviceIntent);
+		bindService(serviceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
+
+		mTabNames = getResources().getStringArray(R.array.main_tabs);
+		mTabFragments = new Fragment[] { new MsgEntriesFragment(), new Fragment(), new Fragment(), new Fragment() };
+		mTabBar = new TabBar(this);
+		((LinearLayout) findViewById(R.id.ll_main)).addView(mTabBar);
+		mTabBar.setItemSelectBackgroundResid(R.color.layout_bg);
+		mTabBar.addItem(new int[] { R.drawable.tab_msg_normal, R.drawable.tab_contacts_normal,
+				R.drawable.tab_friends_normal, R.drawable.tab_more_normal },
+				new int[] { R.drawable.tab_msg_selected, R.drawable.tab_contacts_selected,
+						R.drawable.tab_friends_selected, R.drawable.tab_more_selected }, mTabNames);
+		mTabBar.setOnClickTabBarListener(new TabBar.OnClickTabBarListener() {
+			@Override
+			public void onClick(View v, int index) {
+				getSupportFragmentManager().beginTransaction()
+						.replace(R.id.content_layout, mTabFragments[index]).commit();
+			}
+		});
+		mTabBar.selectIndex(TAB_MSG);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unbindService(mServiceConnection);
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	public TabBar getTabBar() {
+		return mTabBar;
+	}
+
+	/** 标签名后显示未读数，0 时只显示名称 */
+	private void showTabCount(int tab, int count) {
+		mTabBar.getTextView(tab).setText(count > 0 ? mTabNames[tab] + "(" + count + ")" : mTabNames[tab]);
+	}
+
+	@Override
+	public void newTabFriendCount(int count) {
+		showTabCount(TAB_CONTACTS, count);
+	}
+
+	@Override
+	public void newSpaceCount(int count) {
+		showTabCount(TAB_FRIENDS, count);
+	}
+
+	@Override
+	public void setFrdFragArticleUpdate(int type, int avatarid) {
+		frdFragArticleUpdate[0] = type;
+		frdFragArticleUpdate[1] = avatarid;
+	}
+
+	@Override
+	public int[] getFrdFragArticleUpdate() {
+		return frdFragArticleUpdate;
+	}
+
+	@Override
+	public boolean getFrdFragNewPublish() {
+		return frdFragNewPublish;
+	}
+
+	@Override
+	public void setFrdFragNewPublish(boolean newPublish) {
+		frdFragNewPublish = newPublish;
+	}
+
+	@Override
+	public int getPraisedNum() {
+		return praisedNum;
+	}
+
+	@Override
+	public void setPraisedNum(int praisedNum) {
+		this.praisedNum = praisedNum;
+	}
+
+	@Override
+	public MainActivity getMainActivity() {
+		return this;
+	}
+
+	@Override
+	public EjtMainService getService() {
+		return mService;
+	}
+
+	/**
+	 * 消息标签：通知、考勤、校园相册、作业、保健等入口，点击打开对应界面
+	 */
+	public static class MsgEntriesFragment extends ListFragment {
+		/** 各入口打开的界面，与 R.array.msg_entries 的顺序一致 */
+		private static final Class<?>[] ENTRY_SCREENS = {};
+
+		@Override
+		public void onActivityCreated(Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
+			setListAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
+					getResources().getStringArray(R.array.msg_entries)));
+		}
+
+		@Override
+		public void onListItemClick(ListView l, View v, int position, long id) {
+			startActivity(new Intent(getActivity(), ENTRY_SCREENS[position]));
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.welneria.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toast 简写
+ */
+public class T {
+
+	public static void showShort(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showLong(Context context, String message) {
+		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+	}
+
+}
