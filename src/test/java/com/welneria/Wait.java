@@ -4,7 +4,12 @@ import static org.junit.Assert.fail;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** Runs the main looper until a condition holds; background threads meanwhile do real work. */
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs the main looper, 20 ms of its clock at a time, until a condition holds; background threads
+ * meanwhile do real work.
+ */
 public final class Wait {
 	public interface Condition {
 		boolean holds();
@@ -13,7 +18,7 @@ public final class Wait {
 	public static void until(String what, Condition condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 			if (condition.holds()) {
 				return;
 			}

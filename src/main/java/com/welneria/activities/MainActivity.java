@@ -19,6 +19,7 @@ import com.welneria.app.EJTActivity;
 import com.welneria.app.FragmentCallBack;
 import com.welneria.service.EjtMainService;
 import com.welneria.service.INewTabMsgCallback;
+import com.welneria.ybpush.YbMsgHandler;
 
 /**
  * 主界面：底部标签栏（消息、联系人、好友圈、更多），各标签的 Fragment 放在 content_layout 中。
@@ -61,6 +62,8 @@ public class MainActivity extends EJTActivity implements FragmentCallBack, INewT
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
+		// 直接进入主界面（已登录）时也建立当前用户的推送配置键
+		YbMsgHandler.initYunbaPushSaveKey(String.valueOf(userid));
 		setContentView(R.layout.base_tab_activity);
 		Intent serviceIntent = new Intent(this, EjtMainService.class);
 		startService(serviceIntent);

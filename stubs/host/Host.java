@@ -1,0 +1,32 @@
+/*
+ * Part of the Android host stand-in (Robolectric runs the app here): what the Android system does
+ * for the app that Robolectric leaves out. It creates the app's background service, as a bind with
+ * BIND_AUTO_CREATE would, and hands its binder to the activities that bind it.
+ */
+package stubs.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.welneria.service.EjtMainService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public final class Host {
+	private Host() {
+	}
+
+	/** Creates EjtMainService; later binds to it are answered with its binder. */
+	public static EjtMainService startService() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, EjtMainService.class);
+		EjtMainService service = Robolectric.buildService(EjtMainService.class, intent).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EjtMainService.class),
+				service.onBind(intent));
+		return service;
+	}
+}
