@@ -101,6 +101,7 @@ public class ApiServer {
 		school = School.fromClassPath();
 		AccountMethods.register(this);
 		PostMethods.register(this);
+		FriendMethods.register(this);
 		for (School.Person p : school.users()) {
 			XmppAccounts.create(p.loginName, p.password);
 		}
