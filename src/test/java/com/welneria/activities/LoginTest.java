@@ -18,13 +18,20 @@ import com.welneria.app.smack.SmackImpl;
 import com.welneria.service.EjtMainService;
 import com.welneria.ybpush.YbMsgHandler;
 
+import io.yunba.android.manager.YunBaManager;
+
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import stubs.host.Host;
 import stubs.host.StandInRunner;
@@ -78,6 +85,28 @@ public class LoginTest {
 
 		service.logout(true);
 		assertFalse(SmackImpl.mXMPPConnection != null && SmackImpl.mXMPPConnection.isConnected());
+	}
+
+	@Test
+	public void serviceSubscribesTheUsersPushTopicsThreeMinutesAfterItStarts() {
+		login("zhangmin", "teach123");
+		nextScreen();
+		ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
+		final String[] topics = new String[1];
+		Wait.until("the subscribed topics", new Wait.Condition() {
+			public boolean holds() {
+				YunBaManager.getTopicList(service, new IMqttActionListener() {
+					public void onSuccess(IMqttToken token) {
+						topics[0] = token.getResult().optJSONArray("topics").toString();
+					}
+
+					public void onFailure(IMqttToken token, Throwable exception) {
+					}
+				});
+				return topics[0].contains("class_11");
+			}
+		});
+		assertTrue(topics[0].contains("school_1"));
 	}
 
 	@Test
