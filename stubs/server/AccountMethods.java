@@ -1,6 +1,6 @@
 /*
  * Stand-in for the school's backend, used by tests (the real one cannot be had): login, registration,
- * logout, user profiles, school configuration and push topics.
+ * logout, school configuration and push topics.
  * Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.server.ApiServer -Dejt.api.port=8080
  */
 package stubs.server;
@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * User.Login, User.Login2, User.CommonRegister, User.StudentCardRegister, User.LogOut, User.Get,
- * User.GetUseByLoginName, User.GetUserSubscribe and ConfigApi.GetSchoolConf. Objects carry the field names of the app's
+ * User.Login, User.Login2, User.CommonRegister, User.StudentCardRegister, User.LogOut,
+ * User.GetUserSubscribe and ConfigApi.GetSchoolConf. Objects carry the field names of the app's
  * com.welneria.app.bean.User / Role / Organization and com.welneria.ybpush.SchoolConfBean / SubscribeBean.
  */
 public class AccountMethods {
@@ -73,25 +73,6 @@ public class AccountMethods {
 				o.addProperty("C_CanParentChat", c.canParentChat);
 				o.addProperty("CreateOn", School.formatDate(school.createdOn()));
 				return ApiServer.okObj("SchoolConf", o);
-			}
-		});
-
-		server.register("User.Get", new ApiServer.ApiMethod() {
-			@Override
-			public JsonObject call(ApiRequest r) {
-				return ApiServer.okObj("User", profile(school, school.requireUser(r.param("userID"))));
-			}
-		});
-
-		server.register("User.GetUseByLoginName", new ApiServer.ApiMethod() {
-			@Override
-			public JsonObject call(ApiRequest r) {
-				String name = r.param("loginName");
-				School.Person p = name == null ? null : school.userByLogin(name.trim());
-				if (p == null) {
-					throw new ApiServer.Failure("用户不存在");
-				}
-				return ApiServer.okObj("User", profile(school, p));
 			}
 		});
 
@@ -165,13 +146,6 @@ public class AccountMethods {
 			o.addProperty("Class_Name", classes.get(0).name);
 		}
 		o.add("Organizations", organizations);
-		return o;
-	}
-
-	/** A user as another user sees it (User.Get, User.GetUseByLoginName): the login reply without U_Password. */
-	static JsonObject profile(School school, School.Person p) {
-		JsonObject o = user(school, p);
-		o.remove("U_Password");
 		return o;
 	}
 

@@ -39,11 +39,6 @@ public class ApiRequest {
 		public int size() {
 			return content.length;
 		}
-
-		@Override
-		public String toString() {
-			return field + "=" + fileName + " (" + contentType + ", " + content.length + " bytes)";
-		}
 	}
 
 	private static final Pattern BOUNDARY = Pattern.compile("boundary=(\"([^\"]*)\"|[^;\\s]+)", Pattern.CASE_INSENSITIVE);
@@ -67,11 +62,6 @@ public class ApiRequest {
 		return appSecret;
 	}
 
-	/** The string parameters (without method, appKey and appSecret), in the order sent. */
-	public Map<String, String> params() {
-		return Collections.unmodifiableMap(params);
-	}
-
 	/** A string parameter, or null if it was not sent. */
 	public String param(String name) {
 		return params.get(name);
@@ -79,11 +69,6 @@ public class ApiRequest {
 
 	public List<Attachment> attachments() {
 		return Collections.unmodifiableList(attachments);
-	}
-
-	@Override
-	public String toString() {
-		return method + " " + params + " " + attachments;
 	}
 
 	/** Parses a multipart/form-data body; null if the content type is not multipart with a boundary. */

@@ -7,7 +7,6 @@ package stubs.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -45,7 +44,7 @@ public class ApiServer {
 		}
 	}
 
-	/** One remote method; returns the whole reply (see ok, okObj, okList). */
+	/** One remote method; returns the whole reply (see ok, okObj). */
 	public interface ApiMethod {
 		JsonObject call(ApiRequest request);
 	}
@@ -101,7 +100,6 @@ public class ApiServer {
 		school = School.fromClassPath();
 		AccountMethods.register(this);
 		PostMethods.register(this);
-		FriendMethods.register(this);
 		for (School.Person p : school.users()) {
 			XmppAccounts.create(p.loginName, p.password);
 		}
@@ -196,20 +194,6 @@ public class ApiServer {
 		JsonObject reply = ok();
 		reply.getAsJsonObject("Property").addProperty("ObjName", objName);
 		reply.add("Obj", obj);
-		return reply;
-	}
-
-	/** Success with a whole (unpaged) list in List. */
-	public static JsonObject okList(String objName, JsonArray list) {
-		JsonObject reply = ok();
-		JsonObject property = reply.getAsJsonObject("Property");
-		property.addProperty("ObjName", objName);
-		property.addProperty("IsList", true);
-		property.addProperty("PageIndex", 1);
-		property.addProperty("PageSize", list.size());
-		property.addProperty("IsNext", false);
-		property.addProperty("TotalSize", list.size());
-		reply.add("List", list);
 		return reply;
 	}
 

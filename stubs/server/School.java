@@ -181,10 +181,6 @@ public class School {
 		return roles.get(id);
 	}
 
-	public synchronized Student student(int id) {
-		return students.get(id);
-	}
-
 	/** The classes of a user: a teacher's own, or those of a parent's students, without repeats. */
 	public synchronized List<Group> classesOf(Person p) {
 		List<Group> result = new ArrayList<Group>();
@@ -260,40 +256,6 @@ public class School {
 		Person p = register(phone, password, nickName, relationName, ROLE_RELATIVE);
 		p.students.add(s.id);
 		return p;
-	}
-
-	/**
-	 * Makes `family` a relative of the students of `user`: it gets those students and the relative
-	 * role. A failure if both are the same user or `user` has no student.
-	 */
-	public synchronized void setFamily(Person user, Person family) {
-		if (user == family) {
-			throw new ApiServer.Failure("不能把自己设为亲属");
-		}
-		if (user.students.isEmpty()) {
-			throw new ApiServer.Failure("您还没有绑定学生");
-		}
-		for (int sid : user.students) {
-			if (!family.students.contains(sid)) {
-				family.students.add(sid);
-			}
-		}
-		if (!family.roles.contains(ROLE_RELATIVE)) {
-			family.roles.add(ROLE_RELATIVE);
-		}
-	}
-
-	/**
-	 * Undoes setFamily: `family` loses the students of `user`, and the relative role once it has no
-	 * student left. A failure if both are the same user or they share no student.
-	 */
-	public synchronized void delFamily(Person user, Person family) {
-		if (user == family || !family.students.removeAll(user.students)) {
-			throw new ApiServer.Failure("对方不是您的亲属");
-		}
-		if (family.students.isEmpty()) {
-			family.roles.remove(Integer.valueOf(ROLE_RELATIVE));
-		}
 	}
 
 	public synchronized Student studentByCard(String cardNumber) {

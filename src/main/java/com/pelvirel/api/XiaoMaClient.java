@@ -57,34 +57,24 @@ public class XiaoMaClient {
     }
 
     /**
-     * 调用接口，应答的根 JSON 对象交给 onComplete，Error 非零时交给 onError
+     * 在调用者线程中调用接口，应答的根 JSON 对象交给 onComplete，Error 非零时交给 onError
      *
-     * @param async true 时在新线程中调用，false 时在调用者线程中调用
+     * @param async 唯一的调用者 RequestHandler 在后台任务中调用并传 false
      */
-    public void api(final ApiParameters params, final ApiListener listener, boolean async) {
-        Runnable call = new Runnable() {
-            @Override
-            public void run() {
-                JSONObject root;
-                try {
-                    root = new JSONObject(post(params));
-                } catch (Exception e) {
-                    listener.onException(e);
-                    return;
-                }
-                JSONObject error = root.optJSONObject("Error");
-                if (error != null && error.optInt("ErrCode") != 0) {
-                    listener.onError(gson.fromJson(error.toString(), ApiError.class));
-                    return;
-                }
-                listener.onComplete(root);
-            }
-        };
-        if (async) {
-            new Thread(call).start();
-        } else {
-            call.run();
+    public void api(ApiParameters params, ApiListener listener, boolean async) {
+        JSONObject root;
+        try {
+            root = new JSONObject(post(params));
+        } catch (Exception e) {
+            listener.onException(e);
+            return;
         }
+        JSONObject error = root.optJSONObject("Error");
+        if (error != null && error.optInt("ErrCode") != 0) {
+            listener.onError(gson.fromJson(error.toString(), ApiError.class));
+            return;
+        }
+        listener.onComplete(root);
     }
 
     private String post(ApiParameters params) throws IOException {

@@ -18,16 +18,17 @@ public class PreferenceConfig implements SmkConfig {
 	public static final String PREFERENCE_NAME = "smk_config";
 
 	private Context mContext;
-	private String mName = PREFERENCE_NAME;
+	private String mName;
 	private SharedPreferences mSharedPreferences;
 	private boolean mIsClosed = false;
 
-	private PreferenceConfig(Context context) {
+	protected PreferenceConfig(Context context, String name) {
 		mContext = context;
+		mName = name;
 	}
 
 	public static SmkConfig getPreferenceConfig(Context context) {
-		return new PreferenceConfig(context);
+		return new PreferenceConfig(context, PREFERENCE_NAME);
 	}
 
 	/**

@@ -97,10 +97,6 @@ public class MainActivity extends EJTActivity implements FragmentCallBack, INewT
 		}
 	}
 
-	public TabBar getTabBar() {
-		return mTabBar;
-	}
-
 	/** 标签名后显示未读数，0 时只显示名称 */
 	private void showTabCount(int tab, int count) {
 		mTabBar.getTextView(tab).setText(count > 0 ? mTabNames[tab] + "(" + count + ")" : mTabNames[tab]);

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.pelvirel.components.TabBar;
 import com.pelvirel.config.PreferenceConfig;
 import com.pelvirel.config.SmkConfig;
 import com.welneria.R;
@@ -61,15 +63,16 @@ public class StartTest {
 		assertSame(main, MainActivity.getInstance());
 		assertSame(service, main.getService());
 
+		TabBar tabs = (TabBar) ((ViewGroup) main.findViewById(R.id.ll_main)).getChildAt(0);
 		Fragment messages = main.getSupportFragmentManager().findFragmentById(R.id.content_layout);
-		main.getTabBar().getChildAt(MainActivity.TAB_MORE * 2).performClick();
+		tabs.getChildAt(MainActivity.TAB_MORE * 2).performClick();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		assertEquals(MainActivity.TAB_MORE, main.getTabBar().getSelectIndex());
+		assertEquals(MainActivity.TAB_MORE, tabs.getSelectIndex());
 		assertTrue(messages != main.getSupportFragmentManager().findFragmentById(R.id.content_layout));
 
 		main.newTabFriendCount(2);
-		assertEquals("联系人(2)", main.getTabBar().getTextView(MainActivity.TAB_CONTACTS).getText().toString());
+		assertEquals("联系人(2)", tabs.getTextView(MainActivity.TAB_CONTACTS).getText().toString());
 		main.newTabFriendCount(0);
-		assertEquals("联系人", main.getTabBar().getTextView(MainActivity.TAB_CONTACTS).getText().toString());
+		assertEquals("联系人", tabs.getTextView(MainActivity.TAB_CONTACTS).getText().toString());
 	}
 }

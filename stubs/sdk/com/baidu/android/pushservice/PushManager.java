@@ -1,24 +1,14 @@
 /*
- * Stand-in for Baidu's push SDK (not served by any registry): the tag call made at login. The tags
- * are kept here instead of being sent to Baidu's push service.
+ * Stand-in for Baidu's push SDK (not served by any registry): the tag call made at login. There is
+ * no Baidu push service here, so the tags go nowhere.
  */
 package com.baidu.android.pushservice;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PushManager {
-	private static final List<String> tags = new ArrayList<String>();
-
-	public static void setTags(Context context, List<String> newTags) {
-		synchronized (tags) {
-			for (String tag : newTags) {
-				if (!tags.contains(tag)) {
-					tags.add(tag);
-				}
-			}
-		}
+	public static void setTags(Context context, List<String> tags) {
 	}
 }

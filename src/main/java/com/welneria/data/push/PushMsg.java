@@ -28,32 +28,16 @@ public class PushMsg implements Serializable {
 		this.id = id;
 	}
 
-	public String getMessage() {
-		return message;
-	}
-
 	public void setMessage(String message) {
 		this.message = message;
-	}
-
-	public String getImgUrl() {
-		return imgUrl;
 	}
 
 	public void setImgUrl(String imgUrl) {
 		this.imgUrl = imgUrl;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getOrgName() {
-		return orgName;
 	}
 
 	public void setOrgName(String orgName) {
