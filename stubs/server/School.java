@@ -99,6 +99,7 @@ public class School {
 		List<Role> roles;
 		List<Student> students;
 		List<Person> users;
+		List<int[]> friends;
 	}
 
 	private final Conf conf;
@@ -126,6 +127,11 @@ public class School {
 			p.createdOn = createdOn;
 			users.put(p.id, p);
 			nextUserId = Math.max(nextUserId, p.id + 1);
+		}
+		if (seed.friends != null) {
+			for (int[] pair : seed.friends) {
+				befriend(users.get(pair[0]), users.get(pair[1]));
+			}
 		}
 	}
 
@@ -293,6 +299,86 @@ public class School {
 			counts.put(e.type, n == null ? 1 : n + 1);
 		}
 		return counts;
+	}
+
+	// ----- contacts: class members, friendships and relatives
+
+	/** Two users who are friends; id is the FriendsID the app reads. */
+	public static class Friendship {
+		public int id;
+		public Person a;
+		public Person b;
+		public long since;
+	}
+
+	private final List<Friendship> friendships = new ArrayList<Friendship>();
+	/** "userId>relativeId": the user has set the other as a relative. */
+	private final java.util.Set<String> family = new java.util.HashSet<String>();
+
+	/** The teachers of a class and the relatives of its students, in id order. */
+	public synchronized List<Person> classMembers(int classId) {
+		List<Person> result = new ArrayList<Person>();
+		for (Person p : users.values()) {
+			boolean member = p.classes.contains(classId);
+			for (int sid : p.students) {
+				member |= students.get(sid).classId == classId;
+			}
+			if (member) {
+				result.add(p);
+			}
+		}
+		return result;
+	}
+
+	/** The friendship of two users, or null. */
+	public synchronized Friendship friendship(Person a, Person b) {
+		for (Friendship f : friendships) {
+			if ((f.a == a && f.b == b) || (f.a == b && f.b == a)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** The friends of a user, in the order they became friends. */
+	public synchronized List<Person> friendsOf(Person p) {
+		List<Person> result = new ArrayList<Person>();
+		for (Friendship f : friendships) {
+			if (f.a == p || f.b == p) {
+				result.add(f.a == p ? f.b : f.a);
+			}
+		}
+		return result;
+	}
+
+	public synchronized void befriend(Person a, Person b) {
+		if (a != b && friendship(a, b) == null) {
+			Friendship f = new Friendship();
+			f.id = friendships.isEmpty() ? 1 : friendships.get(friendships.size() - 1).id + 1;
+			f.a = a;
+			f.b = b;
+			f.since = System.currentTimeMillis();
+			friendships.add(f);
+		}
+	}
+
+	/** Ends a friendship and the relative marks between the two. */
+	public synchronized void unfriend(Person a, Person b) {
+		friendships.remove(friendship(a, b));
+		setFamily(a, b, false);
+		setFamily(b, a, false);
+	}
+
+	public synchronized boolean isFamily(Person p, Person relative) {
+		return family.contains(p.id + ">" + relative.id);
+	}
+
+	public synchronized void setFamily(Person p, Person relative, boolean on) {
+		if (on) {
+			family.add(p.id + ">" + relative.id);
+		} else {
+			family.remove(p.id + ">" + relative.id);
+		}
 	}
 
 	public long createdOn() {

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -117,6 +118,35 @@ public class SideBar2 extends View {
 			paint.reset();// 重置画笔
 		}
 
+	}
+
+	/**
+	 * 触摸时高亮所触字母，在 mTextDialog 中显示它并通知监听器；抬起时恢复
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		int action = event.getAction();
+		int c = (int) (event.getY() / getHeight() * letters.length);
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			choose = -1;
+			setBackgroundColor(Color.TRANSPARENT);
+			if (mTextDialog != null) {
+				mTextDialog.setVisibility(View.INVISIBLE);
+			}
+		} else if (c != choose && c >= 0 && c < letters.length) {
+			String letter = String.valueOf(letters[c]);
+			choose = c;
+			setBackgroundColor(Color.rgb(120, 144, 168));
+			if (onTouchingLetterChangedListener != null) {
+				onTouchingLetterChangedListener.onTouchingLetterChanged(letter);
+			}
+			if (mTextDialog != null) {
+				mTextDialog.setText(letter);
+				mTextDialog.setVisibility(View.VISIBLE);
+			}
+		}
+		invalidate();
+		return true;
 	}
 
 	/**
