@@ -42,6 +42,167 @@ public class ContactMethods {
 		final Map<Integer, Group> groups = new LinkedHashMap<Integer, Group>();
 		final int[] nextGroupId = { 301 };
 
+		// ----- friends, invitations, relatives and user cards
+
+		server.register("Friend.FriendList", new ApiServer.ApiMethod() {
+			@Override
+			public JsonObject call(ApiRequest r) {
+				School.Person p = school.requireUser(r.param("userID"));
+				List<School.Person> friends = school.friendsOf(p);
+				int size = number(r.param("pageSize"), Math.max(1, friends.size()));
+				int from = (number(r.param("pageNo"), 1) - 1) * size;
+				JsonArray list = new JsonArray();
+				for (int i = Math.max(0, from); i < Math.min(friends.size(), from + size); i++) {
+					School.Person f = friends.get(i);
+					JsonObject o = relation(school, p, f);
+					o.addProperty("UserID", f.id);
+					o.addProperty("U_LoginName", f.loginName);
+					o.addProperty("U_CName", f.name);
+					o.addProperty("U_MobileNo", f.mobile);
+					o.addProperty("U_Avatar", f.avatar);
+					list.add(o);
+				}
+				JsonObject reply = list(list);
+				JsonObject property = reply.getAsJsonObject("Property");
+				property.addProperty("PageIndex", number(r.param("pageNo"), 1));
+				property.addProperty("PageSize", size);
+				property.addProperty("IsNext", from + size < friends.size());
+				property.addProperty("TotalSize", friends.size());
+				return reply;
+			}
+		});
+
+		server.register("Friend.ContactFirendSerarch", refusing(new ApiServer.ApiMethod() {
+			@Override
+			public JsonObject call(ApiRequest r) {
+				School.Person p = school.requireUser(r.param("userId"));
+				return members(school, matching(school.friendsOf(p), r.param("code"), "请输入您的好友姓名"));
+			}
+		}));
+
+		server.register("Friend.FirendSerarch", refusing(new ApiServer.ApiMethod() {
+			@Override
+			public JsonObject call(ApiRequest r) {
+				return members(school, matching(school.users(), r.param("code"), "请输入要查找的姓名或手机号"));
+			}
+		}));
+
+		server.register("Friend.InviteFreind", refusing(new ApiServer.ApiMethod() {
+			@Override
+			public JsonObject call(ApiRequest r) {
+				School.Person p = school.requireUser(r.param("userID"));
+				School.Person to = school.requireUser(r.param("toUserID"));
+				if (p == to) {
+					throw new ApiServer.Failure("不能邀请自己");
+				}
+				if (school.friendship(p, to) != null) {
+					throw new ApiServer.Failure("对方已经是您的好友");
+				}
+				synchronized (invitations) {
+					Set<School.Person> inviters = invitations.get(to.id);
+					if (inviters == null) {
+						inviters = new LinkedHashSet<School.Person>();
+						invitations.put(to.id, inviters);
+					}
+					inviters.add(p);
+				}
+				school.addEvent(to.id, EVENT_NEW_FRIEND);
+				return ApiServer.ok();
+			}
+		}));
+
+		server.register("TempFriend.List", new ApiServer.ApiMethod() {
+			@Override
+			public JsonObject call(ApiRequest r) {
+				School.Person p = school.requireUser(r.param("userID"));
+				synchronized (invitations) {
+					Set<School.Person> inviters = invitations.get(p.id);
+					return members(school, inviters == null ? new ArrayList<School.Person>()
+							: new ArrayList<School.Person>(inviters));
+				}
+			}
+		});
+
+		server.register("Friend.FriendAdd", refusing(new ApiServer.ApiMethod() {
+			@Override
+			public JsonObject call(ApiRequest r) {
+				School.Person p = school.requireUser(r.param("userID"));
+				School.Person inviter = school.requireUser(r.param("toUserID"));
+				synchronized (invitations) {
+					Set<School.Person> inviters = invitations.get(p.id);
+					if (inviters == null || !inviters.remove(inviter)) {
+						throw new ApiServer.Failure("对方没有邀请您");
+					}
+					Set<School.Person> back = invitations.get(inviter.id);
+					if (back != null) {
+						back.remove(p);
+					}
+				}
+				school.befriend(p, inviter);
+				return ApiServer.ok();
+			}
+		}));
+
+		server.register("Friend.FriendDel", refusing(new ApiServer.ApiMethod() {
+			@Override
+			public JsonObject call(ApiRequest r) {
+				School.Person p = school.requireUser(r.param("userID"));
+				School.Person friend = school.requireUser(r.param("toUserID"));
+				if (school.friendship(p, friend) == null) {
+					throw new ApiServer.Failure("对方不是您的好友");
+				}
+				school.unfriend(p, friend);
+				return ApiServer.ok();
+			}
+		}));
+
+		ApiServer.ApiMethod family = refusing(new ApiServer.ApiMethod() {
+			@Override
+			public JsonObject call(ApiRequest r) {
+				School.Person p = school.requireUser(r.param("userId"));
+				School.Person relative = school.requireUser(r.param("familyUserId"));
+				if (p == relative) {
+					throw new ApiServer.Failure("不能把自己设为亲属");
+				}
+				school.setFamily(p, relative, "Friend.SetFamily".equals(r.method()));
+				return ApiServer.ok();
+			}
+		});
+		server.register("Friend.SetFamily", family);
+		server.register("Friend.DelFamily", family);
+
+		server.register("Friend.GetUserRelation", new ApiServer.ApiMethod() {
+			@Override
+			public JsonObject call(ApiRequest r) {
+				School.Person p = school.requireUser(r.param("userId"));
+				School.Person other = school.requireUser(r.param("toUserId"));
+				if (school.friendship(p, other) == null) {
+					throw new ApiServer.Failure("对方不是您的好友");
+				}
+				JsonObject reply = ApiServer.ok();
+				reply.add("gxi", relation(school, p, other));
+				return reply;
+			}
+		});
+
+		server.register("User.Get", new ApiServer.ApiMethod() {
+			@Override
+			public JsonObject call(ApiRequest r) {
+				return ApiServer.okObj("User", publicUser(school, school.requireUser(r.param("userID"))));
+			}
+		});
+
+		server.register("User.GetUseByLoginName", new ApiServer.ApiMethod() {
+			@Override
+			public JsonObject call(ApiRequest r) {
+				School.Person p = r.param("loginName") == null ? null : school.userByLogin(r.param("loginName").trim());
+				if (p == null) {
+					throw new ApiServer.Failure("用户不存在");
+				}
+				return ApiServer.okObj("User", publicUser(school, p));
+			}
+		});
+
 		// ----- classes and groups
 
 		server.register("OrganizationApi.OrganizationList", new ApiServer.ApiMethod() {
@@ -129,6 +290,61 @@ public class ContactMethods {
 				return ApiServer.ok();
 			}
 		});
+	}
+
+	/** The method's failures as ErrCode 1 with the message, which the invite, add, search and relative screens show. */
+	private static ApiServer.ApiMethod refusing(final ApiServer.ApiMethod method) {
+		return new ApiServer.ApiMethod() {
+			@Override
+			public JsonObject call(ApiRequest r) {
+				try {
+					return method.call(r);
+				} catch (ApiServer.Failure e) {
+					JsonObject reply = new JsonObject();
+					JsonObject error = new JsonObject();
+					error.addProperty("ErrCode", 1);
+					error.addProperty("SubCode", 2);
+					error.addProperty("ErrMsg", e.getMessage());
+					reply.add("Error", error);
+					return reply;
+				}
+			}
+		};
+	}
+
+	/** The people whose name holds the text, or whose login name or mobile is it; a failure if it is blank. */
+	private static List<School.Person> matching(List<School.Person> people, String text, String blankMessage) {
+		if (School.isBlank(text)) {
+			throw new ApiServer.Failure(blankMessage);
+		}
+		text = text.trim();
+		List<School.Person> result = new ArrayList<School.Person>();
+		for (School.Person p : people) {
+			if ((p.name != null && p.name.contains(text)) || text.equals(p.loginName) || text.equals(p.mobile)) {
+				result.add(p);
+			}
+		}
+		return result;
+	}
+
+	/** The friendship of p with a friend as the app's Gxi (and the head of MyFriends) reads it. */
+	private static JsonObject relation(School school, School.Person p, School.Person friend) {
+		School.Friendship f = school.friendship(p, friend);
+		JsonObject o = new JsonObject();
+		o.addProperty("FriendsID", f.id);
+		o.addProperty("F_UserID", p.id);
+		o.addProperty("F_FriendUserID", friend.id);
+		o.addProperty("F_IsFamilyMember", school.isFamily(p, friend));
+		o.addProperty("CreateOn", School.formatDate(f.since));
+		return o;
+	}
+
+	private static int number(String text, int otherwise) {
+		try {
+			return Math.max(1, Integer.parseInt(text.trim()));
+		} catch (RuntimeException e) {
+			return otherwise;
+		}
 	}
 
 	private static JsonArray array(JsonObject o, String name) {
