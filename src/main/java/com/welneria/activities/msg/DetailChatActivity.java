@@ -149,6 +149,13 @@ public class DetailChatActivity extends EJTActivity implements
 
             initFbViews();
         }
+        // 互动情况未附加通知内容时，附加到文本列表，所有读者都能看到通知
+        ListView noticeList = (ListView) findViewById(R.id.vote_listview);
+        if (noticeList.getHeaderViewsCount() + ((ListView) findViewById(R.id.vote_expandablelistview)).getHeaderViewsCount() == 0) {
+            noticeList.addHeaderView(headerView);
+            noticeList.setAdapter(new ContentListAdapter(this, fbContentList));
+            noticeList.setVisibility(View.VISIBLE);
+        }
 
         // Each request class keeps this activity as its callback so newFeadback runs after a
         // submit. Every register here is paired with an unregister in onDestroy.
