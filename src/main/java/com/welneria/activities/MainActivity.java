@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -158,18 +159,39 @@ public class MainActivity extends EJTActivity implements FragmentCallBack, INewT
 	 */
 	public static class MsgEntriesFragment extends ListFragment {
 		/** 各入口打开的界面，与 R.array.msg_entries 的顺序一致 */
-		private static final Class<?>[] ENTRY_SCREENS = {};
+		private static final Class<?>[] ENTRY_SCREENS = { MsgListActivity.class, MsgListActivity.class };
+		/** 前两项（通知、内部通知）打开的列表类型 */
+		private static final String[] MSG_LIST_TYPES = { MsgListActivity.TYPE_ALL, MsgListActivity.TYPE_INNER };
 
 		@Override
 		public void onActivityCreated(Bundle savedInstanceState) {
 			super.onActivityCreated(savedInstanceState);
+			// 列表头：输入关键字搜索通知，关键字为空时不打开
+			final View search = getActivity().getLayoutInflater().inflate(R.layout.msg_search_header, null);
+			search.findViewById(R.id.msg_search_btn).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					String kw = ((EditText) search.findViewById(R.id.msg_search_kw)).getText().toString().trim();
+					if (kw.length() > 0) {
+						startActivity(new Intent(getActivity(), MsgListActivity.class)
+								.putExtra(MsgListActivity.EXTRA_TYPE, MsgListActivity.TYPE_SEARCH)
+								.putExtra(MsgListActivity.EXTRA_SEARCH_KW, kw));
+					}
+				}
+			});
+			getListView().addHeaderView(search, null, false);
 			setListAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
 					getResources().getStringArray(R.array.msg_entries)));
 		}
 
 		@Override
 		public void onListItemClick(ListView l, View v, int position, long id) {
-			startActivity(new Intent(getActivity(), ENTRY_SCREENS[position]));
+			position -= l.getHeaderViewsCount();
+			Intent intent = new Intent(getActivity(), ENTRY_SCREENS[position]);
+			if (position < MSG_LIST_TYPES.length) {
+				intent.putExtra(MsgListActivity.EXTRA_TYPE, MSG_LIST_TYPES[position]);
+			}
+			startActivity(intent);
 		}
 	}
 }
