@@ -26,6 +26,10 @@ public class ContactMethods {
 
 	/** Type code of a friend invitation in Post.NewMsgCount (the app's PushPrefConstants). */
 	static final int EVENT_NEW_FRIEND = 6;
+	/** A plain grey picture, served as the avatar of users who have none. */
+	private static final String DEFAULT_AVATAR_PNG =
+			"iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAYAAADED76LAAAAE0lEQVR42mOYN2/ef3yYYWQoAADbG7ZBJUQiLAAAAABJRU5ErkJggg==";
+	private static volatile ApiServer server;
 
 	/** A group a user made: its name, maker and members. */
 	static class Group {
@@ -37,6 +41,8 @@ public class ContactMethods {
 
 	static void register(final ApiServer server) {
 		final School school = server.school();
+		ContactMethods.server = server;
+		server.putFile("avatar.png", "image/png", java.util.Base64.getDecoder().decode(DEFAULT_AVATAR_PNG));
 		/** invited user id -> the users who invited it, oldest first */
 		final Map<Integer, Set<School.Person>> invitations = new LinkedHashMap<Integer, Set<School.Person>>();
 		final Map<Integer, Group> groups = new LinkedHashMap<Integer, Group>();
@@ -59,7 +65,7 @@ public class ContactMethods {
 					o.addProperty("U_LoginName", f.loginName);
 					o.addProperty("U_CName", f.name);
 					o.addProperty("U_MobileNo", f.mobile);
-					o.addProperty("U_Avatar", f.avatar);
+					o.addProperty("U_Avatar", avatar(f));
 					list.add(o);
 				}
 				JsonObject reply = list(list);
@@ -404,7 +410,13 @@ public class ContactMethods {
 	static JsonObject publicUser(School school, School.Person p) {
 		JsonObject o = AccountMethods.user(school, p);
 		o.remove("U_Password");
+		o.addProperty("U_Avatar", avatar(p));
 		return o;
+	}
+
+	/** The user's avatar, or the default one: the contact screens show every user's picture. */
+	static String avatar(School.Person p) {
+		return p.avatar != null ? p.avatar : server.baseUrl() + "/files/avatar.png";
 	}
 
 	/** Success with a whole list (one page) in List. */

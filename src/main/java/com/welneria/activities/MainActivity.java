@@ -86,6 +86,8 @@ public class MainActivity extends EJTActivity implements FragmentCallBack, INewT
 						.replace(R.id.content_layout, mTabFragments[index]).commit();
 			}
 		});
+		mTabFragments[TAB_CONTACTS] = new com.welneria.app.fragment.ContactsFragment();
+		com.welneria.app.fragment.ContactsFragment.registerINewTabMsgCallback(this);
 		mTabBar.selectIndex(TAB_MSG);
 	}
 
