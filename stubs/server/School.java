@@ -315,15 +315,18 @@ public class School {
 	/** "userId>relativeId": the user has set the other as a relative. */
 	private final java.util.Set<String> family = new java.util.HashSet<String>();
 
-	/** The teachers of a class and the relatives of its students, in id order. */
+	/** The relatives of a class's students, then its teachers, each in id order. */
 	public synchronized List<Person> classMembers(int classId) {
 		List<Person> result = new ArrayList<Person>();
 		for (Person p : users.values()) {
-			boolean member = p.classes.contains(classId);
 			for (int sid : p.students) {
-				member |= students.get(sid).classId == classId;
+				if (students.get(sid).classId == classId && !result.contains(p)) {
+					result.add(p);
+				}
 			}
-			if (member) {
+		}
+		for (Person p : users.values()) {
+			if (p.classes.contains(classId)) {
 				result.add(p);
 			}
 		}

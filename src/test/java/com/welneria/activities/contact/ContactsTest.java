@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelvirel.components.TabBar;
+import com.pelvirel.config.PreferenceConfig;
+import com.pelvirel.config.SmkConfig;
 import com.welneria.R;
 import com.welneria.Wait;
 import com.welneria.action.pinyin.SideBar;
@@ -24,12 +29,15 @@ import com.welneria.app.fragment.ContactsFragment;
 import com.welneria.app.smack.SmackImpl;
 import com.welneria.imgbrowser.ImagePagerActivity;
 import com.welneria.service.EjtMainService;
+import com.welneria.ybpush.YbMsgHandler;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,8 +59,19 @@ public class ContactsTest {
 	}
 
 	/** Logs in and opens the main screen's contacts tab. */
+	/** Logs in (waiting for the XMPP log-in, which a next log-in would otherwise be refused during) and opens the tab. */
 	private ContactsFragment openContacts(String account, String password) {
-		return openContacts(LoginTestAccess.login(account, password));
+		Intent mainScreen = LoginTestAccess.login(account, password);
+		waitXmpp();
+		return openContacts(mainScreen);
+	}
+
+	private void waitXmpp() {
+		Wait.until("the XMPP log-in", new Wait.Condition() {
+			public boolean holds() {
+				return service.isAuthenticated();
+			}
+		});
 	}
 
 	private ContactsFragment openContacts(Intent mainScreen) {
@@ -75,13 +94,7 @@ public class ContactsTest {
 
 	@Test
 	public void friendsListSortsByPinyinWithIndexOpensChatAndFillsRoster() {
-		Intent mainScreen = LoginTestAccess.login("zhangmin", "teach123");
-		Wait.until("the XMPP log-in", new Wait.Condition() {
-			public boolean holds() {
-				return service.isAuthenticated();
-			}
-		});
-		openContacts(mainScreen);
+		openContacts("zhangmin", "teach123");
 		ListView list = friendsList();
 		assertEquals(3, list.getAdapter().getCount());
 		String[] names = { "陈静", "李强", "王丽" };
@@ -258,5 +271,139 @@ public class ContactsTest {
 		assertEquals("陈静", text(list.getAdapter().getView(0, null, list), R.id.title));
 		School school = ApiServer.get().school();
 		assertTrue(school.friendsOf(school.user(201)).contains(school.user(202)));
+	}
+
+	/** Waits until a list shows this many rows. */
+	private static void waitRows(final ListView list, final int rows) {
+		Wait.until(rows + " rows", new Wait.Condition() {
+			public boolean holds() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+			}
+		});
+	}
+
+	@Test
+	public void myClassesListTheClassAndItsMembersTeachersFirst() {
+		openContacts("zhangmin", "teach123");
+		AB_MyKindergartenActivity classes = openFromTab(R.id.ab_main_btnMykindergatenId, AB_MyKindergartenActivity.class);
+		ListView list = (ListView) classes.findViewById(R.id.ab_myKindergarten_listviewId);
+		waitRows(list, 1);
+		assertEquals("大一班", text(list.getAdapter().getView(0, null, list), R.id.name));
+		list.performItemClick(null, 0, 0);
+		AB_SchoolTeacherActivity members = Robolectric.buildActivity(AB_SchoolTeacherActivity.class,
+				shadowOf(classes).getNextStartedActivity()).setup().get();
+		assertEquals("大一班", text(members.getWindow().getDecorView(), R.id.teacher));
+		list = (ListView) members.findViewById(R.id.ab_myKindergarten_listviewId);
+		waitRows(list, 3);
+		String[] names = { "王丽", "张敏", "陈静" };
+		for (int i = 0; i < 3; i++) {
+			TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name);
+			assertEquals(names[i], name.getText().toString());
+			assertEquals(i < 2, name.getCompoundDrawables()[2] != null);
+		}
+		list.performItemClick(null, 2, 0);
+		Intent card = shadowOf(members).getNextStartedActivity();
+		assertEquals(AB_InformationActivity.class.getName(), card.getComponent().getClassName());
+		assertEquals("chenjing", card.getStringExtra("friendloginname"));
+	}
+
+	@Test
+	public void groupIsCreatedFromPickedMembersListedWithItsMembersAndDeleted() {
+		openContacts("zhangmin", "teach123");
+		tab.findViewById(R.id.ab_main_btnQunzuId).performClick();
+		ActivityController<AB_ListGroupActivity> groupsScreen = Robolectric.buildActivity(AB_ListGroupActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		AB_ListGroupActivity groups = groupsScreen.get();
+		ListView list = (ListView) groups.findViewById(R.id.ab_myKindergarten_listviewId);
+		waitRows(list, 0);
+
+		groups.findViewById(R.id.ab_moreId).performClick();
+		AddMyGroupActivity classes = Robolectric.buildActivity(AddMyGroupActivity.class,
+				shadowOf(groups).getNextStartedActivity()).setup().get();
+		ListView rows = (ListView) classes.findViewById(R.id.ab_myKindergarten_listviewId);
+		waitRows(rows, 1);
+		rows.performItemClick(null, 0, 0);
+		Check_SchoolTeacherActivity picker = Robolectric.buildActivity(Check_SchoolTeacherActivity.class,
+				shadowOf(classes).getNextStartedActivity()).setup().get();
+		rows = (ListView) picker.findViewById(R.id.ab_myKindergarten_listviewId);
+		waitRows(rows, 3);
+		TextView chenjing = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.name);
+		assertEquals("陈静", chenjing.getText().toString());
+		chenjing.performClick();
+		picker.findViewById(R.id.ab_shoolteahaoyouId).performClick();
+		AddGroup naming = Robolectric.buildActivity(AddGroup.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+		((EditText) naming.findViewById(R.id.mission_list_search_et)).setText("家委会");
+		naming.findViewById(R.id.cest).performClick();
+		waitToast("创建成功");
+
+		groupsScreen.newIntent(shadowOf(naming).getNextStartedActivity());
+		waitRows(list, 1);
+		assertEquals("家委会", text(list.getAdapter().getView(0, null, list), R.id.tv_by_bus));
+		list.performItemClick(null, 0, 0);
+		AB_GroupDetailActivity detail = Robolectric.buildActivity(AB_GroupDetailActivity.class,
+				shadowOf(groups).getNextStartedActivity()).setup().get();
+		View screen = detail.getWindow().getDecorView();
+		waitText(screen, R.id.tv_count, "家委会(2人)");
+		GridView members = (GridView) detail.findViewById(R.id.gv_announcement);
+		assertEquals(2, members.getAdapter().getCount());
+
+		detail.findViewById(R.id.ab_moreId).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitToast("删除群组成功");
+		assertTrue(detail.isFinishing());
+		groupsScreen.newIntent(shadowOf(detail).getNextStartedActivity());
+		waitRows(list, 0);
+	}
+
+	private void assertRows(int visibility) {
+		int[] rows = { R.id.ab_main_btnMykindergatenId, R.id.ab_main_btnQunzuId, R.id.ab_main_btnNewpepleId,
+				R.id.ab_min_addfriendsId };
+		for (int id : rows) {
+			assertEquals(visibility, tab.findViewById(id).getVisibility());
+		}
+	}
+
+	/** Opens the tab for a user while the school hides the class row and forbids parents to chat. */
+	private void openWithSchoolFlagsOff(String account, String password) {
+		School.Conf conf = ApiServer.get().school().conf();
+		conf.showMyClass = false;
+		conf.canParentChat = false;
+		try {
+			openContacts(account, password);
+		} finally {
+			conf.showMyClass = true;
+			conf.canParentChat = true;
+		}
+	}
+
+	@Test
+	public void parentSeesNoClassGroupOrFriendRowsWhenTheSchoolFlagsAreOff() {
+		openWithSchoolFlagsOff("chenjing", "parent123");
+		assertRows(View.GONE);
+	}
+
+	@Test
+	public void teacherKeepsAllRowsWhenTheSchoolFlagsAreOff() {
+		openWithSchoolFlagsOff("zhangmin", "teach123");
+		assertRows(View.VISIBLE);
+	}
+
+	@Test
+	public void newFriendsBadgeShowsTheCountAndOpeningThemClearsItAndTheTabs() {
+		Intent mainScreen = LoginTestAccess.login("zhangmin", "teach123");
+		SmkConfig config = PreferenceConfig.getPreferenceConfig(RuntimeEnvironment.getApplication());
+		config.loadConfig();
+		config.setInt(YbMsgHandler.newFriendNumKey, 2);
+		openContacts(mainScreen);
+		assertEquals("2", text(tab, R.id.unread_msg_newfriend));
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.unread_msg_newfriend).getVisibility());
+		main.newTabFriendCount(2);
+
+		openFromTab(R.id.ab_main_btnNewpepleId, AB_TempFriendActivity.class);
+		assertEquals(View.GONE, tab.findViewById(R.id.unread_msg_newfriend).getVisibility());
+		config.loadConfig();
+		assertEquals(0, config.getInt(YbMsgHandler.newFriendNumKey, -1));
+		TabBar tabs = (TabBar) ((ViewGroup) main.findViewById(R.id.ll_main)).getChildAt(0);
+		assertEquals("联系人", tabs.getTextView(MainActivity.TAB_CONTACTS).getText().toString());
 	}
 }
