@@ -25,12 +25,15 @@ import com.welneria.action.pinyin.SideBar;
 import com.welneria.activities.LoginTestAccess;
 import com.welneria.activities.MainActivity;
 import com.welneria.activities.message.NewChatActivity;
+import com.welneria.activities.msg.NewPostActivity;
+import com.welneria.app.bean.SelectedOrgin;
 import com.welneria.app.fragment.ContactsFragment;
 import com.welneria.app.smack.SmackImpl;
 import com.welneria.imgbrowser.ImagePagerActivity;
 import com.welneria.service.EjtMainService;
 import com.welneria.ybpush.YbMsgHandler;
 
+import org.jivesoftware.smack.Roster;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.host.Host;
 import stubs.server.ApiServer;
@@ -93,8 +99,19 @@ public class ContactsTest {
 	}
 
 	@Test
-	public void friendsListSortsByPinyinWithIndexOpensChatAndFillsRoster() {
-		openContacts("zhangmin", "teach123");
+	public void friendsListSortsByPinyinWithIndexOpensChatAndFillsRoster() throws Exception {
+		Intent mainScreen = LoginTestAccess.login("zhangmin", "teach123");
+		waitXmpp();
+		final Roster roster = SmackImpl.mXMPPConnection.getRoster();
+		if (roster.getEntry("chenjing@203.0.113.10") != null) {
+			roster.removeEntry(roster.getEntry("chenjing@203.0.113.10"));
+		}
+		Wait.until("the friend out of the roster", new Wait.Condition() {
+			public boolean holds() {
+				return !roster.contains("chenjing@203.0.113.10");
+			}
+		});
+		openContacts(mainScreen);
 		ListView list = friendsList();
 		assertEquals(3, list.getAdapter().getCount());
 		String[] names = { "陈静", "李强", "王丽" };
@@ -105,7 +122,11 @@ public class ContactsTest {
 			assertEquals(letters[i], text(row, R.id.catalog));
 			assertEquals(View.VISIBLE, row.findViewById(R.id.catalog).getVisibility());
 		}
-		assertTrue(SmackImpl.mXMPPConnection.getRoster().contains("chenjing@203.0.113.10"));
+		Wait.until("the friend in the roster", new Wait.Condition() {
+			public boolean holds() {
+				return roster.contains("chenjing@203.0.113.10");
+			}
+		});
 
 		SideBar bar = (SideBar) tab.findViewById(R.id.mySideBar);
 		TextView overlay = (TextView) tab.findViewById(R.id.dialog);
@@ -318,8 +339,9 @@ public class ContactsTest {
 		waitRows(list, 0);
 
 		groups.findViewById(R.id.ab_moreId).performClick();
-		AddMyGroupActivity classes = Robolectric.buildActivity(AddMyGroupActivity.class,
-				shadowOf(groups).getNextStartedActivity()).setup().get();
+		ActivityController<AddMyGroupActivity> classesScreen = Robolectric.buildActivity(AddMyGroupActivity.class,
+				shadowOf(groups).getNextStartedActivity()).setup();
+		AddMyGroupActivity classes = classesScreen.get();
 		ListView rows = (ListView) classes.findViewById(R.id.ab_myKindergarten_listviewId);
 		waitRows(rows, 1);
 		rows.performItemClick(null, 0, 0);
@@ -336,6 +358,8 @@ public class ContactsTest {
 		naming.findViewById(R.id.cest).performClick();
 		waitToast("创建成功");
 
+		// singleTask: the list comes back to the top, the screens above it close
+		classesScreen.destroy();
 		groupsScreen.newIntent(shadowOf(naming).getNextStartedActivity());
 		waitRows(list, 1);
 		assertEquals("家委会", text(list.getAdapter().getView(0, null, list), R.id.tv_by_bus));
@@ -346,6 +370,11 @@ public class ContactsTest {
 		waitText(screen, R.id.tv_count, "家委会(2人)");
 		GridView members = (GridView) detail.findViewById(R.id.gv_announcement);
 		assertEquals(2, members.getAdapter().getCount());
+		ViewGroup parent = (ViewGroup) members.getParent();
+		parent.getChildAt(parent.indexOfChild(members) + 1).performClick();
+		Intent post = shadowOf(detail).getNextStartedActivity();
+		assertEquals(NewPostActivity.class.getName(), post.getComponent().getClassName());
+		assertEquals("家委会", ((SelectedOrgin) post.getSerializableExtra("ENTRY_EXTRA_DATA")).getO_Name());
 
 		detail.findViewById(R.id.ab_moreId).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -405,5 +434,86 @@ public class ContactsTest {
 		assertEquals(0, config.getInt(YbMsgHandler.newFriendNumKey, -1));
 		TabBar tabs = (TabBar) ((ViewGroup) main.findViewById(R.id.ll_main)).getChildAt(0);
 		assertEquals("联系人", tabs.getTextView(MainActivity.TAB_CONTACTS).getText().toString());
+	}
+
+	@Test
+	public void findingSomeoneWhoIsAlreadyAFriendOpensTheirCardInstead() {
+		openContacts("zhangmin", "teach123");
+		friendsList();
+		AB_AddSearcherFriendsActivity find = openFromTab(R.id.ab_min_addfriendsId, AB_AddSearcherFriendsActivity.class);
+		((EditText) find.findViewById(R.id.ed_add_searcherfriendsId)).setText("王丽");
+		find.findViewById(R.id.ab_add_searcher_friendsId).performClick();
+		AB_SearcherFriendsDetailsActivity details = openOnlyRow(find,
+				(ListView) find.findViewById(R.id.ab_search_listviewId), "王丽");
+		assertTrue(details.isFinishing());
+		Intent card = shadowOf(details).getNextStartedActivity();
+		assertEquals(AB_InformationActivity.class.getName(), card.getComponent().getClassName());
+		assertEquals("wangli", card.getStringExtra("friendloginname"));
+	}
+
+	@Test
+	public void aGroupNeedsANameAndMembersAndACheckedClassBringsAllItsMembers() {
+		openContacts("zhangmin", "teach123");
+		ActivityController<AddMyGroupActivity> classesScreen = Robolectric.buildActivity(AddMyGroupActivity.class).setup();
+		AddMyGroupActivity classes = classesScreen.get();
+		ListView rows = (ListView) classes.findViewById(R.id.ab_myKindergarten_listviewId);
+		waitRows(rows, 1);
+		classes.findViewById(R.id.ab_myHaoyouId).performClick();
+		AddGroup naming = Robolectric.buildActivity(AddGroup.class, shadowOf(classes).getNextStartedActivity()).setup().get();
+		naming.findViewById(R.id.cest).performClick();
+		assertEquals("群组名不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) naming.findViewById(R.id.mission_list_search_et)).setText("空群");
+		naming.findViewById(R.id.cest).performClick();
+		waitToast("创建失败");
+
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.check_img).performClick();
+		classes.findViewById(R.id.ab_myHaoyouId).performClick();
+		naming = Robolectric.buildActivity(AddGroup.class, shadowOf(classes).getNextStartedActivity()).setup().get();
+		((EditText) naming.findViewById(R.id.mission_list_search_et)).setText("大一班全体");
+		naming.findViewById(R.id.cest).performClick();
+		waitToast("创建成功");
+		classesScreen.destroy();
+		AB_ListGroupActivity groups = Robolectric.buildActivity(AB_ListGroupActivity.class,
+				shadowOf(naming).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) groups.findViewById(R.id.ab_myKindergarten_listviewId);
+		waitRows(list, 1);
+		list.performItemClick(null, 0, 0);
+		AB_GroupDetailActivity detail = Robolectric.buildActivity(AB_GroupDetailActivity.class,
+				shadowOf(groups).getNextStartedActivity()).setup().get();
+		waitText(detail.getWindow().getDecorView(), R.id.tv_count, "大一班全体(3人)");
+		detail.findViewById(R.id.ab_moreId).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitToast("删除群组成功");
+	}
+
+	@Test
+	public void latinNamesSortUnderTheirLetterSameLettersByPinyinAndOthersLastUnderHash() {
+		School school = ApiServer.get().school();
+		School.Person me = school.user(102);
+		List<School.Person> added = new ArrayList<School.Person>();
+		for (String name : new String[] { "Amy", "8号", "万芳" }) {
+			School.Person p = school.register("1370000000" + added.size(), "pw", name, null, School.ROLE_PARENT);
+			school.befriend(me, p);
+			added.add(p);
+		}
+		try {
+			openContacts("zhangmin", "teach123");
+			ListView list = friendsList();
+			String[] names = { "Amy", "陈静", "李强", "万芳", "王丽", "8号" };
+			String[] letters = { "A", "C", "L", "W", null, "#" };
+			assertEquals(names.length, list.getAdapter().getCount());
+			for (int i = 0; i < names.length; i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				assertEquals(names[i], text(row, R.id.title));
+				assertEquals(letters[i] == null ? View.GONE : View.VISIBLE, row.findViewById(R.id.catalog).getVisibility());
+				if (letters[i] != null) {
+					assertEquals(letters[i], text(row, R.id.catalog));
+				}
+			}
+		} finally {
+			for (School.Person p : added) {
+				school.unfriend(me, p);
+			}
+		}
 	}
 }
