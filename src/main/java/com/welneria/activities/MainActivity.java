@@ -17,6 +17,7 @@ import com.pelvirel.components.TabBar;
 import com.welneria.R;
 import com.welneria.app.EJTActivity;
 import com.welneria.app.FragmentCallBack;
+import com.welneria.app.fragment.FriendsFragment;
 import com.welneria.service.EjtMainService;
 import com.welneria.service.INewTabMsgCallback;
 import com.welneria.ybpush.YbMsgHandler;
@@ -71,6 +72,8 @@ public class MainActivity extends EJTActivity implements FragmentCallBack, INewT
 
 		mTabNames = getResources().getStringArray(R.array.main_tabs);
 		mTabFragments = new Fragment[] { new MsgEntriesFragment(), new Fragment(), new Fragment(), new Fragment() };
+		mTabFragments[TAB_FRIENDS] = new FriendsFragment();
+		FriendsFragment.registerINewTabMsgCallback(this);
 		mTabBar = new TabBar(this);
 		((LinearLayout) findViewById(R.id.ll_main)).addView(mTabBar);
 		mTabBar.setItemSelectBackgroundResid(R.color.layout_bg);
