@@ -80,8 +80,11 @@ public class SpaceMethods {
 			@Override
 			public JsonObject call(ApiRequest r) {
 				final School.Person p = school.requireUser(r.param("userId"));
-				final Set<Integer> authors = new HashSet<Integer>(); // friends: from School once branch contacts keeps them
+				final Set<Integer> authors = new HashSet<Integer>();
 				authors.add(p.id);
+				for (School.Person friend : school.friendsOf(p)) {
+					authors.add(friend.id);
+				}
 				return space.page(r, new Filter() {
 					public boolean shows(Post post) {
 						return authors.contains(post.userId);
