@@ -4,7 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +25,13 @@ import android.widget.TextView;
 import com.welneria.R;
 import com.welneria.Wait;
 import com.welneria.activities.contact.AB_InformationActivity;
+import com.welneria.activities.friends.Bimp;
+import com.welneria.activities.friends.PhotoActivity;
+import com.welneria.activities.friends.PublishActivity;
+import com.welneria.activities.friends.TestPicActivity;
 import com.welneria.activities.friends.XListView;
+import com.welneria.api.space.SpaceFriendRequest;
+import com.welneria.app.bean.Article;
 import com.welneria.api.space.SpaceSendRequest;
 import com.welneria.app.bean.SendPublished;
 import com.welneria.app.fragment.FriendsFragment;
@@ -26,17 +42,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import stubs.host.Host;
 import stubs.host.StandInRunner;
 
 @RunWith(StandInRunner.class)
 public class SpaceTest {
+	private ActivityController<MainActivity> mainController;
 	private MainActivity main;
 	private XListView list;
 
@@ -48,12 +72,24 @@ public class SpaceTest {
 	/** Logs in and opens the main screen's friends' tab. */
 	private FriendsFragment openSpace(String account, String password) {
 		LoginTest.login(account, password);
-		main = Robolectric.buildActivity(MainActivity.class, LoginTest.nextScreen()).setup().get();
+		mainController = Robolectric.buildActivity(MainActivity.class, LoginTest.nextScreen()).setup();
+		main = mainController.get();
 		((ViewGroup) main.findViewById(R.id.ll_main)).findViewWithTag(MainActivity.TAB_FRIENDS).performClick();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		FriendsFragment space = (FriendsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_layout);
 		list = (XListView) space.getView().findViewById(R.id.lsview);
+		waitLoaded();
+		list.findViewById(R.id.radio_friend).performClick();
+		waitLoaded();
 		return space;
+	}
+
+	private void waitLoaded() {
+		Wait.until("the list loaded", new Wait.Condition() {
+			public boolean holds() {
+				return list.getAdapter() != null && main.findViewById(R.id.loading).getVisibility() == View.GONE;
+			}
+		});
 	}
 
 	private int rows() {
@@ -77,6 +113,17 @@ public class SpaceTest {
 		});
 	}
 
+	/** Touches the list's footer and waits for the next page. */
+	private void loadMore() {
+		final int before = rows();
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		Wait.until("the next page", new Wait.Condition() {
+			public boolean holds() {
+				return rows() > before;
+			}
+		});
+	}
+
 	/** Pulls the list down past its header, as a finger does. */
 	private void pull() {
 		long t = SystemClock.uptimeMillis();
@@ -94,6 +141,8 @@ public class SpaceTest {
 
 	@Test
 	public void friendsFeedShowsNewestFirstTenAPageAndLoadsMore() throws Exception {
+		post(202, "not a friend's");
+		post(103, "a friend's");
 		for (int i = 1; i <= 10; i++) {
 			post(102, "feed " + i);
 		}
@@ -120,17 +169,140 @@ public class SpaceTest {
 		assertEquals(AB_InformationActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals("zhangmin", card.getStringExtra("friendloginname"));
 
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		Wait.until("the second page", new Wait.Condition() {
-			public boolean holds() {
-				return rows() > 10;
-			}
-		});
+		loadMore();
 		assertEquals("feed 1", text(row(10), R.id.feed_item_etv_content));
+		assertEquals("a friend's", text(row(11), R.id.feed_item_etv_content));
+		assertEquals("李强", text(row(11), R.id.feed_item_htv_name));
 
 		post(102, "feed 12");
 		pull();
 		waitFirst("feed 12");
 		assertEquals(10, rows());
+
+		list.findViewById(R.id.radio_grow).performClick();
+		waitLoaded();
+		assertEquals("feed 3", text(row(9), R.id.feed_item_etv_content));
+		loadMore();
+		assertEquals("feed 1", text(row(11), R.id.feed_item_etv_content));
+	}
+
+	@Test
+	public void newPostWithCameraAndAlbumPicturesComesFirstInTheFeeds() throws Exception {
+		String albumPicture = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg").getPath());
+		MediaProvider.path = albumPicture;
+		ProviderInfo media = new ProviderInfo();
+		media.authority = "media";
+		Robolectric.buildContentProvider(MediaProvider.class).create(media);
+		openSpace("zhangmin", "teach123");
+		main.findViewById(R.id.publish_dongtai).performClick();
+		ActivityController<PublishActivity> publishing = Robolectric.buildActivity(PublishActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		PublishActivity publish = publishing.get();
+		final GridView grid = (GridView) publish.findViewById(R.id.publish_grid);
+
+		grid.performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		publishing.pause().stop().restart().start();
+		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+		publishing.resume();
+		waitPictures(grid, 1);
+
+		grid.performItemClick(null, 1, 1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		TestPicActivity album = Robolectric.buildActivity(TestPicActivity.class, shadowOf(publish).getNextStartedActivity())
+				.setup().get();
+		GridView albumGrid = (GridView) album.findViewById(R.id.gridview);
+		albumGrid.performItemClick(null, 0, 0);
+		album.findViewById(R.id.bt).performClick();
+		assertTrue(album.isFinishing());
+		publishing.pause().stop().restart().start().resume();
+		waitPictures(grid, 2);
+
+		grid.performItemClick(null, 1, 1);
+		Intent preview = shadowOf(publish).getNextStartedActivity();
+		assertEquals(1, preview.getIntExtra("ID", -1));
+		PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, preview).setup().get();
+		assertEquals(2, ((ViewPager) photo.findViewById(R.id.viewpager)).getAdapter().getCount());
+
+		((TextView) publish.findViewById(R.id.publish_content)).setText("新动态[微笑]");
+		publish.findViewById(R.id.publish_send).performClick();
+		Wait.until("the post sent", new Wait.Condition() {
+			public boolean holds() {
+				return "发送成功！".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(publish.isFinishing());
+		mainController.pause().resume();
+		waitFirst("新动态[微笑]");
+		assertEquals(2, ((GridView) row(0).findViewById(R.id.feed_item_imgs)).getAdapter().getCount());
+		Article inFriendsFeed = SpaceFriendRequest.FriendPostList("103", "1", "10").getList().get(0);
+		assertEquals("新动态[微笑]", inFriendsFeed.getA_Content());
+		assertEquals(2, inFriendsFeed.getAttachments().size());
+		list.findViewById(R.id.radio_grow).performClick();
+		waitLoaded();
+		assertEquals("新动态[微笑]", text(row(0), R.id.feed_item_etv_content));
+	}
+
+	private void waitPictures(final GridView grid, final int n) {
+		Wait.until(n + " pictures", new Wait.Condition() {
+			public boolean holds() {
+				return Bimp.bmp.size() == n && grid.getAdapter().getCount() == n + 1;
+			}
+		});
+	}
+
+	/** Writes a small JPEG, as the camera does, and returns its path. */
+	private static String picture(String path) throws Exception {
+		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		new File(path).getParentFile().mkdirs();
+		ImageIO.write(image, "jpg", new File(path));
+		return path;
+	}
+
+	/** The device's pictures as MediaStore answers: one, in album "Camera"; a scanned file keeps its path. */
+	public static class MediaProvider extends ContentProvider {
+		static String path;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			List<Object> row = new ArrayList<Object>();
+			for (String column : projection) {
+				row.add(column.equals(MediaStore.Images.Media.DATA) ? path
+						: column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera" : "1");
+			}
+			cursor.addRow(row);
+			return cursor;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

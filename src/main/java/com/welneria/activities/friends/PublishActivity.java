@@ -95,12 +95,12 @@ public class PublishActivity extends EJTActivity {
 				finish();
 			}
 		});
-		update();
 	}
 
+	/** Coming back from the camera (after onActivityResult), the album or the preview. */
 	@Override
-	protected void onRestart() {
-		super.onRestart();
+	protected void onResume() {
+		super.onResume();
 		update();
 	}
 
