@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.welneria.R;
 import com.welneria.Wait;
 import com.welneria.activities.contact.AB_InformationActivity;
+import com.welneria.activities.friends.AddCommentActivity;
 import com.welneria.activities.friends.Bimp;
 import com.welneria.activities.friends.PhotoActivity;
 import com.welneria.activities.friends.PublishActivity;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -75,7 +78,7 @@ public class SpaceTest {
 		mainController = Robolectric.buildActivity(MainActivity.class, LoginTest.nextScreen()).setup();
 		main = mainController.get();
 		((ViewGroup) main.findViewById(R.id.ll_main)).findViewWithTag(MainActivity.TAB_FRIENDS).performClick();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper();
 		FriendsFragment space = (FriendsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_layout);
 		list = (XListView) space.getView().findViewById(R.id.lsview);
 		waitLoaded();
@@ -244,6 +247,118 @@ public class SpaceTest {
 		list.findViewById(R.id.radio_grow).performClick();
 		waitLoaded();
 		assertEquals("新动态[微笑]", text(row(0), R.id.feed_item_etv_content));
+	}
+
+	@Test
+	public void postScreenShowsTheCommentsAndAddsOneAndTheRowShowsTheNewCounts() throws Exception {
+		post(103, "comment me", new byte[] { 4, 5 });
+		openSpace("zhangmin", "teach123");
+		waitFirst("comment me");
+
+		row(0).findViewById(R.id.feed_item_layout_commentcount).performClick();
+		Intent fromBox = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("liqiang", fromBox.getStringExtra("userLoginName"));
+		AddCommentActivity boxScreen = Robolectric.buildActivity(AddCommentActivity.class, fromBox).setup().get();
+		boxScreen.findViewById(R.id.feed_item_iv_avatar).performClick();
+		assertEquals("liqiang", shadowOf(boxScreen).getNextStartedActivity().getStringExtra("friendloginname"));
+
+		list.performItemClick(row(0), list.getHeaderViewsCount(), 0);
+		mainController.pause();
+		ActivityController<AddCommentActivity> screen = Robolectric.buildActivity(AddCommentActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		final AddCommentActivity comments = screen.get();
+		final XListView commentList = (XListView) comments.findViewById(R.id.current_comment_list);
+		Wait.until("the post", new Wait.Condition() {
+			public boolean holds() {
+				return text(comments.getWindow().getDecorView(), R.id.feed_item_etv_content).equals("comment me");
+			}
+		});
+		assertEquals(1, ((GridView) comments.findViewById(R.id.feed_item_imgs)).getAdapter().getCount());
+		assertEquals("0", text(comments.getWindow().getDecorView(), R.id.feed_item_htv_commentcount));
+
+		comments.findViewById(R.id.chat_sendmsg).performClick();
+		Wait.until("the refusal", new Wait.Condition() {
+			public boolean holds() {
+				return "回复好友失败：评论内容不能为空".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		((TextView) comments.findViewById(R.id.chat_editText)).setText("好看");
+		comments.findViewById(R.id.chat_sendmsg).performClick();
+		Wait.until("the new comment", new Wait.Condition() {
+			public boolean holds() {
+				return commentList.getAdapter().getCount() > commentList.getHeaderViewsCount() + commentList.getFooterViewsCount();
+			}
+		});
+		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", text(comments.getWindow().getDecorView(), R.id.feed_item_htv_commentcount));
+		View comment = commentList.getAdapter().getView(commentList.getHeaderViewsCount(), null, commentList);
+		assertEquals("好看", text(comment, R.id.comment_content));
+		assertEquals("张敏", text(comment, R.id.comment_user_name));
+
+		comments.findViewById(R.id.feed_item_layout_favour).performClick();
+		Wait.until("the like", new Wait.Condition() {
+			public boolean holds() {
+				return text(comments.getWindow().getDecorView(), R.id.feed_item_htv_favourcount).equals("1");
+			}
+		});
+		screen.pause();
+		assertTrue(comments.isFinishing());
+		mainController.resume();
+		assertEquals("1", text(row(0), R.id.feed_item_htv_commentcount));
+		assertEquals("1", text(row(0), R.id.feed_item_htv_favourcount));
+	}
+
+	@Test
+	public void likeCountsOncePerUserAndStaysAfterARefresh() throws Exception {
+		post(103, "like me");
+		openSpace("zhangmin", "teach123");
+		waitFirst("like me");
+		final View first = row(0);
+		first.findViewById(R.id.feed_item_layout_favour).performClick();
+		Wait.until("the like", new Wait.Condition() {
+			public boolean holds() {
+				return text(first, R.id.feed_item_htv_favourcount).equals("1");
+			}
+		});
+		pull();
+		waitLoaded();
+		assertEquals("1", text(row(0), R.id.feed_item_htv_favourcount));
+
+		row(0).findViewById(R.id.feed_item_layout_favour).performClick();
+		Wait.until("the refusal", new Wait.Condition() {
+			public boolean holds() {
+				return "已经赞过了".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		pull();
+		waitLoaded();
+		assertEquals("1", text(row(0), R.id.feed_item_htv_favourcount));
+	}
+
+	@Test
+	public void myPostIsDeletedAfterConfirmingAndStaysGone() throws Exception {
+		post(102, "keep me");
+		post(102, "delete me");
+		openSpace("zhangmin", "teach123");
+		assertEquals(View.GONE, row(0).findViewById(R.id.feed_item_layout_del).getVisibility());
+		list.findViewById(R.id.radio_grow).performClick();
+		waitLoaded();
+		View mine = row(0);
+		assertEquals("delete me", text(mine, R.id.feed_item_etv_content));
+		mine.findViewById(R.id.feed_item_layout_del).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否删除此文章？", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("keep me", text(row(0), R.id.feed_item_etv_content));
+		Wait.until("the deletion", new Wait.Condition() {
+			public boolean holds() {
+				return "删除成功!".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		pull();
+		waitLoaded();
+		assertEquals("keep me", text(row(0), R.id.feed_item_etv_content));
 	}
 
 	private void waitPictures(final GridView grid, final int n) {

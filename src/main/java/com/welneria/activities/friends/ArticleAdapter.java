@@ -240,7 +240,7 @@ public class ArticleAdapter extends BaseAdapter {
 					intent.putExtra("position", realposition);
 					intent.putExtra("friendname", pNickName);
 					intent.putExtra("userAvatarUrl", sAvatar);
-					intent.putExtra("friendloginname", pLoginName);
+					intent.putExtra("userLoginName", pLoginName);
 				
 					// Stores the count before the comment screen opens and gives the fragment
 					// callback this row's position.
