@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.pelvirel.components.TabBar;
 import com.welneria.R;
 import com.welneria.Wait;
 import com.welneria.activities.contact.AB_InformationActivity;
@@ -38,6 +39,7 @@ import com.welneria.api.space.SpaceSendRequest;
 import com.welneria.app.bean.SendPublished;
 import com.welneria.app.fragment.FriendsFragment;
 import com.welneria.imgbrowser.ImagePagerActivity;
+import com.welneria.ybpush.YbMsgHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +62,8 @@ import javax.imageio.ImageIO;
 
 import stubs.host.Host;
 import stubs.host.StandInRunner;
+import stubs.server.ApiServer;
+import stubs.server.School;
 
 @RunWith(StandInRunner.class)
 public class SpaceTest {
@@ -77,7 +81,7 @@ public class SpaceTest {
 		LoginTest.login(account, password);
 		mainController = Robolectric.buildActivity(MainActivity.class, LoginTest.nextScreen()).setup();
 		main = mainController.get();
-		((ViewGroup) main.findViewById(R.id.ll_main)).findViewWithTag(MainActivity.TAB_FRIENDS).performClick();
+		tabs().getChildAt(MainActivity.TAB_FRIENDS * 2).performClick();
 		ShadowLooper.idleMainLooper();
 		FriendsFragment space = (FriendsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_layout);
 		list = (XListView) space.getView().findViewById(R.id.lsview);
@@ -93,6 +97,10 @@ public class SpaceTest {
 				return list.getAdapter() != null && main.findViewById(R.id.loading).getVisibility() == View.GONE;
 			}
 		});
+	}
+
+	private TabBar tabs() {
+		return (TabBar) ((ViewGroup) main.findViewById(R.id.ll_main)).getChildAt(0);
 	}
 
 	private int rows() {
@@ -145,7 +153,7 @@ public class SpaceTest {
 	@Test
 	public void friendsFeedShowsNewestFirstTenAPageAndLoadsMore() throws Exception {
 		post(202, "not a friend's");
-		post(103, "a friend's");
+		post(201, "a friend's");
 		for (int i = 1; i <= 10; i++) {
 			post(102, "feed " + i);
 		}
@@ -175,12 +183,15 @@ public class SpaceTest {
 		loadMore();
 		assertEquals("feed 1", text(row(10), R.id.feed_item_etv_content));
 		assertEquals("a friend's", text(row(11), R.id.feed_item_etv_content));
-		assertEquals("李强", text(row(11), R.id.feed_item_htv_name));
+		assertEquals("宝妈", text(row(11), R.id.feed_item_htv_name));
 
 		post(102, "feed 12");
+		YbMsgHandler.newSpaceNum = 3;
+		main.newSpaceCount(3);
 		pull();
 		waitFirst("feed 12");
 		assertEquals(10, rows());
+		assertEquals("好友圈", tabs().getTextView(MainActivity.TAB_FRIENDS).getText().toString());
 
 		list.findViewById(R.id.radio_grow).performClick();
 		waitLoaded();
@@ -359,6 +370,21 @@ public class SpaceTest {
 		pull();
 		waitLoaded();
 		assertEquals("keep me", text(row(0), R.id.feed_item_etv_content));
+	}
+
+	@Test
+	public void withoutTheSchoolsPublishRightAParentGetsNoPublishButtonNorCommentBox() throws Exception {
+		post(102, "no comments here");
+		School.Conf school = ApiServer.get().school().conf();
+		school.canPublish = false;
+		try {
+			openSpace("chenjing", "parent123");
+		} finally {
+			school.canPublish = true;
+		}
+		waitFirst("no comments here");
+		assertEquals(View.GONE, main.findViewById(R.id.publish_dongtai).getVisibility());
+		assertEquals(View.GONE, row(0).findViewById(R.id.feed_item_layout_commentcount).getVisibility());
 	}
 
 	private void waitPictures(final GridView grid, final int n) {
