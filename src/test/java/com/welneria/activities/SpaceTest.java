@@ -354,8 +354,23 @@ public class SpaceTest {
 		assertEquals(View.GONE, row(0).findViewById(R.id.feed_item_layout_del).getVisibility());
 		list.findViewById(R.id.radio_grow).performClick();
 		waitLoaded();
+		list.performItemClick(row(0), list.getHeaderViewsCount(), 0);
+		mainController.pause();
+		ActivityController<AddCommentActivity> screen = Robolectric.buildActivity(AddCommentActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		final View post = screen.get().getWindow().getDecorView();
+		post.findViewById(R.id.feed_item_layout_favour).performClick();
+		Wait.until("the like", new Wait.Condition() {
+			public boolean holds() {
+				return text(post, R.id.feed_item_htv_favourcount).equals("1");
+			}
+		});
+		screen.pause();
+		mainController.resume();
 		View mine = row(0);
 		assertEquals("delete me", text(mine, R.id.feed_item_etv_content));
+		assertEquals("1", text(mine, R.id.feed_item_htv_favourcount));
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.feed_item_layout_del).getVisibility());
 		mine.findViewById(R.id.feed_item_layout_del).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否删除此文章？", shadowOf(confirm).getMessage().toString());

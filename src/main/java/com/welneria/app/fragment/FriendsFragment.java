@@ -329,7 +329,7 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 					mAdapter = new ArticleAdapter(getActivity(),tempItems);
 					Log.v("onResume dataset changed!!!","onResume dataset changed!!!");
 					mListView.setAdapter(mAdapter);
-					mAdapter.isFriendList = true;
+					mAdapter.isFriendList = isShowfriendList;
 					mAdapter.notifyDataSetChanged();		
 					Log.v("friendsFragment onResume notifyDataSetChanged()","notifyDataSetChanged()");
 					lastCommentCount = 0;
