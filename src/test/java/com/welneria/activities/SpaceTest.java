@@ -56,6 +56,7 @@ import java.io.File;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -202,11 +203,7 @@ public class SpaceTest {
 
 	@Test
 	public void newPostWithCameraAndAlbumPicturesComesFirstInTheFeeds() throws Exception {
-		String albumPicture = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg").getPath());
-		MediaProvider.path = albumPicture;
-		ProviderInfo media = new ProviderInfo();
-		media.authority = "media";
-		Robolectric.buildContentProvider(MediaProvider.class).create(media);
+		album();
 		openSpace("zhangmin", "teach123");
 		main.findViewById(R.id.publish_dongtai).performClick();
 		ActivityController<PublishActivity> publishing = Robolectric.buildActivity(PublishActivity.class,
@@ -230,16 +227,25 @@ public class SpaceTest {
 				.setup().get();
 		GridView albumGrid = (GridView) album.findViewById(R.id.gridview);
 		albumGrid.performItemClick(null, 0, 0);
+		albumGrid.performItemClick(null, 1, 1);
 		album.findViewById(R.id.bt).performClick();
 		assertTrue(album.isFinishing());
 		publishing.pause().stop().restart().start().resume();
-		waitPictures(grid, 2);
+		waitPictures(grid, 3);
 
-		grid.performItemClick(null, 1, 1);
+		grid.performItemClick(null, 2, 2);
 		Intent preview = shadowOf(publish).getNextStartedActivity();
-		assertEquals(1, preview.getIntExtra("ID", -1));
+		assertEquals(2, preview.getIntExtra("ID", -1));
 		PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, preview).setup().get();
-		assertEquals(2, ((ViewPager) photo.findViewById(R.id.viewpager)).getAdapter().getCount());
+		ViewPager pager = (ViewPager) photo.findViewById(R.id.viewpager);
+		assertEquals(2, pager.getCurrentItem());
+		photo.findViewById(R.id.photo_bt_del).performClick();
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(Arrays.asList(albumPicture(0)), Bimp.drr.subList(1, 2));
+		photo.findViewById(R.id.photo_bt_exit).performClick();
+		assertTrue(photo.isFinishing());
+		publishing.pause().stop().restart().start().resume();
+		waitPictures(grid, 2);
 
 		((TextView) publish.findViewById(R.id.publish_content)).setText("新动态[微笑]");
 		publish.findViewById(R.id.publish_send).performClick();
@@ -418,9 +424,38 @@ public class SpaceTest {
 		return path;
 	}
 
-	/** The device's pictures as MediaStore answers: one, in album "Camera"; a scanned file keeps its path. */
+	@Test
+	public void albumPickerAddsNoMoreThanNinePictures() throws Exception {
+		album();
+		Bimp.drr.addAll(Collections.nCopies(8, albumPicture(0)));
+		try {
+			TestPicActivity album = Robolectric.buildActivity(TestPicActivity.class).setup().get();
+			GridView albumGrid = (GridView) album.findViewById(R.id.gridview);
+			albumGrid.performItemClick(null, 0, 0);
+			albumGrid.performItemClick(null, 1, 1);
+			assertEquals("最多选择9张图片", ShadowToast.getTextOfLatestToast());
+			album.findViewById(R.id.bt).performClick();
+			assertEquals(9, Bimp.drr.size());
+		} finally {
+			Bimp.drr.clear();
+		}
+	}
+
+	private static String albumPicture(int i) {
+		return new File(RuntimeEnvironment.getApplication().getCacheDir(), "album" + i + ".jpg").getPath();
+	}
+
+	/** The device's album: two pictures, answered by the MediaStore provider. */
+	private static void album() throws Exception {
+		picture(albumPicture(0));
+		picture(albumPicture(1));
+		ProviderInfo media = new ProviderInfo();
+		media.authority = "media";
+		Robolectric.buildContentProvider(MediaProvider.class).create(media);
+	}
+
+	/** The device's pictures as MediaStore answers: those of album(), in album "Camera"; a scanned file keeps its path. */
 	public static class MediaProvider extends ContentProvider {
-		static String path;
 
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
@@ -432,12 +467,14 @@ public class SpaceTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			List<Object> row = new ArrayList<Object>();
-			for (String column : projection) {
-				row.add(column.equals(MediaStore.Images.Media.DATA) ? path
-						: column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera" : "1");
+			for (int i = 0; i < 2; i++) {
+				List<Object> row = new ArrayList<Object>();
+				for (String column : projection) {
+					row.add(column.equals(MediaStore.Images.Media.DATA) ? albumPicture(i)
+							: column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera" : "1");
+				}
+				cursor.addRow(row);
 			}
-			cursor.addRow(row);
 			return cursor;
 		}
 
