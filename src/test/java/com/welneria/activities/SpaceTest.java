@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -165,6 +167,8 @@ public class SpaceTest {
 		assertEquals(10, rows());
 		View first = row(0);
 		assertEquals("张敏", text(first, R.id.feed_item_htv_name));
+		Spanned content = (Spanned) ((TextView) first.findViewById(R.id.feed_item_etv_content)).getText();
+		assertEquals(8, content.getSpanStart(content.getSpans(0, content.length(), ImageSpan.class)[0]));
 		assertEquals("0", text(first, R.id.feed_item_htv_commentcount));
 		assertEquals("0", text(first, R.id.feed_item_htv_favourcount));
 		assertEquals("feed 2", text(row(9), R.id.feed_item_etv_content));
