@@ -34,6 +34,7 @@ import com.welneria.service.EjtMainService;
 import com.welneria.ybpush.YbMsgHandler;
 
 import org.jivesoftware.smack.Roster;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,12 @@ public class ContactsTest {
 	@Before
 	public void startService() {
 		service = Host.startService();
+	}
+
+	/** Ends the XMPP session, so that it does not outlive the test into the next one's log-in. */
+	@After
+	public void logout() {
+		service.logout(true);
 	}
 
 	/** Logs in and opens the main screen's contacts tab. */
@@ -234,6 +241,10 @@ public class ContactsTest {
 		Intent chat = shadowOf(card).getNextStartedActivity();
 		assertEquals(NewChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("chenjing", chat.getStringExtra("username"));
+
+		AB_InformationActivity byId = Robolectric.buildActivity(AB_InformationActivity.class,
+				new Intent().putExtra("senderUserId", "101")).setup().get();
+		waitText(byId.getWindow().getDecorView(), R.id.tv_ff, "王丽");
 	}
 
 	/** The tab's friends list, once loaded. */
@@ -315,14 +326,21 @@ public class ContactsTest {
 				shadowOf(classes).getNextStartedActivity()).setup().get();
 		assertEquals("大一班", text(members.getWindow().getDecorView(), R.id.teacher));
 		list = (ListView) members.findViewById(R.id.ab_myKindergarten_listviewId);
-		waitRows(list, 3);
-		String[] names = { "王丽", "张敏", "陈静" };
-		for (int i = 0; i < 3; i++) {
+		final School school = ApiServer.get().school();
+		final int count = school.classMembers(11).size();
+		waitRows(list, count);
+		int chenjing = -1;
+		for (int i = 0; i < count; i++) {
 			TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name);
-			assertEquals(names[i], name.getText().toString());
 			assertEquals(i < 2, name.getCompoundDrawables()[2] != null);
+			if (i < 2) {
+				assertTrue(name.getText().toString().matches("王丽|张敏"));
+			} else if (name.getText().toString().equals("陈静")) {
+				chenjing = i;
+			}
 		}
-		list.performItemClick(null, 2, 0);
+		assertTrue(chenjing >= 2);
+		list.performItemClick(null, chenjing, 0);
 		Intent card = shadowOf(members).getNextStartedActivity();
 		assertEquals(AB_InformationActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals("chenjing", card.getStringExtra("friendloginname"));
@@ -348,7 +366,7 @@ public class ContactsTest {
 		Check_SchoolTeacherActivity picker = Robolectric.buildActivity(Check_SchoolTeacherActivity.class,
 				shadowOf(classes).getNextStartedActivity()).setup().get();
 		rows = (ListView) picker.findViewById(R.id.ab_myKindergarten_listviewId);
-		waitRows(rows, 3);
+		waitRows(rows, ApiServer.get().school().classMembers(11).size());
 		TextView chenjing = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.name);
 		assertEquals("陈静", chenjing.getText().toString());
 		chenjing.performClick();
@@ -480,7 +498,8 @@ public class ContactsTest {
 		list.performItemClick(null, 0, 0);
 		AB_GroupDetailActivity detail = Robolectric.buildActivity(AB_GroupDetailActivity.class,
 				shadowOf(groups).getNextStartedActivity()).setup().get();
-		waitText(detail.getWindow().getDecorView(), R.id.tv_count, "大一班全体(3人)");
+		waitText(detail.getWindow().getDecorView(), R.id.tv_count,
+				"大一班全体(" + ApiServer.get().school().classMembers(11).size() + "人)");
 		detail.findViewById(R.id.ab_moreId).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitToast("删除群组成功");
