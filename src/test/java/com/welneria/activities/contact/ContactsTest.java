@@ -72,11 +72,15 @@ public class ContactsTest {
 	}
 
 	/** Logs in and opens the main screen's contacts tab. */
-	/** Logs in (waiting for the XMPP log-in, which a next log-in would otherwise be refused during) and opens the tab. */
+	/** Logs in and opens the tab. */
 	private ContactsFragment openContacts(String account, String password) {
-		Intent mainScreen = LoginTestAccess.login(account, password);
-		waitXmpp();
-		return openContacts(mainScreen);
+		return openContacts(LoginTestAccess.login(account, password));
+	}
+
+	/** Logs the user out, as the more tab does, so that the next log-in is not refused while XMPP still connects. */
+	private ContactsFragment switchUser(String account, String password) {
+		service.logout(true);
+		return openContacts(account, password);
 	}
 
 	private void waitXmpp() {
@@ -285,7 +289,7 @@ public class ContactsTest {
 		waitToast("恭喜您,邀请成功");
 		assertTrue(invite.isFinishing());
 
-		openContacts("zhaolei", "parent456");
+		switchUser("zhaolei", "parent456");
 		assertEquals(0, friendsList().getAdapter().getCount());
 		AB_TempFriendActivity newFriends = openFromTab(R.id.ab_main_btnNewpepleId, AB_TempFriendActivity.class);
 		AB_SearcherFriendsDetailsActivity accept = openOnlyRow(newFriends,
@@ -293,7 +297,7 @@ public class ContactsTest {
 		accept.findViewById(R.id.ad_addSearcherDetailId).performClick();
 		waitToast("恭喜您,添加成功");
 
-		openContacts("zhaolei", "parent456");
+		switchUser("zhaolei", "parent456");
 		ListView list = friendsList();
 		Wait.until("the new friend", new Wait.Condition() {
 			public boolean holds() {
