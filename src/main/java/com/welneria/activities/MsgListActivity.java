@@ -206,7 +206,7 @@ public class MsgListActivity extends EJTActivity implements
 								}
 							}
 							MsgListRequest.requestLocalCache(String.valueOf(userid),true
-									,TYPE_ALL, String.valueOf(pageSize), resultListener);
+									,typeId, String.valueOf(pageSize), resultListener);
 						}
 			});
 		}
