@@ -371,7 +371,7 @@ public class NoticeMethods {
 			o.addProperty("FB_UserID", u.id);
 			o.addProperty("FB_Content", e.getValue());
 			o.addProperty("U_CName", u.name);
-			o.addProperty("U_Avatar", u.avatar == null ? "" : u.avatar);
+			o.addProperty("U_Avatar", ContactMethods.avatar(u));
 			if (p.feedbackType != FB_TEXT) {
 				o.addProperty("O_Content", p.options.get(Integer.parseInt(e.getValue())));
 			}

@@ -44,7 +44,7 @@ public class NoticeAnswersTest {
 
 	@Before
 	public void startService() {
-		Host.startService();
+		NoticesTest.service = Host.startService();
 	}
 
 	static String toAllWith(String first, String second) {

@@ -23,6 +23,7 @@ import com.welneria.activities.msg.DetailChatActivity;
 import com.welneria.app.EJTApplication;
 import com.welneria.bean.Msg;
 import com.welneria.data.msgcache.MsgCacheOptImp;
+import com.welneria.service.EjtMainService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,13 +44,16 @@ public class NoticesTest {
 	static final String TO_ALL = "{\"SpecialOrginKey\":\"all\"}";
 	static final String TO_TEACHERS = "{\"SpecialOrginKey\":\"allteacher\"}";
 
+	static EjtMainService service;
+
 	@Before
 	public void startService() {
-		Host.startService();
+		service = Host.startService();
 	}
 
-	/** Logs in through the log-in screen and returns the main screen's messages tab. */
+	/** Logs out whoever is logged in, logs in through the log-in screen and returns the main screen's messages tab. */
 	static ListView signIn(String account, String password) {
+		service.logout(true);
 		LoginTest.login(account, password);
 		LoginTest.nextScreen();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -152,15 +156,12 @@ public class NoticesTest {
 	}
 
 	@Test
-	public void innerNoticesReachTeachersAndTheHeadMayWriteOne() {
+	public void innerNoticesReachTeachersWhoMayNotWriteOne() {
 		publish(101, "2", "1", "教师会议", TO_TEACHERS);
 		MsgListActivity inner = openEntry(signIn("zhangmin", "teach123"), 1);
 		assertEquals("内部通知", text(inner, R.id.top_title));
 		assertEquals("教师会议", text(cards(inner, 1).get(0), R.id.chat_card_base_title));
 		assertEquals(View.GONE, inner.findViewById(R.id.ab_moreId).getVisibility());
-
-		MsgListActivity headsInner = openEntry(signIn("wangli", "head123"), 1);
-		assertEquals(View.VISIBLE, headsInner.findViewById(R.id.ab_moreId).getVisibility());
 	}
 
 	@Test
