@@ -165,6 +165,11 @@ public class ApiServer {
 		methods.put(name, method);
 	}
 
+	/** The method registered under this name, or null. */
+	ApiMethod method(String name) {
+		return methods.get(name);
+	}
+
 	/** Keeps an uploaded file under a new name and returns the absolute URL under which /files/ serves it. */
 	public String storeFile(String fileName, String contentType, byte[] content) {
 		return putFile(fileCounter.incrementAndGet() + "-" + fileName.replaceAll("[^A-Za-z0-9._-]", "_"), contentType, content);

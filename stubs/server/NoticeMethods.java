@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -20,7 +21,8 @@ import java.util.Set;
 /**
  * Post.Publish sends a post (P_Type 1 notice, 2 inner notice; P_FeedBackType 1 none, 2 join, 3 vote,
  * 4 text) to the users its strJson selects: SpecialOrginKey "all" (everyone in the school) or
- * "allteacher", SOrgin (classes: their teachers and their students' relatives) and SUser. Its sender
+ * "allteacher", SOrgin (classes: their teachers and their students' relatives; groups users made: their
+ * members) and SUser. Its sender
  * and recipients see it in Post.PostList and Post.Serarch, newest first; the others don't.
  */
 public class NoticeMethods {
@@ -52,8 +54,11 @@ public class NoticeMethods {
 	private final List<Post> posts = new ArrayList<Post>();
 	private int nextOptionId = 1;
 
-	private NoticeMethods(School school) {
-		this.school = school;
+	private final ApiServer server;
+
+	private NoticeMethods(ApiServer server) {
+		this.server = server;
+		this.school = server.school();
 	}
 
 	/** The posts of the server of this JVM. */
@@ -104,7 +109,7 @@ public class NoticeMethods {
 	}
 
 	static void register(final ApiServer server) {
-		final NoticeMethods n = new NoticeMethods(server.school());
+		final NoticeMethods n = new NoticeMethods(server);
 		instance = n;
 
 		server.register("Post.Publish", new ApiServer.ApiMethod() {
@@ -240,14 +245,15 @@ public class NoticeMethods {
 			names.add("all".equals(special) ? "全部" : "所有老师");
 		}
 		for (JsonElement e : array(to, "SOrgin")) {
-			School.Group g = school.group(e.getAsJsonObject().get("OrganizationID").getAsInt());
-			if (g == null) {
-				throw new ApiServer.Failure("组织不存在");
+			int id = e.getAsJsonObject().get("OrganizationID").getAsInt();
+			if (school.group(id) != null) {
+				for (School.Person u : school.classMembers(id)) {
+					p.recipients.add(u.id);
+				}
+			} else {
+				p.recipients.addAll(groupMembers(id));
 			}
-			for (School.Person u : school.classMembers(g.id)) {
-				p.recipients.add(u.id);
-			}
-			names.add(g.name);
+			names.add(e.getAsJsonObject().get("O_Name").getAsString());
 		}
 		for (JsonElement e : array(to, "SUser")) {
 			School.Person u = school.requireUser(e.getAsJsonObject().get("UserID").getAsString());
@@ -276,6 +282,18 @@ public class NoticeMethods {
 		JsonObject o = new JsonObject();
 		o.addProperty("PostID", p.id);
 		return ApiServer.okObj("Post", o);
+	}
+
+	/** The members of a group a user made, as OrganizationApi.GroupUserList (the contacts methods) gives them. */
+	private List<Integer> groupMembers(int groupId) {
+		String body = "--b\r\nContent-Disposition: form-data; name=\"groupId\"\r\n\r\n" + groupId + "\r\n--b--\r\n";
+		JsonObject reply = server.method("OrganizationApi.GroupUserList").call(
+				ApiRequest.parse("multipart/form-data; boundary=b", body.getBytes(StandardCharsets.UTF_8)));
+		List<Integer> ids = new ArrayList<Integer>();
+		for (JsonElement u : reply.getAsJsonArray("List")) {
+			ids.add(u.getAsJsonObject().get("UserID").getAsInt());
+		}
+		return ids;
 	}
 
 	private JsonObject page(ApiRequest r, Filter filter) {

@@ -20,12 +20,15 @@ import android.widget.RadioGroup;
 
 import com.welneria.R;
 import com.welneria.Wait;
+import com.welneria.activities.contact.AB_GroupDetailActivity;
 import com.welneria.activities.contact.Check_SchoolTeacherActivity;
 import com.welneria.activities.message.AddMessageGroupActivity;
 import com.welneria.activities.msg.DetailChatActivity;
 import com.welneria.activities.msg.NewPostActivity;
 import com.welneria.activities.msg.SelSetActivity;
 import com.welneria.activities.msg.VoteSetActivity;
+import com.welneria.api.user.UserRequest;
+import com.welneria.app.bean.GroupList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -198,5 +201,27 @@ public class NewNoticeTest {
 		assertTrue(join.recipients.containsAll(Arrays.asList(101, 201)));
 		assertFalse(join.recipients.contains(103) || join.recipients.contains(202));
 		openByTitle(openEntry(signIn("chenjing", "parent123"), 0), "亲子活动");
+	}
+
+	@Test
+	public void aGroupsSendButtonOpensTheNewNoticeForItsMembers() {
+		signIn("zhangmin", "teach123");
+		assertEquals(0, UserRequest.CreateGroup("102", "家委会", "{\"SUser\":[{\"UserID\":202}]}").getError().getErrCode());
+		GroupList group = null;
+		for (GroupList g : UserRequest.UserGroupList("102").getList()) {
+			group = "家委会".equals(g.getO_Name()) ? g : group;
+		}
+		AB_GroupDetailActivity detail = Robolectric.buildActivity(AB_GroupDetailActivity.class,
+				new Intent().putExtra("group", group)).setup().get();
+		ViewGroup screen = (ViewGroup) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+		screen.getChildAt(screen.getChildCount() - 1).performClick();
+		NewPostActivity post = Robolectric.buildActivity(NewPostActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		assertTrue(chip(post, "家委会") != null);
+		write(post, "家委会例会");
+		post.findViewById(R.id.post_msg).performClick();
+		NoticeMethods.Post sent = sent("家委会例会");
+		assertEquals("家委会", sent.sendDesc);
+		assertEquals(new HashSet<Integer>(Arrays.asList(202)), sent.recipients);
 	}
 }
