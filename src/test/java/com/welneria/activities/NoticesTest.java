@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.ListFragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -135,22 +136,31 @@ public class NoticesTest {
 		ListView list = (ListView) notices.findViewById(R.id.chat_item_list);
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		assertTrue(cards(notices, 11).size() >= 11);
+		publish(101, "1", "1", "列表通知12", TO_ALL);
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 200, 0));
+		final MsgListActivity pulled = notices;
+		Wait.until("the new notice on top", new Wait.Condition() {
+			public boolean holds() {
+				return text(cards(pulled, 10).get(0), R.id.chat_card_base_title).equals("列表通知12");
+			}
+		});
 
 		// a parent is no teacher: the inner notice is not in the parent's list
 		for (Msg m : new MsgCacheOptImp(EJTApplication.getInstance()).find("201")) {
 			assertFalse(m.getPostID() == inner.id);
 		}
-		assertEquals("列表通知11", new MsgCacheOptImp(EJTApplication.getInstance()).find("201").get(0).getP_Title());
-		NoticeMethods.get().delete(NoticeMethods.get().byTitle("列表通知11").id);
+		assertEquals("列表通知12", new MsgCacheOptImp(EJTApplication.getInstance()).find("201").get(0).getP_Title());
+		NoticeMethods.get().delete(NoticeMethods.get().byTitle("列表通知12").id);
 		final MsgListActivity again = openEntry(tab, 0);
 		Wait.until("the deleted notice to drop out of the cache and the list", new Wait.Condition() {
 			public boolean holds() {
 				for (Msg m : new MsgCacheOptImp(EJTApplication.getInstance()).find("201")) {
-					if ("列表通知11".equals(m.getP_Title())) {
+					if ("列表通知12".equals(m.getP_Title())) {
 						return false;
 					}
 				}
-				return !text(cards(again, 10).get(0), R.id.chat_card_base_title).equals("列表通知11");
+				return !text(cards(again, 10).get(0), R.id.chat_card_base_title).equals("列表通知12");
 			}
 		});
 	}
