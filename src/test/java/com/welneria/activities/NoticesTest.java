@@ -132,6 +132,7 @@ public class NoticesTest {
 		assertEquals("内容：列表通知11", text(newest, R.id.chat_card_base_content));
 		assertEquals(View.VISIBLE, newest.findViewById(R.id.readState).getVisibility());
 		assertEquals(View.GONE, notices.findViewById(R.id.ab_moreId).getVisibility());
+		assertEquals(View.GONE, notices.findViewById(R.id.progressbar).getVisibility());
 
 		ListView list = (ListView) notices.findViewById(R.id.chat_item_list);
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
