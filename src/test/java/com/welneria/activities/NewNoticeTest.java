@@ -30,6 +30,7 @@ import com.welneria.activities.msg.VoteSetActivity;
 import com.welneria.api.user.UserRequest;
 import com.welneria.app.bean.GroupList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,12 @@ public class NewNoticeTest {
 	@Before
 	public void startService() {
 		NoticesTest.service = Host.startService();
+	}
+
+	/** Closes the XMPP session, so the next log-in of the same user meets no stale one. */
+	@After
+	public void logOut() {
+		NoticesTest.service.logout(true);
 	}
 
 	static NewPostActivity newNotice(String account, String password, int entry) {

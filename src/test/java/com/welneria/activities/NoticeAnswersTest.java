@@ -25,6 +25,7 @@ import com.welneria.activities.msg.CardView;
 import com.welneria.activities.msg.DetailChatActivity;
 import com.welneria.activities.msg.VoteListAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public class NoticeAnswersTest {
 	@Before
 	public void startService() {
 		NoticesTest.service = Host.startService();
+	}
+
+	/** Closes the XMPP session, so the next log-in of the same user meets no stale one. */
+	@After
+	public void logOut() {
+		NoticesTest.service.logout(true);
 	}
 
 	static String toAllWith(String first, String second) {

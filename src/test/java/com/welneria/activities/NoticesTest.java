@@ -26,6 +26,7 @@ import com.welneria.bean.Msg;
 import com.welneria.data.msgcache.MsgCacheOptImp;
 import com.welneria.service.EjtMainService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,12 @@ public class NoticesTest {
 	@Before
 	public void startService() {
 		service = Host.startService();
+	}
+
+	/** Closes the XMPP session, so the next log-in of the same user meets no stale one. */
+	@After
+	public void logOut() {
+		service.logout(true);
 	}
 
 	/** Logs out whoever is logged in, logs in through the log-in screen and returns the main screen's messages tab. */
