@@ -101,6 +101,7 @@ public class ApiServer {
 		AccountMethods.register(this);
 		PostMethods.register(this);
 		SchoolMethods.register(this);
+		SpaceMethods.register(this);
 		ContactMethods.register(this);
 		for (School.Person p : school.users()) {
 			XmppAccounts.create(p.loginName, p.password);
