@@ -16,6 +16,9 @@ import android.widget.ListView;
 
 import com.pelvirel.components.TabBar;
 import com.welneria.R;
+import com.welneria.activities.message.SchoolAlbumListActivity;
+import com.welneria.activities.message.SchoolHealthcareListActivity;
+import com.welneria.activities.message.SchoolHomeworkListActivity;
 import com.welneria.app.EJTActivity;
 import com.welneria.app.FragmentCallBack;
 import com.welneria.app.fragment.FriendsFragment;
@@ -162,7 +165,8 @@ public class MainActivity extends EJTActivity implements FragmentCallBack, INewT
 	 */
 	public static class MsgEntriesFragment extends ListFragment {
 		/** 各入口打开的界面，与 R.array.msg_entries 的顺序一致 */
-		private static final Class<?>[] ENTRY_SCREENS = { MsgListActivity.class, MsgListActivity.class };
+		private static final Class<?>[] ENTRY_SCREENS = { MsgListActivity.class, MsgListActivity.class,
+				SchoolAlbumListActivity.class, SchoolHomeworkListActivity.class, SchoolHealthcareListActivity.class };
 		/** 前两项（通知、内部通知）打开的列表类型 */
 		private static final String[] MSG_LIST_TYPES = { MsgListActivity.TYPE_ALL, MsgListActivity.TYPE_INNER };
 

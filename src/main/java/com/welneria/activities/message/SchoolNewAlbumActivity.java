@@ -533,7 +533,7 @@ public class SchoolNewAlbumActivity extends EJTActivity {
 				+ "/Ejt/PublishedPhotos/";
 		File photoDir = new File(destPath);
 		if (!photoDir.exists()) {
-			photoDir.mkdir();
+			photoDir.mkdirs();
 		}
 		// The file is named after the current time in milliseconds and created up front. The
 		// camera then writes into it through EXTRA_OUTPUT.

@@ -690,7 +690,7 @@ public class SchoolNewHealthcareActivity extends EJTActivity {
 			String saveDic=Environment.getExternalStorageDirectory() + "/Ejt/PublishedPhotos/";
 			File saveDicFile=new File(saveDic);
 			if(!saveDicFile.exists())
-				saveDicFile.mkdir();
+				saveDicFile.mkdirs();
 			File myFile=new File(saveDic, String.valueOf(System.currentTimeMillis()) + ".jpg");  
 	
 			if(myFile.exists())

@@ -733,7 +733,7 @@ public class SchoolNewHomeworkActivity extends EJTActivity {
         File file = new File(saveDic);
         // 如果目录没有创建，则去创建
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
 
         File file1 = new File(saveDic, String.valueOf(System.currentTimeMillis())
