@@ -27,6 +27,8 @@ import com.welneria.R;
 import com.welneria.Wait;
 import com.welneria.activities.contact.AB_InformationActivity;
 import com.welneria.activities.friends.Bimp;
+import com.welneria.activities.friends.PhotoActivity;
+import com.welneria.activities.friends.TestPicActivity;
 import com.welneria.activities.friends.XListView;
 import com.welneria.activities.message.AddMessageGroupActivity;
 import com.welneria.activities.message.SchoolAlbumListActivity;
@@ -79,8 +81,13 @@ public class SchoolTest {
 		if (service.isAuthenticated()) {
 			service.logout(true);
 		}
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+			// screens the earlier steps opened
+		}
 		LoginTest.login(account, password);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginTest.nextScreen()).setup().get();
+		Intent next = LoginTest.nextScreen();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		ShadowLooper.idleMainLooper();
 		ListView entries = ((ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_layout)).getListView();
 		shadowOf(entries).performItemClick(entries.getHeaderViewsCount() + 2 + entry);
@@ -215,12 +222,21 @@ public class SchoolTest {
 			}
 		});
 		assertEquals(2, pictures.getAdapter().getCount());
+		shadowOf((AdapterView<?>) pictures).performItemClick(0);
+		Intent preview = shadowOf(screen).getNextStartedActivity();
+		assertEquals(PhotoActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals(0, preview.getIntExtra("ID", -1));
+		shadowOf((AdapterView<?>) pictures).performItemClick(1);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_Photo).performClick();
+		assertEquals(TestPicActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
 		send(post, list);
 		Activity albums = list.get();
 		assertEquals("春游的照片", texts(albums).get(0));
 		View row = row(albums, 0);
 		assertEquals("王丽", text(row, R.id.feed_item_htv_sender));
+		assertTrue(text(row, R.id.feed_item_htv_time).matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		GridView grid = (GridView) row.findViewById(R.id.feed_item_imgs);
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(1, grid.getAdapter().getCount());
@@ -234,7 +250,8 @@ public class SchoolTest {
 		assertEquals("101", card.getStringExtra("senderUserId"));
 
 		// a parent of the picked class sees it; a parent of the other class does not, nor may publish
-		assertTrue(texts(openList("chenjing", "parent123", ALBUM).get()).contains("春游的照片"));
+		List<String> seen = texts(openList("chenjing", "parent123", ALBUM).get());
+		assertTrue(seen.toString(), seen.contains("春游的照片"));
 		Activity other = openList("zhaolei", "parent456", ALBUM).get();
 		assertFalse(texts(other).contains("春游的照片"));
 		assertEquals(View.GONE, other.findViewById(R.id.new_shoolalbum).getVisibility());
