@@ -63,9 +63,9 @@ import stubs.host.StandInRunner;
 
 @RunWith(StandInRunner.class)
 public class SchoolTest {
-	private static final int ALBUM = 0;
-	private static final int HOMEWORK = 1;
-	private static final int HEALTHCARE = 2;
+	private static final String ALBUM = "校园相册";
+	private static final String HOMEWORK = "家庭作业";
+	private static final String HEALTHCARE = "防疫保健";
 
 	private EjtMainService service;
 
@@ -77,7 +77,7 @@ public class SchoolTest {
 	}
 
 	/** Logs in, opens the messages tab's entry and returns the list screen that it starts. */
-	private ActivityController<? extends Activity> openList(String account, String password, int entry) throws Exception {
+	private ActivityController<? extends Activity> openList(String account, String password, String entry) throws Exception {
 		if (service.isAuthenticated()) {
 			service.logout(true);
 		}
@@ -90,7 +90,11 @@ public class SchoolTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		ShadowLooper.idleMainLooper();
 		ListView entries = ((ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_layout)).getListView();
-		shadowOf(entries).performItemClick(entries.getHeaderViewsCount() + 2 + entry);
+		int position = 0;
+		while (!entry.equals(entries.getAdapter().getItem(position))) {
+			position++;
+		}
+		shadowOf(entries).performItemClick(position);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
