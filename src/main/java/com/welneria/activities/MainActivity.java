@@ -17,6 +17,7 @@ import com.pelvirel.components.TabBar;
 import com.welneria.R;
 import com.welneria.app.EJTActivity;
 import com.welneria.app.FragmentCallBack;
+import com.welneria.app.fragment.MoreFragment;
 import com.welneria.service.EjtMainService;
 import com.welneria.service.INewTabMsgCallback;
 import com.welneria.ybpush.YbMsgHandler;
@@ -70,7 +71,7 @@ public class MainActivity extends EJTActivity implements FragmentCallBack, INewT
 		bindService(serviceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 
 		mTabNames = getResources().getStringArray(R.array.main_tabs);
-		mTabFragments = new Fragment[] { new MsgEntriesFragment(), new Fragment(), new Fragment(), new Fragment() };
+		mTabFragments = new Fragment[] { new MsgEntriesFragment(), new Fragment(), new Fragment(), new MoreFragment() };
 		mTabBar = new TabBar(this);
 		((LinearLayout) findViewById(R.id.ll_main)).addView(mTabBar);
 		mTabBar.setItemSelectBackgroundResid(R.color.layout_bg);
