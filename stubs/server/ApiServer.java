@@ -100,6 +100,7 @@ public class ApiServer {
 		school = School.fromClassPath();
 		AccountMethods.register(this);
 		PostMethods.register(this);
+		MoreMethods.register(this);
 		for (School.Person p : school.users()) {
 			XmppAccounts.create(p.loginName, p.password);
 		}
@@ -152,6 +153,10 @@ public class ApiServer {
 	/** The version code that /version.xml announces (default 1, the app's own). */
 	public static void setVersionCode(int code) {
 		versionCode = code;
+	}
+
+	static int versionCode() {
+		return versionCode;
 	}
 
 	/** Serves this text as /version.xml instead of the built document; null goes back to the built one. */

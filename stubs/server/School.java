@@ -258,6 +258,10 @@ public class School {
 		return p;
 	}
 
+	public synchronized Student student(int id) {
+		return students.get(id);
+	}
+
 	public synchronized Student studentByCard(String cardNumber) {
 		if (cardNumber == null) {
 			return null;
