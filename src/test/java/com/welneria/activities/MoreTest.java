@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -388,6 +389,11 @@ public class MoreTest {
 		assertEquals(url, prefs().getString("Avatar", ""));
 		final ImageView icon = (ImageView) info.findViewById(R.id.img_icon);
 		assertEquals(url, icon.getTag());
+		Wait.until("the uploaded picture on the profile", new Wait.Condition() {
+			public boolean holds() {
+				return ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 80;
+			}
+		});
 	}
 
 	@Test
