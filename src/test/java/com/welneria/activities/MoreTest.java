@@ -442,9 +442,12 @@ public class MoreTest {
 	}
 
 	@Test
-	public void feedbackIsStoredWithTheUser() {
+	public void feedbackIsStoredWithTheUserAndEmptyTextIsRefused() {
 		moreTab("zhangmin", "teach123");
 		FeedBackActivity feedback = build(FeedBackActivity.class, openFromTab(R.id.rl_item_callback)).get();
+		feedback.findViewById(R.id.top_commit).performClick();
+		toast("提交失败，系统出现错误");
+		assertFalse(feedback.isFinishing());
 		type(feedback, R.id.ed_feedback, "希望增加作业提醒");
 		feedback.findViewById(R.id.top_commit).performClick();
 		finished(feedback);
