@@ -21,12 +21,13 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * User.Get, User.CheckIsBindStudentCard, User.StudentCardInfo, User.RegisterUserBindStudentCard,
+ * User.CheckIsBindStudentCard, User.StudentCardInfo, User.RegisterUserBindStudentCard,
  * User.ChangeNickName, User.EditPohoneNumber, User.ChangePassword, User.ChangeRelationName,
  * User.UploadAvatar, FeedBack.Sumbit, Setting.About, Setting.AndroidVersion,
  * kaoqin_UserAlbumApi.GetStudentPicture and kaoqin_UserAlbumApi.UploadPicture. Objects carry the
  * field names of the app's com.welneria.bean.StudentCard / About / UpdateVersion and
- * com.welneria.activities.more.FamilyPhotosBean.
+ * com.welneria.activities.more.FamilyPhotosBean. (User.Get, which the profile's unused task would
+ * call, is the contacts methods'.)
  */
 public class MoreMethods {
 
@@ -45,13 +46,6 @@ public class MoreMethods {
 
 	static void register(final ApiServer server) {
 		final School school = server.school();
-
-		server.register("User.Get", new ApiServer.ApiMethod() {
-			@Override
-			public JsonObject call(ApiRequest r) {
-				return ApiServer.okObj("User", AccountMethods.user(school, school.requireUser(r.param("userID"))));
-			}
-		});
 
 		server.register("User.CheckIsBindStudentCard", new ApiServer.ApiMethod() {
 			@Override
