@@ -86,8 +86,10 @@ public class MoreTest {
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 	}
 
+	/** Ends the test as the host would end the app: the service goes, with its XMPP session. */
 	@After
-	public void restoreVersion() {
+	public void stopServiceAndRestoreVersion() {
+		service.onDestroy();
 		ApiServer.setVersionCode(1);
 	}
 
