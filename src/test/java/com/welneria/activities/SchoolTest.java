@@ -58,7 +58,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.host.Host;
-import stubs.host.MediaProviderStandIn;
 import stubs.host.StandInRunner;
 
 @RunWith(StandInRunner.class)
@@ -73,7 +72,7 @@ public class SchoolTest {
 	public void start() {
 		service = Host.startService();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MediaProviderStandIn.install();
+		Robolectric.setupContentProvider(MoreTest.Gallery.class, MediaStore.AUTHORITY);
 	}
 
 	/** Logs in, opens the messages tab's entry and returns the list screen that it starts. */
