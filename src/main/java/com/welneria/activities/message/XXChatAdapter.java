@@ -195,6 +195,7 @@ public class XXChatAdapter extends SimpleCursorAdapter {
 	}
 
 	private void handleUnSentMessage(ViewHolder holder) {
+		holder.send_failed.setVisibility(View.VISIBLE);
 	}
 
 	/**
