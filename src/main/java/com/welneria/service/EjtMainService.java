@@ -12,9 +12,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.Handler;
@@ -36,6 +38,7 @@ import com.welneria.app.EJTActivity;
 import com.welneria.app.EJTApplication;
 import com.welneria.app.bean.Role;
 import com.welneria.app.bean.User;
+import com.welneria.app.db.ChatProvider;
 import com.welneria.app.smack.SmackImpl;
 import com.welneria.componennts.receivers.XXBroadcastReceiver;
 import com.welneria.exception.XXException;
@@ -1335,6 +1338,7 @@ public class EjtMainService extends BaseService implements
 		private Context context;
 		private long ts;
 		private Message message;
+		private long enqueueId;
 
 		DownFileTask(Context context, Message msg, long ts) {
 			this.context = context;
@@ -1403,13 +1407,49 @@ public class EjtMainService extends BaseService implements
 			return name.replace('/', '_').replace('\\', '_').replace("..", "_");
 		}
 
+		/**
+		 * Hands the file to the system's download manager, into the app's external files
+		 * directory (dmDirReceived + downfileName under it); the receiver hears when it ends.
+		 */
 		public void downloadAllFiles(String url, String dmDirReceived,
 				String downfileName, int imageAndSize, String downloadId) {
-			
+			if (downloadManager == null) {
+				downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+			}
+			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+			request.setDestinationInExternalFilesDir(context, dmDirReceived, downfileName);
+			request.setVisibleInDownloadsUi(false);
+			context.registerReceiver(receiver, new IntentFilter(
+					DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+			enqueueId = downloadManager.enqueue(request);
 		}
 
+		/**
+		 * Every finished download is announced to every task, so each one asks for the status of
+		 * its own; when it is done, the conversation reloads and shows the file.
+		 */
 		private void queryDownloadStatus(String downloadId) {
-			
+			if (downStatus) {
+				return;
+			}
+			Cursor cursor = downloadManager.query(new DownloadManager.Query()
+					.setFilterById(enqueueId));
+			int status = DownloadManager.STATUS_FAILED;
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					status = cursor.getInt(cursor
+							.getColumnIndex(DownloadManager.COLUMN_STATUS));
+				}
+				cursor.close();
+			}
+			if (status == DownloadManager.STATUS_SUCCESSFUL
+					|| status == DownloadManager.STATUS_FAILED) {
+				context.unregisterReceiver(receiver);
+				downStatus = true;
+				Log.v("download " + downloadId, status == DownloadManager.STATUS_SUCCESSFUL
+						? downFileSavePath : "failed");
+				getContentResolver().notifyChange(ChatProvider.CONTENT_URI, null);
+			}
 		}
 	}
 }

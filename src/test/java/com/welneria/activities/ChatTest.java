@@ -7,6 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import com.welneria.activities.message.ImageBrowserActivity;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.robolectric.shadows.ShadowEnvironment;
+import stubs.host.Downloads;
+import stubs.host.MediaStoreProvider;
+import stubs.server.ApiServer;
+import stubs.server.ChatMethods;
+import stubs.server.School;
+import stubs.server.XmppAccounts;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 import android.content.Intent;
 import android.database.Cursor;
 import android.text.Spanned;
@@ -50,19 +71,22 @@ import stubs.host.Host;
 import stubs.host.StandInRunner;
 
 /**
- * The chat between two seeded users that other tests leave alone: liqiang (teacher) and zhaolei
- * (parent). The app is one device: it sends as one user, then signs in as the other, who gets the
- * messages from the XMPP server's offline store.
+ * The chat between two users. Every test registers its own pair, as two families signing up would,
+ * so that no other test signs in as them on the shared XMPP server. The app is one device: it sends
+ * as one user, then signs in as the other, who gets the messages from the server's offline store.
  */
 @RunWith(StandInRunner.class)
 public class ChatTest {
 	static final String DOMAIN = "@203.0.113.10";
 	private EjtMainService service;
+	private School.Person me;
+	private School.Person friend;
 	/** What the app's media players were given to play, in order. */
 	private final List<DataSource> played = new ArrayList<DataSource>();
 
 	@Before
 	public void startService() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the device's player: every sound lasts half a second
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
@@ -71,15 +95,24 @@ public class ChatTest {
 			}
 		});
 		service = Host.startService();
+		me = newUser("李老师");
+		friend = newUser("赵爸爸");
 	}
 
-	private void signIn(String account, String password) {
+	private static School.Person newUser(String name) {
+		String phone = String.valueOf(17000000000L + (System.nanoTime() / 1000) % 1000000000L);
+		School.Person p = ApiServer.get().school().register(phone, "chat123", name, "爸爸", School.ROLE_PARENT);
+		XmppAccounts.create(p.loginName, p.password);
+		return p;
+	}
+
+	private void signIn(School.Person user) {
 		if (service.isAuthenticated()) {
 			service.logout(true);
 		}
-		LoginTest.login(account, password);
+		LoginTest.login(user.loginName, user.password);
 		LoginTest.nextScreen();
-		Wait.until("the XMPP log-in of " + account, new Wait.Condition() {
+		Wait.until("the XMPP log-in of " + user.name, new Wait.Condition() {
 			public boolean holds() {
 				return service.isAuthenticated();
 			}
@@ -87,11 +120,11 @@ public class ChatTest {
 	}
 
 	/** The intent a contacts row builds (ContactsFragment.onItemClick). */
-	private static NewChatActivity open(String friend, String cname, int friendId) {
+	private static NewChatActivity open(School.Person with) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewChatActivity.class);
-		intent.putExtra("userCName", cname);
-		intent.putExtra("userid", friendId);
-		intent.putExtra("username", friend);
+		intent.putExtra("userCName", with.name);
+		intent.putExtra("userid", with.id);
+		intent.putExtra("username", with.loginName);
 		intent.putExtra("userimgPath", "");
 		intent.putExtra("fromGroup", 2);
 		ActivityController<NewChatActivity> controller = Robolectric.buildActivity(NewChatActivity.class, intent)
@@ -122,13 +155,13 @@ public class ChatTest {
 		});
 	}
 
-	private static void addHistory(String friend, String me, int count) {
+	private static void addHistory(School.Person me, School.Person friend, int count) {
 		for (int i = 1; i <= count; i++) {
 			ContentValues values = new ContentValues();
 			values.put("date", 1700000000000L + i * 1000L);
 			values.put("from_me", i % 2);
-			values.put("friend_jid", friend + DOMAIN);
-			values.put("login_jid", me + DOMAIN);
+			values.put("friend_jid", friend.loginName + DOMAIN);
+			values.put("login_jid", me.loginName + DOMAIN);
 			values.put("message", "第" + i + "条");
 			values.put("read", 1);
 			values.put("subject", "text");
@@ -138,33 +171,31 @@ public class ChatTest {
 	}
 
 	/** The friend's own phone, online beside the app (a plain Smack client). */
-	private static XMPPConnection friendsPhone(String user, String password) throws Exception {
+	private static XMPPConnection friendsPhone(School.Person user) throws Exception {
 		ConnectionConfiguration config = new ConnectionConfiguration(System.getProperty("ejt.xmpp.host"), 5222,
 				DOMAIN.substring(1));
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		XMPPConnection phone = new XMPPConnection(config);
 		phone.connect();
 		phone.getRoster().setSubscriptionMode(Roster.SubscriptionMode.accept_all);
-		phone.login(user, password, "phone");
+		phone.login(user.loginName, user.password, "phone");
 		return phone;
 	}
 
 	@Test
 	public void conversationShowsPresenceAndTheLastFiftyMessagesOldestFirst() throws Exception {
-		signIn("liqiang", "teach456");
-		addHistory("zhaolei", "liqiang", 55);
-		XMPPConnection phone = friendsPhone("zhaolei", "parent456");
+		signIn(me);
+		addHistory(me, friend, 55);
+		XMPPConnection phone = friendsPhone(friend);
 		try {
 			// as the contacts list does for each friend
 			Roster roster = SmackImpl.mXMPPConnection.getRoster();
-			if (!roster.contains("zhaolei" + DOMAIN)) {
-				roster.createEntry("zhaolei" + DOMAIN, null, null);
-			}
-			final NewChatActivity chat = open("zhaolei", "赵磊", 202);
+			roster.createEntry(friend.loginName + DOMAIN, null, null);
+			final NewChatActivity chat = open(friend);
 			waitForRows(chat, 50);
 			assertEquals("第6条", text(row(chat, 0), R.id.chat_tv_content));
 			assertEquals("第55条", text(row(chat, 49), R.id.chat_tv_content));
-			assertEquals("赵磊", ((TextView) chat.findViewById(R.id.tv_chat_friend)).getText().toString());
+			assertEquals(friend.name, ((TextView) chat.findViewById(R.id.tv_chat_friend)).getText().toString());
 
 			Presence busy = new Presence(Presence.Type.available, "上课中", 1, Presence.Mode.dnd);
 			phone.sendPacket(busy);
@@ -179,7 +210,7 @@ public class ChatTest {
 			chat.findViewById(R.id.chat_usr_profile).performClick();
 			Intent card = shadowOf(chat).getNextStartedActivity();
 			assertEquals(AB_InformationActivity.class.getName(), card.getComponent().getClassName());
-			assertEquals("zhaolei", card.getStringExtra("friendloginname"));
+			assertEquals(friend.loginName, card.getStringExtra("friendloginname"));
 		} finally {
 			phone.disconnect();
 		}
@@ -188,8 +219,8 @@ public class ChatTest {
 	@Test
 	public void textWithAFaceReachesTheFriendWhileTheConversationIsClosedAndIsReadThere() {
 		String words = "你好" + System.currentTimeMillis();
-		signIn("liqiang", "teach456");
-		NewChatActivity chat = open("zhaolei", "赵磊", 202);
+		signIn(me);
+		NewChatActivity chat = open(friend);
 		EditText edit = (EditText) chat.findViewById(R.id.chat_eEditText);
 		chat.findViewById(R.id.btn_send_text_rl).performClick();
 		chat.findViewById(R.id.rl_express).performClick();
@@ -206,15 +237,19 @@ public class ChatTest {
 		assertNotNull(mine.findViewById(R.id.chat_tv_text_receipts));
 		assertEquals("", edit.getText().toString());
 		chat.findViewById(R.id.btn_send_text_rl).performClick();
-		assertEquals(1, count("liqiang", "zhaolei", "from_me = 1"));
+		assertEquals(1, count(me, friend, "from_me = 1"));
 
-		signIn("zhaolei", "parent456");
-		waitForMessage("zhaolei", "liqiang", words + "[微笑]");
+		signIn(friend);
+		waitForMessage(friend, me, words + "[微笑]");
 		// it came while no conversation was open: the new-message sound, and it waits unread
-		assertTrue(played.contains(DataSource.toDataSource("android.resource://com.welneria/" + R.raw.office)));
-		assertEquals(1, count("zhaolei", "liqiang", "read = 0 AND subject = 'text' AND message = '" + words + "[微笑]'"));
-		NewChatActivity friends = open("liqiang", "李强", 103);
-		waitForRows(friends, count("zhaolei", "liqiang", null));
+		Wait.until("the new-message sound", new Wait.Condition() {
+			public boolean holds() {
+				return played.contains(DataSource.toDataSource("android.resource://com.welneria/" + R.raw.office));
+			}
+		});
+		assertEquals(1, count(friend, me, "read = 0 AND subject = 'text' AND message = '" + words + "[微笑]'"));
+		NewChatActivity friends = open(me);
+		waitForRows(friends, count(friend, me, null));
 		View theirs = row(friends, list(friends).getAdapter().getCount() - 1);
 		assertEquals(null, theirs.findViewById(R.id.chat_tv_text_receipts));
 		CharSequence shown = ((TextView) theirs.findViewById(R.id.chat_tv_content)).getText();
@@ -222,43 +257,106 @@ public class ChatTest {
 		assertEquals(1, ((Spanned) shown).getSpans(0, shown.length(), ImageSpan.class).length);
 		Wait.until("the message marked read", new Wait.Condition() {
 			public boolean holds() {
-				return count("zhaolei", "liqiang", "read = 0") == 0;
+				return count(friend, me, "read = 0") == 0;
 			}
 		});
 	}
 
 	@Test
 	public void textSentWhileDisconnectedShowsItsFailureAndIsKept() {
-		signIn("liqiang", "teach456");
+		signIn(me);
 		SmackImpl.mXMPPConnection.disconnect();
-		NewChatActivity chat = open("zhaolei", "赵磊", 202);
+		NewChatActivity chat = open(friend);
 		((EditText) chat.findViewById(R.id.chat_eEditText)).setText("断线了");
 		chat.findViewById(R.id.btn_send_text_rl).performClick();
 		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
 		waitForRows(chat, 1);
 		assertEquals(View.VISIBLE, row(chat, 0).findViewById(R.id.chat_tv_text_sendfailed).getVisibility());
 		chat.finish();
-		NewChatActivity again = open("zhaolei", "赵磊", 202);
+		NewChatActivity again = open(friend);
 		waitForRows(again, 1);
 		assertEquals("断线了", text(row(again, 0), R.id.chat_tv_content));
-		assertEquals(1, count("liqiang", "zhaolei", "read = 0 AND from_me = 1"));
+		assertEquals(1, count(me, friend, "read = 0 AND from_me = 1"));
 	}
 
-	private static int count(String me, String friend, String where) {
+	@Test
+	public void picturesFromCameraAndGalleryAreUploadedSentAndTheFriendDownloadsShowsAndOpensThem() throws Exception {
+		MediaStoreProvider media = MediaStoreProvider.install();
+		signIn(me);
+		NewChatActivity chat = open(friend);
+		final List<String> links = new ArrayList<String>();
+		SmackImpl.mXMPPConnection.addPacketSendingListener(new PacketListener() {
+			public void processPacket(Packet packet) {
+				links.add(((Message) packet).getBody());
+			}
+		}, new PacketTypeFilter(Message.class));
+		chat.findViewById(R.id.rl_add).performClick();
+		chat.findViewById(R.id.message_plus_layout_camera).performClick();
+		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// the camera writes its picture where it was asked to
+		jpeg(media.path((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 1600, 1200);
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+		waitForRows(chat, 1);
+		Bitmap thumbnail = ((BitmapDrawable) ((ImageView) row(chat, 0).findViewById(R.id.chat_img)).getDrawable())
+				.getBitmap();
+		assertEquals(0.75, thumbnail.getHeight() / (double) thumbnail.getWidth(), 0.01);
+
+		File inGallery = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
+		jpeg(inGallery.getPath(), 800, 600);
+		chat.findViewById(R.id.rl_add).performClick();
+		chat.findViewById(R.id.message_plus_layout_picture).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(media.add(inGallery.getPath())));
+		waitForRows(chat, 2);
+		Wait.until("the pictures' links sent", new Wait.Condition() {
+			public boolean holds() {
+				return links.size() == 2;
+			}
+		});
+		for (String link : links) {
+			assertTrue(link, link.startsWith(ApiServer.get().baseUrl() + "/files/") && link.endsWith("_small.jpg"));
+		}
+
+		signIn(friend);
+		waitForMessage(friend, me, links.get(1));
+		assertTrue(Downloads.run() >= 2);
+		NewChatActivity friends = open(me);
+		waitForRows(friends, count(friend, me, null));
+		View theirs = row(friends, list(friends).getAdapter().getCount() - 1);
+		ImageView shown = (ImageView) theirs.findViewById(R.id.chat_img);
+		Bitmap small = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+		assertEquals(ChatMethods.SMALL, small.getWidth());
+		assertEquals(ChatMethods.SMALL * 3 / 4, small.getHeight());
+		shown.performClick();
+		Intent browser = shadowOf(friends).getNextStartedActivity();
+		assertEquals(ImageBrowserActivity.class.getName(), browser.getComponent().getClassName());
+		assertEquals(links.get(1).replace("_small.", "_large."), browser.getStringArrayListExtra("photolist").get(0));
+		assertTrue(browser.getBooleanExtra("isnetimage", false));
+	}
+
+	private static void jpeg(String path, int width, int height) throws Exception {
+		BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		picture.getGraphics().fillRect(0, 0, width / 2, height / 2);
+		ImageIO.write(picture, "jpg", new File(path));
+	}
+
+	private static int count(School.Person me, School.Person friend, String where) {
 		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ChatProvider.CONTENT_URI, null,
 				"login_jid = ? AND friend_jid = ?" + (where == null ? "" : " AND " + where),
-				new String[] { me + DOMAIN, friend + DOMAIN }, null);
+				new String[] { me.loginName + DOMAIN, friend.loginName + DOMAIN }, null);
 		int n = c.getCount();
 		c.close();
 		return n;
 	}
 
-	private static void waitForMessage(final String me, final String friend, final String body) {
-		Wait.until("the message from " + friend, new Wait.Condition() {
+	private static void waitForMessage(final School.Person me, final School.Person friend, final String body) {
+		Wait.until("the message from " + friend.name, new Wait.Condition() {
 			public boolean holds() {
 				Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ChatProvider.CONTENT_URI,
 						null, "login_jid = ? AND friend_jid = ? AND from_me = 0 AND message = ?",
-						new String[] { me + DOMAIN, friend + DOMAIN, body }, null);
+						new String[] { me.loginName + DOMAIN, friend.loginName + DOMAIN, body }, null);
 				boolean found = c.getCount() == 1;
 				c.close();
 				return found;

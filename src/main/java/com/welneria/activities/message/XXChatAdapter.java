@@ -133,8 +133,8 @@ public class XXChatAdapter extends SimpleCursorAdapter {
 			} else {
 				convertView = mInflater.inflate(R.layout.msg_item_voice_left,
 						parent, false);
-				voicePath = Environment.getExternalStorageDirectory().getPath()
-						+ "/Android/data/com.welneria.activities/files/"
+				// where the download manager saved it: the app's external files directory
+				voicePath = mContext.getExternalFilesDir(null).getPath() + "/"
 						+ Environment.DIRECTORY_MUSIC
 						+ "/voice/"
 						+ currentUname
@@ -160,9 +160,7 @@ public class XXChatAdapter extends SimpleCursorAdapter {
 			} else {
 				convertView = mInflater.inflate(R.layout.msg_item_img_left,
 						parent, false);
-				smallImagePath = Environment.getExternalStorageDirectory()
-						.getPath()
-						+ "/Android/data/com.welneria.activities/files/"
+				smallImagePath = mContext.getExternalFilesDir(null).getPath() + "/"
 						+ cursor.getString(cursor.getColumnIndex("file_send_dir"));
 				// Received image bodies name the thumbnail; swapping "_small." for "_large." makes
 				// a tap open the full-size image, e.g. "a_small.jpg" becomes "a_large.jpg".

@@ -23,6 +23,7 @@ import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.filter.OrFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
@@ -227,8 +228,10 @@ public class SmackImpl {
 				}
 			}
 		};
-		mXMPPConnection.addPacketListener(mPacketListener,
-				new MessageTypeFilter(Message.Type.chat));
+		// the service sends uploaded pictures as plain (normal) messages
+		mXMPPConnection.addPacketListener(mPacketListener, new OrFilter(
+				new MessageTypeFilter(Message.Type.chat), new MessageTypeFilter(
+						Message.Type.normal)));
 	}
 
 	/**
