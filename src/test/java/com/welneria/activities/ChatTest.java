@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.MotionEvent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -18,6 +21,7 @@ import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import stubs.host.Downloads;
 import stubs.host.MediaStoreProvider;
@@ -27,6 +31,8 @@ import stubs.server.School;
 import stubs.server.XmppAccounts;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 import android.content.Intent;
 import android.database.Cursor;
@@ -284,12 +290,7 @@ public class ChatTest {
 		MediaStoreProvider media = MediaStoreProvider.install();
 		signIn(me);
 		NewChatActivity chat = open(friend);
-		final List<String> links = new ArrayList<String>();
-		SmackImpl.mXMPPConnection.addPacketSendingListener(new PacketListener() {
-			public void processPacket(Packet packet) {
-				links.add(((Message) packet).getBody());
-			}
-		}, new PacketTypeFilter(Message.class));
+		final List<String> links = sentBodies();
 		chat.findViewById(R.id.rl_add).performClick();
 		chat.findViewById(R.id.message_plus_layout_camera).performClick();
 		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -340,6 +341,130 @@ public class ChatTest {
 		BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		picture.getGraphics().fillRect(0, 0, width / 2, height / 2);
 		ImageIO.write(picture, "jpg", new File(path));
+	}
+
+	@Test
+	public void heldRecordButtonSendsAVoiceMessageAndBothSidesShowItsLengthAndPlayIt() throws Exception {
+		signIn(me);
+		NewChatActivity chat = open(friend);
+		final List<String> links = sentBodies();
+		chat.findViewById(R.id.chat_voice2Text_rl).performClick();
+		View button = chat.findViewById(R.id.btn_recordbtn);
+		assertEquals(View.VISIBLE, button.getVisibility());
+		File recording = record(button, 1, null);
+		waitForRows(chat, 1);
+		assertEquals("1s", text(row(chat, 0), R.id.chat_tv_content));
+		assertEquals(recording.getPath(), column(me, friend, "file_send_dir"));
+		Wait.until("the voice's link sent", new Wait.Condition() {
+			public boolean holds() {
+				return links.size() == 1;
+			}
+		});
+		assertTrue(links.get(0), links.get(0).endsWith(".amr"));
+		assertPlays(row(chat, 0));
+
+		signIn(friend);
+		waitForMessage(friend, me, links.get(0));
+		assertEquals(1, Downloads.run());
+		NewChatActivity friends = open(me);
+		waitForRows(friends, 1);
+		assertEquals("1s", text(row(friends, 0), R.id.chat_tv_content));
+		assertPlays(row(friends, 0));
+	}
+
+	@Test
+	public void voiceShorterThanASecondOrReleasedOnTheCancelMarkIsNotSent() throws Exception {
+		signIn(me);
+		NewChatActivity chat = open(friend);
+		chat.findViewById(R.id.chat_voice2Text_rl).performClick();
+		View button = chat.findViewById(R.id.btn_recordbtn);
+		record(button, 0, null);
+		Thread.sleep(1000);
+		Dialog talk = ShadowDialog.getLatestDialog();
+		record(button, 1, talk.findViewById(R.id.talk_record_rl));
+		assertEquals("松开取消", ((TextView) talk.findViewById(R.id.record_text)).getText().toString());
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(0, count(me, friend, null));
+	}
+
+	/**
+	 * Holds the button until the recording has lasted the seconds, meanwhile the microphone fills
+	 * the file; with a cancel mark, the finger slides onto it before it lifts.
+	 */
+	private static File record(View button, int seconds, View cancel) throws Exception {
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Wait.until("the recording", new Wait.Condition() {
+			public boolean holds() {
+				Dialog talk = ShadowDialog.getLatestDialog();
+				return talk != null && talk.isShowing() && talk.findViewById(R.id.record_duration) != null;
+			}
+		});
+		final Dialog talk = ShadowDialog.getLatestDialog();
+		final String shown = seconds + "s";
+		Wait.until(shown + " recorded", new Wait.Condition() {
+			public boolean holds() {
+				return ((TextView) talk.findViewById(R.id.record_duration)).getText().toString().equals(shown);
+			}
+		});
+		File[] files = new File(Environment.getExternalStorageDirectory(), "Ejt").listFiles();
+		File recording = null;
+		for (File user : files) {
+			File[] amr = new File(user, "voice").listFiles();
+			for (int i = 0; amr != null && i < amr.length; i++) {
+				File[] sent = new File(amr[i], "send").listFiles();
+				for (int j = 0; sent != null && j < sent.length; j++) {
+					if (recording == null || sent[j].lastModified() > recording.lastModified()) {
+						recording = sent[j];
+					}
+				}
+			}
+		}
+		FileOutputStream out = new FileOutputStream(recording);
+		out.write("#!AMR\n".getBytes("US-ASCII"));
+		out.write(new byte[seconds * 1600]);
+		out.close();
+		if (cancel != null) {
+			int[] at = new int[2];
+			cancel.getLocationOnScreen(at);
+			button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, at[0] + cancel.getWidth() / 2,
+					at[1] + cancel.getHeight() / 2, 0));
+		}
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		ShadowLooper.idleMainLooper();
+		return recording;
+	}
+
+	/** The tap plays the clip to its end (half a second on this device) while the icon moves. */
+	private void assertPlays(View voiceRow) {
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		int before = played.size();
+		voiceRow.findViewById(R.id.voice_rl).performClick();
+		ImageView icon = (ImageView) voiceRow.findViewById(R.id.voice_icon);
+		AnimationDrawable moving = (AnimationDrawable) icon.getDrawable();
+		assertTrue(moving.isRunning());
+		assertEquals(before + 1, played.size());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertFalse(moving.isRunning());
+	}
+
+	private static List<String> sentBodies() {
+		final List<String> bodies = new ArrayList<String>();
+		SmackImpl.mXMPPConnection.addPacketSendingListener(new PacketListener() {
+			public void processPacket(Packet packet) {
+				bodies.add(((Message) packet).getBody());
+			}
+		}, new PacketTypeFilter(Message.class));
+		return bodies;
+	}
+
+	private static String column(School.Person me, School.Person friend, String column) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ChatProvider.CONTENT_URI,
+				new String[] { column }, "login_jid = ? AND friend_jid = ?",
+				new String[] { me.loginName + DOMAIN, friend.loginName + DOMAIN }, "date DESC");
+		c.moveToFirst();
+		String value = c.getString(0);
+		c.close();
+		return value;
 	}
 
 	private static int count(School.Person me, School.Person friend, String where) {
