@@ -13,6 +13,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.MotionEvent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -296,12 +297,17 @@ public class ChatTest {
 		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		// the camera writes its picture where it was asked to
-		jpeg(media.path((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 1600, 1200);
+		String shot = media.path((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		jpeg(shot, 1600, 1200);
+		ExifInterface exif = new ExifInterface(shot);
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
 		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
 		waitForRows(chat, 1);
+		// held upright: the camera turned it
 		Bitmap thumbnail = ((BitmapDrawable) ((ImageView) row(chat, 0).findViewById(R.id.chat_img)).getDrawable())
 				.getBitmap();
-		assertEquals(0.75, thumbnail.getHeight() / (double) thumbnail.getWidth(), 0.01);
+		assertEquals(0.75, thumbnail.getWidth() / (double) thumbnail.getHeight(), 0.01);
 
 		File inGallery = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
 		jpeg(inGallery.getPath(), 800, 600);
@@ -325,16 +331,29 @@ public class ChatTest {
 		assertTrue(Downloads.run() >= 2);
 		NewChatActivity friends = open(me);
 		waitForRows(friends, count(friend, me, null));
-		View theirs = row(friends, list(friends).getAdapter().getCount() - 1);
-		ImageView shown = (ImageView) theirs.findViewById(R.id.chat_img);
-		Bitmap small = ((BitmapDrawable) shown.getDrawable()).getBitmap();
-		assertEquals(ChatMethods.SMALL, small.getWidth());
-		assertEquals(ChatMethods.SMALL * 3 / 4, small.getHeight());
+		List<String> sizes = new ArrayList<String>();
+		ImageView shown = null;
+		for (int i = 0; i < 2; i++) {
+			shown = (ImageView) row(friends, i).findViewById(R.id.chat_img);
+			Bitmap small = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+			sizes.add(small.getWidth() + "x" + small.getHeight());
+		}
+		assertTrue(sizes.toString(), sizes.contains("120x160") && sizes.contains("160x120"));
 		shown.performClick();
 		Intent browser = shadowOf(friends).getNextStartedActivity();
 		assertEquals(ImageBrowserActivity.class.getName(), browser.getComponent().getClassName());
 		assertEquals(links.get(1).replace("_small.", "_large."), browser.getStringArrayListExtra("photolist").get(0));
 		assertTrue(browser.getBooleanExtra("isnetimage", false));
+		final ImageBrowserActivity large = Robolectric.buildActivity(ImageBrowserActivity.class, browser).setup().get();
+		Wait.until("the large picture", new Wait.Condition() {
+			public boolean holds() {
+				ViewPager pager = (ViewPager) large.findViewById(R.id.imagebrowser_svp_pager);
+				ImageView page = pager.getChildCount() == 0 ? null : (ImageView) pager.getChildAt(0);
+				Bitmap shown = page != null && page.getDrawable() instanceof BitmapDrawable
+						? ((BitmapDrawable) page.getDrawable()).getBitmap() : null;
+				return shown != null && shown.getWidth() > ChatMethods.SMALL;
+			}
+		});
 	}
 
 	private static void jpeg(String path, int width, int height) throws Exception {
