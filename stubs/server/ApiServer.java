@@ -101,6 +101,8 @@ public class ApiServer {
 		AccountMethods.register(this);
 		PostMethods.register(this);
 		ChatMethods.register(this);
+		SpaceMethods.register(this);
+		ContactMethods.register(this);
 		for (School.Person p : school.users()) {
 			XmppAccounts.create(p.loginName, p.password);
 		}
