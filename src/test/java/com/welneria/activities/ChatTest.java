@@ -233,6 +233,7 @@ public class ChatTest {
 		chat.findViewById(R.id.rl_express).performClick();
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_layout_emotion).getVisibility());
 		edit.setText(words);
+		List<Message> out = sent();
 		ShadowLooper.idleMainLooper();
 		GridView faces = (GridView) ((ViewPager) chat.findViewById(R.id.face_pager)).getChildAt(0);
 		faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
@@ -243,6 +244,10 @@ public class ChatTest {
 		assertEquals(words + "[微笑]", text(mine, R.id.chat_tv_content));
 		assertNotNull(mine.findViewById(R.id.chat_tv_text_receipts));
 		assertEquals("", edit.getText().toString());
+		assertEquals(1, out.size());
+		assertEquals("text", out.get(0).getSubject());
+		assertEquals(me.loginName + DOMAIN, out.get(0).getProperty("LoginJid"));
+		assertEquals(friend.name, out.get(0).getProperty("cname"));
 		chat.findViewById(R.id.btn_send_text_rl).performClick();
 		assertEquals(1, count(me, friend, "from_me = 1"));
 
@@ -291,7 +296,7 @@ public class ChatTest {
 		MediaStoreProvider media = MediaStoreProvider.install();
 		signIn(me);
 		NewChatActivity chat = open(friend);
-		final List<String> links = sentBodies();
+		final List<Message> links = sent();
 		chat.findViewById(R.id.rl_add).performClick();
 		chat.findViewById(R.id.message_plus_layout_camera).performClick();
 		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -322,12 +327,13 @@ public class ChatTest {
 				return links.size() == 2;
 			}
 		});
-		for (String link : links) {
+		for (Message sent : links) {
+			String link = sent.getBody();
 			assertTrue(link, link.startsWith(ApiServer.get().baseUrl() + "/files/") && link.endsWith("_small.jpg"));
 		}
 
 		signIn(friend);
-		waitForMessage(friend, me, links.get(1));
+		waitForMessage(friend, me, links.get(1).getBody());
 		assertTrue(Downloads.run() >= 2);
 		NewChatActivity friends = open(me);
 		waitForRows(friends, count(friend, me, null));
@@ -342,7 +348,7 @@ public class ChatTest {
 		shown.performClick();
 		Intent browser = shadowOf(friends).getNextStartedActivity();
 		assertEquals(ImageBrowserActivity.class.getName(), browser.getComponent().getClassName());
-		assertEquals(links.get(1).replace("_small.", "_large."), browser.getStringArrayListExtra("photolist").get(0));
+		assertEquals(links.get(1).getBody().replace("_small.", "_large."), browser.getStringArrayListExtra("photolist").get(0));
 		assertTrue(browser.getBooleanExtra("isnetimage", false));
 		final ImageBrowserActivity large = Robolectric.buildActivity(ImageBrowserActivity.class, browser).setup().get();
 		Wait.until("the large picture", new Wait.Condition() {
@@ -366,7 +372,7 @@ public class ChatTest {
 	public void heldRecordButtonSendsAVoiceMessageAndBothSidesShowItsLengthAndPlayIt() throws Exception {
 		signIn(me);
 		NewChatActivity chat = open(friend);
-		final List<String> links = sentBodies();
+		final List<Message> links = sent();
 		chat.findViewById(R.id.chat_voice2Text_rl).performClick();
 		View button = chat.findViewById(R.id.btn_recordbtn);
 		assertEquals(View.VISIBLE, button.getVisibility());
@@ -379,11 +385,11 @@ public class ChatTest {
 				return links.size() == 1;
 			}
 		});
-		assertTrue(links.get(0), links.get(0).endsWith(".amr"));
+		assertTrue(links.get(0).getBody(), links.get(0).getBody().endsWith(".amr"));
 		assertPlays(row(chat, 0));
 
 		signIn(friend);
-		waitForMessage(friend, me, links.get(0));
+		waitForMessage(friend, me, links.get(0).getBody());
 		assertEquals(1, Downloads.run());
 		NewChatActivity friends = open(me);
 		waitForRows(friends, 1);
@@ -466,11 +472,12 @@ public class ChatTest {
 		assertFalse(moving.isRunning());
 	}
 
-	private static List<String> sentBodies() {
-		final List<String> bodies = new ArrayList<String>();
+	/** The messages the app sends over XMPP from now on. */
+	private static List<Message> sent() {
+		final List<Message> bodies = new ArrayList<Message>();
 		SmackImpl.mXMPPConnection.addPacketSendingListener(new PacketListener() {
 			public void processPacket(Packet packet) {
-				bodies.add(((Message) packet).getBody());
+				bodies.add((Message) packet);
 			}
 		}, new PacketTypeFilter(Message.class));
 		return bodies;
