@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
@@ -277,8 +279,12 @@ public class ChatTest {
 	@Test
 	public void textSentWhileDisconnectedShowsItsFailureAndIsKept() {
 		signIn(me);
+		// the phone loses its network, and with it the XMPP connection
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		SmackImpl.mXMPPConnection.disconnect();
 		NewChatActivity chat = open(friend);
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.net_status_bar).getVisibility());
 		((EditText) chat.findViewById(R.id.chat_eEditText)).setText("断线了");
 		chat.findViewById(R.id.btn_send_text_rl).performClick();
 		assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
