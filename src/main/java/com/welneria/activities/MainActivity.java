@@ -18,6 +18,7 @@ import com.welneria.R;
 import com.welneria.app.EJTActivity;
 import com.welneria.app.FragmentCallBack;
 import com.welneria.app.fragment.FriendsFragment;
+import com.welneria.app.fragment.MoreFragment;
 import com.welneria.service.EjtMainService;
 import com.welneria.service.INewTabMsgCallback;
 import com.welneria.ybpush.YbMsgHandler;
@@ -71,7 +72,7 @@ public class MainActivity extends EJTActivity implements FragmentCallBack, INewT
 		bindService(serviceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 
 		mTabNames = getResources().getStringArray(R.array.main_tabs);
-		mTabFragments = new Fragment[] { new MsgEntriesFragment(), new Fragment(), new Fragment(), new Fragment() };
+		mTabFragments = new Fragment[] { new MsgEntriesFragment(), new Fragment(), new Fragment(), new MoreFragment() };
 		mTabFragments[TAB_FRIENDS] = new FriendsFragment();
 		FriendsFragment.registerINewTabMsgCallback(this);
 		mTabBar = new TabBar(this);
