@@ -100,6 +100,7 @@ public class ApiServer {
 		school = School.fromClassPath();
 		AccountMethods.register(this);
 		PostMethods.register(this);
+		ChatMethods.register(this);
 		SchoolMethods.register(this);
 		SpaceMethods.register(this);
 		ContactMethods.register(this);

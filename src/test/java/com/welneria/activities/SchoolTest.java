@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.host.Host;
+import stubs.host.MediaStoreProvider;
 import stubs.host.StandInRunner;
 
 @RunWith(StandInRunner.class)
@@ -67,12 +68,13 @@ public class SchoolTest {
 	private static final String HEALTHCARE = "防疫保健";
 
 	private EjtMainService service;
+	private MediaStoreProvider media;
 
 	@Before
 	public void start() {
 		service = Host.startService();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MoreTest.Gallery.class, MediaStore.AUTHORITY);
+		media = MediaStoreProvider.install();
 	}
 
 	/** Logs in, opens the messages tab's entry and returns the list screen that it starts. */
@@ -213,7 +215,7 @@ public class SchoolTest {
 		ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		FileOutputStream out = new FileOutputStream(new File(photo.getPath()));
+		FileOutputStream out = new FileOutputStream(new File(media.path(photo)));
 		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		post.pause().stop();
