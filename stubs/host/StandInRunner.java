@@ -8,6 +8,7 @@ package stubs.host;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import stubs.server.ApiServer;
@@ -20,6 +21,11 @@ public class StandInRunner extends RobolectricTestRunner {
 			System.setProperty("ejt.xmpp.host", "127.0.0.1");
 		}
 		ApiServer.get();
+	}
+
+	@Override
+	protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+		return Host.Lifecycle.class;
 	}
 
 	/** The servers live outside the sandbox, once per JVM. */

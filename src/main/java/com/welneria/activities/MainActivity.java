@@ -16,9 +16,13 @@ import android.widget.ListView;
 
 import com.pelvirel.components.TabBar;
 import com.welneria.R;
+import com.welneria.activities.message.SchoolAlbumListActivity;
+import com.welneria.activities.message.SchoolHealthcareListActivity;
+import com.welneria.activities.message.SchoolHomeworkListActivity;
 import com.welneria.app.EJTActivity;
 import com.welneria.app.FragmentCallBack;
 import com.welneria.app.fragment.FriendsFragment;
+import com.welneria.app.fragment.MoreFragment;
 import com.welneria.service.EjtMainService;
 import com.welneria.service.INewTabMsgCallback;
 import com.welneria.ybpush.YbMsgHandler;
@@ -72,7 +76,7 @@ public class MainActivity extends EJTActivity implements FragmentCallBack, INewT
 		bindService(serviceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 
 		mTabNames = getResources().getStringArray(R.array.main_tabs);
-		mTabFragments = new Fragment[] { new MsgEntriesFragment(), new Fragment(), new Fragment(), new Fragment() };
+		mTabFragments = new Fragment[] { new MsgEntriesFragment(), new Fragment(), new Fragment(), new MoreFragment() };
 		mTabFragments[TAB_FRIENDS] = new FriendsFragment();
 		FriendsFragment.registerINewTabMsgCallback(this);
 		mTabBar = new TabBar(this);
@@ -164,7 +168,8 @@ public class MainActivity extends EJTActivity implements FragmentCallBack, INewT
 	 */
 	public static class MsgEntriesFragment extends ListFragment {
 		/** 各入口打开的界面，与 R.array.msg_entries 的顺序一致 */
-		private static final Class<?>[] ENTRY_SCREENS = { MsgListActivity.class, MsgListActivity.class };
+		private static final Class<?>[] ENTRY_SCREENS = { MsgListActivity.class, MsgListActivity.class,
+				SchoolAlbumListActivity.class, SchoolHomeworkListActivity.class, SchoolHealthcareListActivity.class };
 		/** 前两项（通知、内部通知）打开的列表类型 */
 		private static final String[] MSG_LIST_TYPES = { MsgListActivity.TYPE_ALL, MsgListActivity.TYPE_INNER };
 
