@@ -39,6 +39,7 @@ import java.util.List;
 import stubs.host.Host;
 import stubs.host.StandInRunner;
 import stubs.server.NoticeMethods;
+import stubs.server.School;
 
 /** The notice lists, the search and opening a notice, from the main screen's messages tab. */
 @RunWith(StandInRunner.class)
@@ -213,6 +214,8 @@ public class NoticesTest {
 		assertEquals("放假通知", text(detail, R.id.chat_detail_title));
 		assertEquals("王丽", text(detail, R.id.feed_item_htv_sender));
 		assertEquals("阳光幼儿园", text(detail, R.id.feed_kindergarten_name));
+		assertEquals(School.formatDate(post.time), text(detail, R.id.feed_item_htv_time));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.web_content).getVisibility());
 		ListView shown = (ListView) detail.findViewById(R.id.vote_listview);
 		assertEquals(View.VISIBLE, shown.getVisibility());
 		assertEquals(1, shown.getHeaderViewsCount());
