@@ -100,6 +100,7 @@ public class ApiServer {
 		school = School.fromClassPath();
 		AccountMethods.register(this);
 		PostMethods.register(this);
+		AttendMethods.register(this);
 		for (School.Person p : school.users()) {
 			XmppAccounts.create(p.loginName, p.password);
 		}

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.pelvirel.components.TabBar;
 import com.welneria.R;
+import com.welneria.activities.msg.attend.AttendActivity;
 import com.welneria.app.EJTActivity;
 import com.welneria.app.FragmentCallBack;
 import com.welneria.service.EjtMainService;
@@ -158,7 +159,7 @@ public class MainActivity extends EJTActivity implements FragmentCallBack, INewT
 	 */
 	public static class MsgEntriesFragment extends ListFragment {
 		/** 各入口打开的界面，与 R.array.msg_entries 的顺序一致 */
-		private static final Class<?>[] ENTRY_SCREENS = {};
+		private static final Class<?>[] ENTRY_SCREENS = { AttendActivity.class };
 
 		@Override
 		public void onActivityCreated(Bundle savedInstanceState) {

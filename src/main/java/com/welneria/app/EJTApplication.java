@@ -77,6 +77,7 @@ public class EJTApplication extends FrontiaApplication {
 		// 初始化应用数据存储目录等信息
 		initAppConfig();
 		EjtToast.init(this);
+		startYunBaPush();
 	}
 
 	/**

@@ -261,6 +261,7 @@ public class EjtMainService extends BaseService implements
 		registerReceiver(mAlarmReceiver, new IntentFilter(RECONNECT_ALARM));// 广播接收器
 		// 定时轮询任务
 		mMainHandler.postDelayed(subscribeRunnable, 1000 * 60 * 3);
+		mMainHandler.postDelayed(newMsgRunnable, 30000L);
 	}
 
 	@Override

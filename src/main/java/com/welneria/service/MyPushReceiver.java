@@ -54,6 +54,9 @@ public class MyPushReceiver extends BroadcastReceiver
                                 && customJson.getString("attend").equals("attend"))
                         {
                             PushMsg msg = new PushMsg();
+                            // A local id of its own (negative, apart from the server's ids), so
+                            // each push is kept and deleted on its own.
+                            msg.setId((int) -(System.currentTimeMillis() % Integer.MAX_VALUE));
                             // Missing or null fields are left unset on the message. The "address"
                             // value goes into the message text.
                             if (!customJson.isNull("address"))

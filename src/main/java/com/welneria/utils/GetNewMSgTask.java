@@ -10,8 +10,8 @@ import com.pelvirel.config.SmkConfig;
 import java.util.Date;
 
 /**
- * Keys stored per user. For example, user 42 uses "userid=42_lastUpdtTime" and
- * "userid=42_lastRequsttTime".
+ * Keys stored per user. For example, user 42 uses "userid=42_lastUpdtTime": each poll asks for
+ * what came since the previous one.
  */
 public class GetNewMSgTask
 {
@@ -23,6 +23,7 @@ public class GetNewMSgTask
 
 		SmkConfig mSmkConfig = PreferenceConfig
 				.getPreferenceConfig(context);
+		mSmkConfig.loadConfig();
 		if (!mSmkConfig.isLoadConfig())
 		{
 			return;
@@ -38,7 +39,7 @@ public class GetNewMSgTask
 		 * 获取userid 如果是新用户，那么上次更新时间取当前时间
 		 * **/
 		String usertimekey = "userid=" + userid + "_lastUpdtTime";
-		String userRequestKey = "userid=" + userid + "_lastRequsttTime";
+		String userRequestKey = "userid=" + userid + "_lastUpdtTime";
 		long nowTime = new Date().getTime();
 		String nowTimeString = DateUtil.formatDateByTimeMillis1(nowTime);
 		if (mSmkConfig.isLoadConfig())

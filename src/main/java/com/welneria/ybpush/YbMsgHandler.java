@@ -3,8 +3,14 @@ package com.welneria.ybpush;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.pelvirel.config.PreferenceConfig;
+import com.pelvirel.config.SmkConfig;
+import com.welneria.activities.MainActivity;
 import com.welneria.app.EJTApplication;
 import com.welneria.service.IContactCallback;
+import com.welneria.service.INewTabMsgCallback;
 import com.welneria.service.ISpaceCallback;
 
 import io.yunba.android.manager.YunBaManager;
@@ -16,7 +22,8 @@ import org.json.JSONException;
 
 /**
  * Push state of the logged-in user: the per-user preference keys, the new-friend and new-space
- * counters, and the screens that want to hear about them.
+ * counters, and the screens that want to hear about them; handles the Yunba messages that
+ * YbMsgReceiver hands on.
  */
 public class YbMsgHandler 
 {
@@ -72,6 +79,123 @@ public class YbMsgHandler
 	public static void unRegisterSpaceCallback()
 	{
 		spaceCallback = null;
+	}
+
+	/**
+	 * 处理云巴推送消息（YunbaPushBean 的 JSON）：按 msgType 计数或更新学校配置，并通知各界面
+	 */
+	public static void handleMessage(Context context, String topic, String msg)
+	{
+		SmkConfig config = PreferenceConfig.getPreferenceConfig(context);
+		config.loadConfig();
+		int userid = config.isLoadConfig() ? config.getInt("UserId", -1) : -1;
+		YunbaPushBean bean;
+		try {
+			bean = new Gson().fromJson(msg, YunbaPushBean.class);
+		} catch (JsonSyntaxException e) {
+			Log.d("YbMsgHandler", "not a push message on " + topic + ": " + msg);
+			return;
+		}
+		// 未登录时不处理
+		if (userid == -1 || bean == null)
+		{
+			return;
+		}
+		initYunbaPushSaveKey(String.valueOf(userid));
+		String userKey = PushPrefConstants.CurrentUser + userid;
+		INewTabMsgCallback tabs = MainActivity.getInstance();
+		switch (bean.getMsgType())
+		{
+		case PushPrefConstants.YBPUSH_NOTICE:
+			addCount(config, userKey + PushPrefConstants.userNoticeNum);
+			break;
+		case PushPrefConstants.YBPUSH_ATTEND:
+			addCount(config, userKey + PushPrefConstants.userAttendNum);
+			break;
+		case PushPrefConstants.YBPUSH_SCHOOLALBUM:
+			addCount(config, userKey + PushPrefConstants.userAlbumNum);
+			break;
+		case PushPrefConstants.YBPUSH_TEACHCONTENT:
+			addCount(config, userKey + PushPrefConstants.userTeachContentNum);
+			break;
+		case PushPrefConstants.YBPUSH_HEARTHCARE:
+			addCount(config, userKey + PushPrefConstants.userHearthcareNum);
+			break;
+		case PushPrefConstants.YBPUSH_NEWFRIEND:
+			newFriendNum = addCount(config, newFriendNumKey);
+			if (newFriendCallback != null)
+			{
+				newFriendCallback.newFriendCount(newFriendNum);
+			}
+			if (tabs != null)
+			{
+				tabs.newTabFriendCount(newFriendNum);
+			}
+			break;
+		case PushPrefConstants.YBPUSH_NEWSPACE:
+			newSpaceNum = addCount(config, newSpaceNumKey);
+			if (tabs != null)
+			{
+				tabs.newSpaceCount(newSpaceNum);
+			}
+			break;
+		case PushPrefConstants.YBPUSH_SUBSCRIBE:
+			// 订阅关系有变，重新取得主题列表
+			UserSubscribeTimerTask.requestSub();
+			break;
+		case PushPrefConstants.YBPUSH_SHOWCLASS:
+			config.setBoolean(showClassKey, bean.isShowMyClass());
+			if (newFriendCallback != null)
+			{
+				newFriendCallback.hideShowClass(bean.isShowMyClass());
+			}
+			break;
+		case PushPrefConstants.YBPUSH_CANPUBLISH:
+			config.setBoolean(canPublishKey, bean.isCanPublish());
+			if (spaceCallback != null)
+			{
+				spaceCallback.isCanPublish(bean.isCanPublish());
+			}
+			break;
+		case PushPrefConstants.YBPUSH_SHOWSPACE:
+			config.setBoolean(showSpaceKey, bean.isShowSpace());
+			break;
+		case PushPrefConstants.YBPUSH_FORBIDLOGIN:
+			config.setBoolean(userKey + PushPrefConstants.userFrobidLogin, bean.isForbidLogin());
+			EJTApplication.isForbidenLogin = bean.isForbidLogin();
+			break;
+		case PushPrefConstants.YBPUSH_CANPARENTCHAT:
+			config.setBoolean(canParentChatKey, bean.isCanParentChat());
+			if (newFriendCallback != null)
+			{
+				newFriendCallback.hideNewFriend(bean.isCanParentChat());
+			}
+			break;
+		default:
+			Log.d("YbMsgHandler", "unknown push type " + bean.getMsgType());
+			break;
+		}
+	}
+
+	/** One more under the key; returns the new count. */
+	private static int addCount(SmkConfig config, String key)
+	{
+		int count = config.getInt(key, 0) + 1;
+		config.setInt(key, count);
+		return count;
+	}
+
+	/**
+	 * 打开对应列表时清零当前用户该类消息的数量，suffix 为 PushPrefConstants 中的后缀
+	 */
+	public static void clearCount(Context context, String suffix)
+	{
+		SmkConfig config = PreferenceConfig.getPreferenceConfig(context);
+		config.loadConfig();
+		if (config.isLoadConfig())
+		{
+			config.setInt(PushPrefConstants.CurrentUser + config.getInt("UserId", -1) + suffix, 0);
+		}
 	}
 
 	/**

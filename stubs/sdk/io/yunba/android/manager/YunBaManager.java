@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Yunba push SDK (not served by any registry). There is no push broker here: the
  * stand-in keeps the started state and the subscribed topics itself, answers getTopicList with
- * them as {"topics":[...]}, and calls the listener at once on the caller's thread.
+ * them as {"topics":[...]}, and calls the listener at once on the caller's thread. A message on a
+ * topic reaches the app as the SDK delivers it: the broadcast MESSAGE_RECEIVED_ACTION with the
+ * extras MQTT_TOPIC and MQTT_MSG (the tests send it).
  */
 package io.yunba.android.manager;
 
@@ -18,6 +20,11 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class YunBaManager {
+	/** The broadcast that carries a message received on a subscribed topic, with its topic and text. */
+	public static final String MESSAGE_RECEIVED_ACTION = "io.yunba.android.MESSAGE_RECEIVED_ACTION";
+	public static final String MQTT_TOPIC = "topic";
+	public static final String MQTT_MSG = "message";
+
 	private static final Set<String> topics = new LinkedHashSet<String>();
 	private static boolean stopped = true;
 

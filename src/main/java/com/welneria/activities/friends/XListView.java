@@ -33,6 +33,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean loadEnabled;
 	private boolean refreshing;
 	private boolean loading;
+	private boolean noMoreData;
 	private float downY = -1;
 	private String refreshTime;
 
@@ -87,7 +88,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void stopLoadMore() {
 		loading = false;
-		footer.setText(R.string.xlistview_footer_more);
+		footer.setText(noMoreData ? R.string.xlistview_footer_nomore : R.string.xlistview_footer_more);
+	}
+
+	/** The last page is shown: load-more stops until the next refresh. */
+	public void setIsNoMoreData() {
+		noMoreData = true;
+	}
+
+	public void setFootNoMoreData() {
+		footer.setText(R.string.xlistview_footer_nomore);
 	}
 
 	private void startRefresh() {
@@ -95,6 +105,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			return;
 		}
 		refreshing = true;
+		noMoreData = false;
 		header.setVisibility(View.VISIBLE);
 		header.setText(refreshTime == null ? getContext().getString(R.string.xlistview_header_loading)
 				: getContext().getString(R.string.xlistview_header_loading) + " " + refreshTime);
@@ -102,7 +113,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void startLoadMore() {
-		if (loading || !loadEnabled || listener == null) {
+		if (loading || noMoreData || !loadEnabled || listener == null) {
 			return;
 		}
 		loading = true;

@@ -28,6 +28,10 @@ public class PushMsg implements Serializable {
 		this.id = id;
 	}
 
+	public String getMessage() {
+		return message;
+	}
+
 	public void setMessage(String message) {
 		this.message = message;
 	}
@@ -36,8 +40,16 @@ public class PushMsg implements Serializable {
 		this.imgUrl = imgUrl;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getOrgName() {
+		return orgName;
 	}
 
 	public void setOrgName(String orgName) {

@@ -101,6 +101,8 @@ public class PushOptImp implements IPushOpt {
 		// at 10 regardless of pageSize.
 		if (msgList.size()<10) {
 			AttendActivity.isMoreData=false;
+		} else {
+			AttendActivity.isMoreData=true;
 		}
 		return msgList;
 	}

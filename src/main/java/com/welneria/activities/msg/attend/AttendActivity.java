@@ -22,6 +22,8 @@ import com.welneria.data.push.PushMsg;
 import com.welneria.data.push.PushOptImp;
 import com.welneria.imgbrowser.ImagePagerActivity;
 import com.welneria.utils.DateUtil;
+import com.welneria.ybpush.PushPrefConstants;
+import com.welneria.ybpush.YbMsgHandler;
 import com.pelvirel.config.PreferenceConfig;
 import com.pelvirel.config.SmkConfig;
 
@@ -59,6 +61,7 @@ public class AttendActivity extends EJTActivity implements XListView.IXListViewL
 		mAdapter = new AttendListAdapter(this, list);
 		mListView.setAdapter(mAdapter);
         mSmkConfig = PreferenceConfig.getPreferenceConfig(this);
+        YbMsgHandler.clearCount(this, PushPrefConstants.userAttendNum);
 
 		// Local records are shown first so the list is filled before the server answers.
 		getDatas(0);// 从本地取得之前保存的考勤纪录

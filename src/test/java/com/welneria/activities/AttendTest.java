@@ -1,0 +1,171 @@
+package com.welneria.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvirel.config.PreferenceConfig;
+import com.pelvirel.config.SmkConfig;
+import com.welneria.R;
+import com.welneria.Wait;
+import com.welneria.activities.friends.XListView;
+import com.welneria.activities.msg.attend.AttendActivity;
+import com.welneria.data.push.PushMsg;
+import com.welneria.data.push.PushOptImp;
+import com.welneria.imgbrowser.ImagePagerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.host.Host;
+import stubs.host.StandInRunner;
+import stubs.server.ApiServer;
+import stubs.server.AttendMethods;
+import stubs.server.School;
+
+@RunWith(StandInRunner.class)
+public class AttendTest {
+	@Before
+	public void startService() {
+		Host.startService();
+	}
+
+	/** Logs in and opens the messages tab's entry with this label; returns the intent it starts. */
+	static Intent openMessagesEntry(String account, String password, String label) {
+		LoginTest.login(account, password);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginTest.nextScreen()).setup().get();
+		ShadowLooper.idleMainLooper();
+		ListView entries = (ListView) main.findViewById(android.R.id.list);
+		for (int i = 0; i < entries.getCount(); i++) {
+			if (label.equals(entries.getItemAtPosition(i))) {
+				entries.performItemClick(entries.getAdapter().getView(i, null, entries), i, i);
+				return shadowOf(main).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError("no entry " + label);
+	}
+
+	static ListAdapter rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	static void waitForRows(final ListView list, final int count) {
+		Wait.until(count + " rows", new Wait.Condition() {
+			public boolean holds() {
+				return rows(list).getCount() == count;
+			}
+		});
+	}
+
+	static String rowText(ListView list, int position) {
+		View row = rows(list).getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.attend_item_msg)).getText().toString();
+	}
+
+	static void pullToRefresh(ListView list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 200, 0));
+	}
+
+	static void confirm() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void newSwipesAreFetchedListedNewestFirstTenAPage() {
+		Intent open = openMessagesEntry("zhangmin", "teach123", "考勤");
+		assertEquals(AttendActivity.class.getName(), open.getComponent().getClassName());
+		AttendActivity screen = Robolectric.buildActivity(AttendActivity.class, open).setup().get();
+		XListView list = (XListView) screen.findViewById(R.id.attend_listview);
+		Wait.until("the first fetch", new Wait.Condition() {
+			public boolean holds() {
+				return "PushMessage.GetUserPushInfo".equals(ApiServer.get().lastRequest().method());
+			}
+		});
+
+		long now = System.currentTimeMillis();
+		for (int i = 1; i <= 11; i++) {
+			AttendMethods.swipe("0001000103", now + i * 1000L);
+		}
+		pullToRefresh(list);
+		waitForRows(list, 10);
+		assertTrue(rowText(list, 0).startsWith("孙小明"));
+		assertTrue(rowText(list, 0).contains(School.formatDate(now + 11000L)));
+		assertTrue(rowText(list, 9).contains(School.formatDate(now + 2000L)));
+
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		waitForRows(list, 11);
+		assertTrue(rowText(list, 10).contains(School.formatDate(now + 1000L)));
+
+		// the next fetch asks only for what is dated from the last one on
+		SmkConfig config = PreferenceConfig.getPreferenceConfig(screen);
+		config.loadConfig();
+		String lastFetch = config.getString("userid=102_lastAttendTime", "");
+		pullToRefresh(list);
+		Wait.until("the second fetch", new Wait.Condition() {
+			public boolean holds() {
+				return ApiServer.get().lastRequest().method().equals("PushMessage.GetUserPushInfo");
+			}
+		});
+		assertEquals(lastFetch, ApiServer.get().lastRequest().param("sinceDate"));
+		assertEquals(11, new PushOptImp(screen).query(102).size());
+	}
+
+	@Test
+	public void longPressDeletesOneRecordTheButtonAllAndATapShowsThePhoto() {
+		AttendActivity screen = Robolectric.buildActivity(AttendActivity.class,
+				openMessagesEntry("zhaolei", "parent456", "考勤")).setup().get();
+		XListView list = (XListView) screen.findViewById(R.id.attend_listview);
+		long now = System.currentTimeMillis();
+		int first = AttendMethods.swipe("0001000102", now + 1000L);
+		AttendMethods.swipe("0001000102", now + 2000L);
+		pullToRefresh(list);
+		waitForRows(list, 2);
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
+		assertEquals("删除本条记录吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		confirm();
+		assertEquals(1, rows(list).getCount());
+		assertEquals(first, ((PushMsg) rows(list).getItem(0)).getId());
+
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent photo = shadowOf(screen).getNextStartedActivity();
+		assertEquals(first, photo.getIntExtra("image_push_msgid", 0));
+		ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, photo).setup().get();
+		final ViewPager pages = (ViewPager) pager.findViewById(R.id.pager);
+		Wait.until("the photo", new Wait.Condition() {
+			public boolean holds() {
+				return pages.getChildCount() == 1 && ((ImageView) pages.getChildAt(0)).getDrawable() != null;
+			}
+		});
+
+		screen.findViewById(R.id.btndeleteAll).performClick();
+		assertEquals("删除所有记录吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		confirm();
+		assertEquals(0, rows(list).getCount());
+		assertEquals(0, new PushOptImp(screen).query(202).size());
+		screen.findViewById(R.id.btndeleteAll).performClick();
+		confirm();
+		assertEquals("删除记录失败", ShadowToast.getTextOfLatestToast());
+	}
+}
