@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.Host;
@@ -45,6 +47,12 @@ import stubs.server.School;
 public class AttendTest {
 	@Before
 	public void startService() {
+		// the device's player: every sound lasts half a second
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(500, 0);
+			}
+		});
 		Host.startService();
 	}
 
@@ -167,5 +175,40 @@ public class AttendTest {
 		screen.findViewById(R.id.btndeleteAll).performClick();
 		confirm();
 		assertEquals("删除记录失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	static Intent baiduPush(String json) {
+		Intent push = new Intent("com.baidu.android.pushservice.action.RECEIVE");
+		push.putExtra("content", json.getBytes());
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		ShadowLooper.idleMainLooper();
+		return LoginTest.nextScreen();
+	}
+
+	@Test
+	public void eachAttendancePushIsStoredAndOpensTheListingScreen() {
+		LoginTest.login("chenjing", "parent123");
+		LoginTest.nextScreen();
+		Intent open = baiduPush("{\"attend\":\"attend\",\"name\":\"陈小宝\",\"orgName\":\"大一班\","
+				+ "\"address\":\"南门 入园\",\"time\":\"2026-12-01 08:01:02\"}");
+		assertEquals(AttendActivity.class.getName(), open.getComponent().getClassName());
+		assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+		open = baiduPush("{\"attend\":\"attend\",\"name\":\"陈小宝\",\"orgName\":\"大一班\","
+				+ "\"address\":\"南门 离园\",\"time\":\"2026-12-01 16:30:00\"}");
+		AttendActivity screen = Robolectric.buildActivity(AttendActivity.class, open).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.attend_listview);
+		assertEquals(2, rows(list).getCount());
+		assertEquals("南门 离园", rowText(list, 0));
+		assertEquals("陈小宝 大一班", ((TextView) rows(list).getView(1, null, list).findViewById(R.id.attend_item_title))
+				.getText().toString());
+
+		// a push of another kind is not stored and opens nothing
+		Intent other = new Intent("com.baidu.android.pushservice.action.RECEIVE");
+		other.putExtra("content", "{\"notice\":\"1\"}".getBytes());
+		RuntimeEnvironment.getApplication().sendBroadcast(other);
+		ShadowLooper.idleMainLooper();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(2, new PushOptImp(screen).query(201).size());
 	}
 }
