@@ -58,9 +58,10 @@ public class AttendTest {
 
 	/** Logs in and opens the messages tab's entry with this label; returns the intent it starts. */
 	static Intent openMessagesEntry(String account, String password, String label) {
-		LoginTest.login(account, password);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginTest.nextScreen()).setup().get();
-		ShadowLooper.idleMainLooper();
+		return openMessagesEntry(PushTest.mainScreen(account, password), label);
+	}
+
+	static Intent openMessagesEntry(MainActivity main, String label) {
 		ListView entries = (ListView) main.findViewById(android.R.id.list);
 		for (int i = 0; i < entries.getCount(); i++) {
 			if (label.equals(entries.getItemAtPosition(i))) {

@@ -1,0 +1,170 @@
+package com.welneria.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.pelvirel.components.TabBar;
+import com.pelvirel.config.PreferenceConfig;
+import com.pelvirel.config.SmkConfig;
+import com.welneria.R;
+import com.welneria.Wait;
+import com.welneria.action.request.msg.NewMsgCountRequest;
+import com.welneria.activities.msg.attend.AttendActivity;
+import com.welneria.service.INewFriendCountCallback;
+import com.welneria.ybpush.YbMsgHandler;
+
+import io.yunba.android.manager.YunBaManager;
+
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stubs.host.Host;
+import stubs.host.StandInRunner;
+import stubs.server.ApiRequest;
+import stubs.server.ApiServer;
+
+@RunWith(StandInRunner.class)
+public class PushTest {
+	@Before
+	public void startService() {
+		Host.startService();
+	}
+
+	static MainActivity mainScreen(String account, String password) {
+		LoginTest.login(account, password);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginTest.nextScreen()).setup().get();
+		ShadowLooper.idleMainLooper();
+		return main;
+	}
+
+	/** A message on a subscribed topic, as the Yunba service delivers it. */
+	static void yunbaPush(String json) {
+		Intent push = new Intent(YunBaManager.MESSAGE_RECEIVED_ACTION);
+		push.putExtra(YunBaManager.MQTT_TOPIC, "class_11");
+		push.putExtra(YunBaManager.MQTT_MSG, json);
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		ShadowLooper.idleMainLooper();
+	}
+
+	static SmkConfig config() {
+		SmkConfig config = PreferenceConfig.getPreferenceConfig(RuntimeEnvironment.getApplication());
+		config.loadConfig();
+		return config;
+	}
+
+	static String tab(MainActivity main, int index) {
+		TabBar tabs = (TabBar) ((ViewGroup) main.findViewById(R.id.ll_main)).getChildAt(0);
+		return tabs.getTextView(index).getText().toString();
+	}
+
+	static String topics() {
+		final String[] topics = new String[1];
+		YunBaManager.getTopicList(RuntimeEnvironment.getApplication(), new IMqttActionListener() {
+			public void onSuccess(IMqttToken token) {
+				topics[0] = token.getResult().optJSONArray("topics").toString();
+			}
+
+			public void onFailure(IMqttToken token, Throwable exception) {
+			}
+		});
+		return topics[0];
+	}
+
+	@Test
+	public void yunbaPushesAreCountedPerUserAndTheScreensTold() {
+		MainActivity main = mainScreen("zhangmin", "teach123");
+		yunbaPush("{\"pushMessageID\":1,\"msgType\":6,\"title\":\"新朋友\"}");
+		yunbaPush("{\"pushMessageID\":2,\"msgType\":6,\"title\":\"新朋友\"}");
+		yunbaPush("{\"pushMessageID\":3,\"msgType\":7,\"title\":\"空间\"}");
+		assertEquals("联系人(2)", tab(main, MainActivity.TAB_CONTACTS));
+		assertEquals("好友圈(1)", tab(main, MainActivity.TAB_FRIENDS));
+		assertEquals(2, config().getInt("curruserid=102_newFriendNum", 0));
+		assertEquals(2, YbMsgHandler.newFriendNum);
+
+		yunbaPush("{\"pushMessageID\":4,\"msgType\":2}");
+		yunbaPush("{\"pushMessageID\":5,\"msgType\":1}");
+		assertEquals(1, config().getInt("curruserid=102_attendNum", 0));
+		assertEquals(1, config().getInt("curruserid=102_noticeNum", 0));
+		// opening the list that the count belongs to clears it
+		Robolectric.buildActivity(AttendActivity.class, AttendTest.openMessagesEntry(main, "考勤")).setup();
+		assertEquals(0, config().getInt("curruserid=102_attendNum", -1));
+		assertEquals(1, config().getInt("curruserid=102_noticeNum", 0));
+
+		// the school's flags
+		assertTrue(config().getBoolean(YbMsgHandler.canPublishKey, false));
+		yunbaPush("{\"msgType\":10,\"CanPublish\":false}");
+		yunbaPush("{\"msgType\":9,\"ShowMyClass\":false}");
+		yunbaPush("{\"msgType\":13,\"CanParentChat\":false}");
+		yunbaPush("{\"msgType\":12,\"ForbidLogin\":true}");
+		assertFalse(config().getBoolean("curruserid=102_canPublish", true));
+		assertFalse(config().getBoolean("curruserid=102_isShowClass", true));
+		assertFalse(config().getBoolean("curruserid=102_canParentChat", true));
+		assertTrue(config().getBoolean("curruserid=102_isForbidLogin", false));
+
+		// what is not a push message changes nothing
+		yunbaPush("hello");
+		assertEquals(2, config().getInt("curruserid=102_newFriendNum", 0));
+	}
+
+	@Test
+	public void eachCountPollAsksForWhatIsNewSinceTheLast() throws Exception {
+		mainScreen("zhangmin", "teach123");
+		final List<Integer> newFriends = new ArrayList<Integer>();
+		NewMsgCountRequest.registerNewFriendCallback(new INewFriendCountCallback() {
+			public void newFriendCount(int count) {
+				newFriends.add(count);
+			}
+		});
+		String first = poll().param("now");
+		assertEquals(first, config().getString("userid=102_lastUpdtTime", ""));
+		Thread.sleep(1100);
+		ApiServer.get().school().addEvent(102, 6);
+		ApiRequest second = poll();
+		assertEquals(first, second.param("lastUpdate"));
+		ApiRequest third = poll();
+		assertEquals(second.param("now"), third.param("lastUpdate"));
+		ShadowLooper.idleMainLooper();
+		assertEquals("[1]", newFriends.toString());
+	}
+
+	/** Lets the service's 30 s timer run once; returns the count request it sends. */
+	private static ApiRequest poll() {
+		final ApiRequest before = ApiServer.get().lastRequest();
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		Wait.until("the count poll", new Wait.Condition() {
+			public boolean holds() {
+				ApiRequest last = ApiServer.get().lastRequest();
+				return last != before && "Post.NewMsgCount".equals(last.method());
+			}
+		});
+		return ApiServer.get().lastRequest();
+	}
+
+	@Test
+	public void topicsTheServerDropsAreUnsubscribed() {
+		YunBaManager.subscribe(RuntimeEnvironment.getApplication(), new String[] { "class_12" }, null);
+		mainScreen("zhangmin", "teach123");
+		ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
+		Wait.until("the server's topics only", new Wait.Condition() {
+			public boolean holds() {
+				return !topics().contains("class_12");
+			}
+		});
+		assertTrue(topics().contains("school_1"));
+		assertTrue(topics().contains("class_11"));
+	}
+}
