@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -157,7 +158,7 @@ public class PushTest {
 	@Test
 	public void topicsTheServerDropsAreUnsubscribed() {
 		YunBaManager.subscribe(RuntimeEnvironment.getApplication(), new String[] { "class_12" }, null);
-		mainScreen("zhangmin", "teach123");
+		MainActivity main = mainScreen("zhangmin", "teach123");
 		ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
 		Wait.until("the server's topics only", new Wait.Condition() {
 			public boolean holds() {
@@ -166,5 +167,13 @@ public class PushTest {
 		});
 		assertTrue(topics().contains("school_1"));
 		assertTrue(topics().contains("class_11"));
+
+		// log-out on the More tab unsubscribes all
+		((ViewGroup) ((ViewGroup) main.findViewById(R.id.ll_main)).getChildAt(0)).getChildAt(MainActivity.TAB_MORE * 2)
+				.performClick();
+		ShadowLooper.idleMainLooper();
+		main.findViewById(R.id.btn_cancellogin).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_yes).performClick();
+		assertEquals("[]", topics());
 	}
 }
