@@ -158,7 +158,7 @@ public class PushTest {
 	@Test
 	public void topicsTheServerDropsAreUnsubscribed() {
 		YunBaManager.subscribe(RuntimeEnvironment.getApplication(), new String[] { "class_12" }, null);
-		MainActivity main = mainScreen("zhangmin", "teach123");
+		final MainActivity main = mainScreen("zhangmin", "teach123");
 		ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
 		Wait.until("the server's topics only", new Wait.Condition() {
 			public boolean holds() {
@@ -175,5 +175,10 @@ public class PushTest {
 		main.findViewById(R.id.btn_cancellogin).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_yes).performClick();
 		assertEquals("[]", topics());
+		Wait.until("the log-out", new Wait.Condition() {
+			public boolean holds() {
+				return main.isFinishing();
+			}
+		});
 	}
 }
