@@ -19,6 +19,7 @@ import com.welneria.R;
 import com.welneria.activities.msg.attend.AttendActivity;
 import com.welneria.app.EJTActivity;
 import com.welneria.app.FragmentCallBack;
+import com.welneria.app.fragment.FriendsFragment;
 import com.welneria.app.fragment.MoreFragment;
 import com.welneria.service.EjtMainService;
 import com.welneria.service.INewTabMsgCallback;
@@ -74,6 +75,8 @@ public class MainActivity extends EJTActivity implements FragmentCallBack, INewT
 
 		mTabNames = getResources().getStringArray(R.array.main_tabs);
 		mTabFragments = new Fragment[] { new MsgEntriesFragment(), new Fragment(), new Fragment(), new MoreFragment() };
+		mTabFragments[TAB_FRIENDS] = new FriendsFragment();
+		FriendsFragment.registerINewTabMsgCallback(this);
 		mTabBar = new TabBar(this);
 		((LinearLayout) findViewById(R.id.ll_main)).addView(mTabBar);
 		mTabBar.setItemSelectBackgroundResid(R.color.layout_bg);
