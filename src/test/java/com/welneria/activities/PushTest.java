@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelvirel.components.TabBar;
@@ -119,6 +120,19 @@ public class PushTest {
 		// what is not a push message changes nothing
 		yunbaPush("hello");
 		assertEquals(2, config().getInt("curruserid=102_newFriendNum", 0));
+	}
+
+	@Test
+	public void theSpaceTabFollowsThePushedPublishRight() {
+		MainActivity main = mainScreen("chenjing", "parent123");
+		((ViewGroup) ((ViewGroup) main.findViewById(R.id.ll_main)).getChildAt(0)).getChildAt(MainActivity.TAB_FRIENDS * 2)
+				.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.publish_dongtai).getVisibility());
+		yunbaPush("{\"msgType\":10,\"CanPublish\":false}");
+		assertEquals(View.GONE, main.findViewById(R.id.publish_dongtai).getVisibility());
+		yunbaPush("{\"msgType\":10,\"CanPublish\":true}");
+		assertEquals(View.VISIBLE, main.findViewById(R.id.publish_dongtai).getVisibility());
 	}
 
 	@Test
