@@ -23,9 +23,11 @@ import com.welneria.Wait;
 import com.welneria.activities.friends.XListView;
 import com.welneria.activities.msg.attend.AttendActivity;
 import com.welneria.data.push.PushMsg;
+import com.welneria.service.EjtMainService;
 import com.welneria.data.push.PushOptImp;
 import com.welneria.imgbrowser.ImagePagerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,8 @@ import stubs.server.School;
 
 @RunWith(StandInRunner.class)
 public class AttendTest {
+	private EjtMainService service;
+
 	@Before
 	public void startService() {
 		// the device's player: every sound lasts half a second
@@ -53,7 +57,14 @@ public class AttendTest {
 				return new ShadowMediaPlayer.MediaInfo(500, 0);
 			}
 		});
-		Host.startService();
+		service = Host.startService();
+	}
+
+	/** Its XMPP session's later news must not reach the next test's log-in screen. */
+	@After
+	public void stopService() {
+		service.unRegisterConnectionStatusCallback();
+		service.logout(true);
 	}
 
 	/** Logs in and opens the messages tab's entry with this label; returns the intent it starts. */

@@ -15,6 +15,7 @@ import com.welneria.R;
 import com.welneria.Wait;
 import com.welneria.action.request.msg.NewMsgCountRequest;
 import com.welneria.activities.msg.attend.AttendActivity;
+import com.welneria.service.EjtMainService;
 import com.welneria.service.INewFriendCountCallback;
 import com.welneria.ybpush.YbMsgHandler;
 
@@ -22,6 +23,7 @@ import io.yunba.android.manager.YunBaManager;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +43,18 @@ import stubs.server.ApiServer;
 
 @RunWith(StandInRunner.class)
 public class PushTest {
+	private EjtMainService service;
+
 	@Before
 	public void startService() {
-		Host.startService();
+		service = Host.startService();
+	}
+
+	/** Its XMPP session's later news must not reach the next test's log-in screen. */
+	@After
+	public void stopService() {
+		service.unRegisterConnectionStatusCallback();
+		service.logout(true);
 	}
 
 	static MainActivity mainScreen(String account, String password) {
