@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pelvirel.components.TabBar;
 import com.pelvirel.config.PreferenceConfig;
@@ -131,6 +132,31 @@ public class PushTest {
 		// what is not a push message changes nothing
 		yunbaPush("hello");
 		assertEquals(2, config().getInt("curruserid=102_newFriendNum", 0));
+	}
+
+	@Test
+	public void theContactsTabShowsThePushedCountAndFollowsTheFlags() {
+		MainActivity main = mainScreen("chenjing", "parent123");
+		((ViewGroup) ((ViewGroup) main.findViewById(R.id.ll_main)).getChildAt(0)).getChildAt(MainActivity.TAB_CONTACTS * 2)
+				.performClick();
+		ShadowLooper.idleMainLooper();
+		yunbaPush("{\"msgType\":6}");
+		TextView badge = (TextView) main.findViewById(R.id.unread_msg_newfriend);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("1", badge.getText().toString());
+		yunbaPush("{\"msgType\":9,\"ShowMyClass\":false}");
+		assertEquals(View.GONE, main.findViewById(R.id.ab_main_btnMykindergatenId).getVisibility());
+		yunbaPush("{\"msgType\":13,\"CanParentChat\":false}");
+		assertEquals(View.GONE, main.findViewById(R.id.ab_main_btnNewpepleId).getVisibility());
+		yunbaPush("{\"msgType\":13,\"CanParentChat\":true}");
+		yunbaPush("{\"msgType\":9,\"ShowMyClass\":true}");
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ab_main_btnMykindergatenId).getVisibility());
+
+		// opening the new friends clears the count
+		main.findViewById(R.id.ab_main_btnNewpepleId).performClick();
+		assertEquals(View.GONE, badge.getVisibility());
+		assertEquals("联系人", tab(main, MainActivity.TAB_CONTACTS));
+		assertEquals(0, config().getInt("curruserid=201_newFriendNum", -1));
 	}
 
 	@Test
