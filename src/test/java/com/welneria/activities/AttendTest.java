@@ -113,7 +113,7 @@ public class AttendTest {
 
 	@Test
 	public void newSwipesAreFetchedListedNewestFirstTenAPage() {
-		Intent open = openMessagesEntry("zhangmin", "teach123", "考勤");
+		Intent open = openMessagesEntry("liqiang", "teach456", "考勤");
 		assertEquals(AttendActivity.class.getName(), open.getComponent().getClassName());
 		AttendActivity screen = Robolectric.buildActivity(AttendActivity.class, open).setup().get();
 		XListView list = (XListView) screen.findViewById(R.id.attend_listview);
@@ -125,11 +125,11 @@ public class AttendTest {
 
 		long now = System.currentTimeMillis();
 		for (int i = 1; i <= 11; i++) {
-			AttendMethods.swipe("0001000103", now + i * 1000L);
+			AttendMethods.swipe("0001000104", now + i * 1000L);
 		}
 		pullToRefresh(list);
 		waitForRows(list, 10);
-		assertTrue(rowText(list, 0).startsWith("孙小明"));
+		assertTrue(rowText(list, 0).startsWith("周小美"));
 		assertTrue(rowText(list, 0).contains(School.formatDate(now + 11000L)));
 		assertTrue(rowText(list, 9).contains(School.formatDate(now + 2000L)));
 
@@ -140,7 +140,7 @@ public class AttendTest {
 		// the next fetch asks only for what is dated from the last one on
 		SmkConfig config = PreferenceConfig.getPreferenceConfig(screen);
 		config.loadConfig();
-		String lastFetch = config.getString("userid=102_lastAttendTime", "");
+		String lastFetch = config.getString("userid=103_lastAttendTime", "");
 		pullToRefresh(list);
 		Wait.until("the second fetch", new Wait.Condition() {
 			public boolean holds() {
@@ -148,17 +148,17 @@ public class AttendTest {
 			}
 		});
 		assertEquals(lastFetch, ApiServer.get().lastRequest().param("sinceDate"));
-		assertEquals(11, new PushOptImp(screen).query(102).size());
+		assertEquals(11, new PushOptImp(screen).query(103).size());
 	}
 
 	@Test
 	public void longPressDeletesOneRecordTheButtonAllAndATapShowsThePhoto() {
 		AttendActivity screen = Robolectric.buildActivity(AttendActivity.class,
-				openMessagesEntry("zhaolei", "parent456", "考勤")).setup().get();
+				openMessagesEntry("chenjing", "parent123", "考勤")).setup().get();
 		XListView list = (XListView) screen.findViewById(R.id.attend_listview);
 		long now = System.currentTimeMillis();
-		int first = AttendMethods.swipe("0001000102", now + 1000L);
-		AttendMethods.swipe("0001000102", now + 2000L);
+		int first = AttendMethods.swipe("0001000101", now + 1000L);
+		AttendMethods.swipe("0001000101", now + 2000L);
 		pullToRefresh(list);
 		waitForRows(list, 2);
 
@@ -183,7 +183,7 @@ public class AttendTest {
 		assertEquals("删除所有记录吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		confirm();
 		assertEquals(0, rows(list).getCount());
-		assertEquals(0, new PushOptImp(screen).query(202).size());
+		assertEquals(0, new PushOptImp(screen).query(201).size());
 		screen.findViewById(R.id.btndeleteAll).performClick();
 		confirm();
 		assertEquals("删除记录失败", ShadowToast.getTextOfLatestToast());
@@ -199,20 +199,20 @@ public class AttendTest {
 
 	@Test
 	public void eachAttendancePushIsStoredAndOpensTheListingScreen() {
-		LoginTest.login("chenjing", "parent123");
+		LoginTest.login("zhaolei", "parent456");
 		LoginTest.nextScreen();
-		Intent open = baiduPush("{\"attend\":\"attend\",\"name\":\"陈小宝\",\"orgName\":\"大一班\","
+		Intent open = baiduPush("{\"attend\":\"attend\",\"name\":\"赵小雨\",\"orgName\":\"大二班\","
 				+ "\"address\":\"南门 入园\",\"time\":\"2026-12-01 08:01:02\"}");
 		assertEquals(AttendActivity.class.getName(), open.getComponent().getClassName());
 		assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
-		open = baiduPush("{\"attend\":\"attend\",\"name\":\"陈小宝\",\"orgName\":\"大一班\","
+		open = baiduPush("{\"attend\":\"attend\",\"name\":\"赵小雨\",\"orgName\":\"大二班\","
 				+ "\"address\":\"南门 离园\",\"time\":\"2026-12-01 16:30:00\"}");
 		AttendActivity screen = Robolectric.buildActivity(AttendActivity.class, open).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.attend_listview);
 		assertEquals(2, rows(list).getCount());
 		assertEquals("南门 离园", rowText(list, 0));
-		assertEquals("陈小宝 大一班", ((TextView) rows(list).getView(1, null, list).findViewById(R.id.attend_item_title))
+		assertEquals("赵小雨 大二班", ((TextView) rows(list).getView(1, null, list).findViewById(R.id.attend_item_title))
 				.getText().toString());
 
 		// a push of another kind is not stored and opens nothing
@@ -221,6 +221,6 @@ public class AttendTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(other);
 		ShadowLooper.idleMainLooper();
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		assertEquals(2, new PushOptImp(screen).query(201).size());
+		assertEquals(2, new PushOptImp(screen).query(202).size());
 	}
 }

@@ -100,23 +100,23 @@ public class PushTest {
 
 	@Test
 	public void yunbaPushesAreCountedPerUserAndTheScreensTold() {
-		MainActivity main = mainScreen("zhangmin", "teach123");
+		MainActivity main = mainScreen("liqiang", "teach456");
 		yunbaPush("{\"pushMessageID\":1,\"msgType\":6,\"title\":\"新朋友\"}");
 		yunbaPush("{\"pushMessageID\":2,\"msgType\":6,\"title\":\"新朋友\"}");
 		yunbaPush("{\"pushMessageID\":3,\"msgType\":7,\"title\":\"空间\"}");
 		assertEquals("联系人(2)", tab(main, MainActivity.TAB_CONTACTS));
 		assertEquals("好友圈(1)", tab(main, MainActivity.TAB_FRIENDS));
-		assertEquals(2, config().getInt("curruserid=102_newFriendNum", 0));
+		assertEquals(2, config().getInt("curruserid=103_newFriendNum", 0));
 		assertEquals(2, YbMsgHandler.newFriendNum);
 
 		yunbaPush("{\"pushMessageID\":4,\"msgType\":2}");
 		yunbaPush("{\"pushMessageID\":5,\"msgType\":1}");
-		assertEquals(1, config().getInt("curruserid=102_attendNum", 0));
-		assertEquals(1, config().getInt("curruserid=102_noticeNum", 0));
+		assertEquals(1, config().getInt("curruserid=103_attendNum", 0));
+		assertEquals(1, config().getInt("curruserid=103_noticeNum", 0));
 		// opening the list that the count belongs to clears it
 		Robolectric.buildActivity(AttendActivity.class, AttendTest.openMessagesEntry(main, "考勤")).setup();
-		assertEquals(0, config().getInt("curruserid=102_attendNum", -1));
-		assertEquals(1, config().getInt("curruserid=102_noticeNum", 0));
+		assertEquals(0, config().getInt("curruserid=103_attendNum", -1));
+		assertEquals(1, config().getInt("curruserid=103_noticeNum", 0));
 
 		// the school's flags
 		assertTrue(config().getBoolean(YbMsgHandler.canPublishKey, false));
@@ -124,14 +124,14 @@ public class PushTest {
 		yunbaPush("{\"msgType\":9,\"ShowMyClass\":false}");
 		yunbaPush("{\"msgType\":13,\"CanParentChat\":false}");
 		yunbaPush("{\"msgType\":12,\"ForbidLogin\":true}");
-		assertFalse(config().getBoolean("curruserid=102_canPublish", true));
-		assertFalse(config().getBoolean("curruserid=102_isShowClass", true));
-		assertFalse(config().getBoolean("curruserid=102_canParentChat", true));
-		assertTrue(config().getBoolean("curruserid=102_isForbidLogin", false));
+		assertFalse(config().getBoolean("curruserid=103_canPublish", true));
+		assertFalse(config().getBoolean("curruserid=103_isShowClass", true));
+		assertFalse(config().getBoolean("curruserid=103_canParentChat", true));
+		assertTrue(config().getBoolean("curruserid=103_isForbidLogin", false));
 
 		// what is not a push message changes nothing
 		yunbaPush("hello");
-		assertEquals(2, config().getInt("curruserid=102_newFriendNum", 0));
+		assertEquals(2, config().getInt("curruserid=103_newFriendNum", 0));
 	}
 
 	@Test
@@ -161,7 +161,7 @@ public class PushTest {
 
 	@Test
 	public void theSpaceTabFollowsThePushedPublishRight() {
-		MainActivity main = mainScreen("chenjing", "parent123");
+		MainActivity main = mainScreen("zhaolei", "parent456");
 		((ViewGroup) ((ViewGroup) main.findViewById(R.id.ll_main)).getChildAt(0)).getChildAt(MainActivity.TAB_FRIENDS * 2)
 				.performClick();
 		ShadowLooper.idleMainLooper();
@@ -174,7 +174,7 @@ public class PushTest {
 
 	@Test
 	public void eachCountPollAsksForWhatIsNewSinceTheLast() throws Exception {
-		mainScreen("zhangmin", "teach123");
+		mainScreen("liqiang", "teach456");
 		final List<Integer> newFriends = new ArrayList<Integer>();
 		NewMsgCountRequest.registerNewFriendCallback(new INewFriendCountCallback() {
 			public void newFriendCount(int count) {
@@ -182,9 +182,9 @@ public class PushTest {
 			}
 		});
 		String first = poll().param("now");
-		assertEquals(first, config().getString("userid=102_lastUpdtTime", ""));
+		assertEquals(first, config().getString("userid=103_lastUpdtTime", ""));
 		Thread.sleep(1100);
-		ApiServer.get().school().addEvent(102, 6);
+		ApiServer.get().school().addEvent(103, 6);
 		ApiRequest second = poll();
 		assertEquals(first, second.param("lastUpdate"));
 		ApiRequest third = poll();
@@ -208,16 +208,16 @@ public class PushTest {
 
 	@Test
 	public void topicsTheServerDropsAreUnsubscribed() {
-		YunBaManager.subscribe(RuntimeEnvironment.getApplication(), new String[] { "class_12" }, null);
-		final MainActivity main = mainScreen("zhangmin", "teach123");
+		YunBaManager.subscribe(RuntimeEnvironment.getApplication(), new String[] { "class_11" }, null);
+		final MainActivity main = mainScreen("liqiang", "teach456");
 		ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
 		Wait.until("the server's topics only", new Wait.Condition() {
 			public boolean holds() {
-				return !topics().contains("class_12");
+				return !topics().contains("class_11");
 			}
 		});
 		assertTrue(topics().contains("school_1"));
-		assertTrue(topics().contains("class_11"));
+		assertTrue(topics().contains("class_12"));
 
 		// log-out on the More tab unsubscribes all
 		((ViewGroup) ((ViewGroup) main.findViewById(R.id.ll_main)).getChildAt(0)).getChildAt(MainActivity.TAB_MORE * 2)
