@@ -33,6 +33,9 @@ public class UserSubscribeTimerTask
 	
 	public static void requestSub()
 	{
+		// The running application's store: the field above keeps the one of the application that
+		// loaded this class, which a host that starts the app again in one process has replaced.
+		SmkConfig mSmkConfig = PreferenceConfig.getPreferenceConfig(EJTApplication.getInstance());
 		mSmkConfig.loadConfig();
 		if (mSmkConfig.isLoadConfig()) 
 		{
