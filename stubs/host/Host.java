@@ -1,7 +1,9 @@
 /*
  * Part of the Android host stand-in (Robolectric runs the app here): what the Android system does
  * for the app that Robolectric leaves out. It creates the app's background service, as a bind with
- * BIND_AUTO_CREATE would, and hands its binder to the activities that bind it.
+ * BIND_AUTO_CREATE would, and hands its binder to the activities that bind it; at the end of each
+ * test it destroys that service, as Android does when the app goes, so that no XMPP session of one
+ * test lingers into the next.
  */
 package stubs.host;
 
@@ -13,11 +15,28 @@ import android.content.Intent;
 
 import com.welneria.service.EjtMainService;
 
+import java.lang.reflect.Method;
+
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public final class Host {
+	private static EjtMainService started;
+
 	private Host() {
+	}
+
+	/** Run by StandInRunner's test lifecycle after each test. */
+	public static class Lifecycle extends DefaultTestLifecycle {
+		@Override
+		public void afterTest(Method method) {
+			if (started != null) {
+				started.onDestroy();
+				started = null;
+			}
+			super.afterTest(method);
+		}
 	}
 
 	/** Creates EjtMainService; later binds to it are answered with its binder. */
@@ -27,6 +46,7 @@ public final class Host {
 		EjtMainService service = Robolectric.buildService(EjtMainService.class, intent).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EjtMainService.class),
 				service.onBind(intent));
+		started = service;
 		return service;
 	}
 }
