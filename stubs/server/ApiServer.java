@@ -106,6 +106,7 @@ public class ApiServer {
 		SpaceMethods.register(this);
 		ContactMethods.register(this);
 		MoreMethods.register(this);
+		AttendMethods.register(this);
 		for (School.Person p : school.users()) {
 			XmppAccounts.create(p.loginName, p.password);
 		}
