@@ -100,8 +100,13 @@ public class ApiServer {
 		school = School.fromClassPath();
 		AccountMethods.register(this);
 		PostMethods.register(this);
+		NoticeMethods.register(this);
+		ChatMethods.register(this);
+		SchoolMethods.register(this);
 		SpaceMethods.register(this);
 		ContactMethods.register(this);
+		MoreMethods.register(this);
+		AttendMethods.register(this);
 		for (School.Person p : school.users()) {
 			XmppAccounts.create(p.loginName, p.password);
 		}
@@ -156,6 +161,10 @@ public class ApiServer {
 		versionCode = code;
 	}
 
+	static int versionCode() {
+		return versionCode;
+	}
+
 	/** Serves this text as /version.xml instead of the built document; null goes back to the built one. */
 	public static void setVersionDocument(String raw) {
 		versionDocument = raw;
@@ -163,6 +172,11 @@ public class ApiServer {
 
 	void register(String name, ApiMethod method) {
 		methods.put(name, method);
+	}
+
+	/** The method registered under this name, or null. */
+	ApiMethod method(String name) {
+		return methods.get(name);
 	}
 
 	/** Keeps an uploaded file under a new name and returns the absolute URL under which /files/ serves it. */
