@@ -280,7 +280,7 @@ public class ContactsTest {
 		openContacts("chenjing", "parent123");
 		friendsList();
 		AB_AddSearcherFriendsActivity find = openFromTab(R.id.ab_min_addfriendsId, AB_AddSearcherFriendsActivity.class);
-		((EditText) find.findViewById(R.id.ed_add_searcherfriendsId)).setText("13900000002");
+		((EditText) find.findViewById(R.id.ed_add_searcherfriendsId)).setText("zhaolei");
 		find.findViewById(R.id.ab_add_searcher_friendsId).performClick();
 		AB_SearcherFriendsDetailsActivity invite = openOnlyRow(find,
 				(ListView) find.findViewById(R.id.ab_search_listviewId), "赵磊");
@@ -350,6 +350,25 @@ public class ContactsTest {
 		assertEquals("chenjing", card.getStringExtra("friendloginname"));
 	}
 
+	/** The number of the user's groups, once the group list has loaded them. */
+	private static int loadedGroups(final AB_ListGroupActivity groups) {
+		Wait.until("the groups", new Wait.Condition() {
+			public boolean holds() {
+				return groups.findViewById(R.id.loading).getVisibility() == View.GONE;
+			}
+		});
+		return ((ListView) groups.findViewById(R.id.ab_myKindergarten_listviewId)).getAdapter().getCount();
+	}
+
+	private static int rowOf(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(text(list.getAdapter().getView(i, null, list), R.id.tv_by_bus))) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
 	@Test
 	public void groupIsCreatedFromPickedMembersListedWithItsMembersAndDeleted() {
 		openContacts("zhangmin", "teach123");
@@ -358,7 +377,7 @@ public class ContactsTest {
 				shadowOf(main).getNextStartedActivity()).setup();
 		AB_ListGroupActivity groups = groupsScreen.get();
 		ListView list = (ListView) groups.findViewById(R.id.ab_myKindergarten_listviewId);
-		waitRows(list, 0);
+		int before = loadedGroups(groups);
 
 		groups.findViewById(R.id.ab_moreId).performClick();
 		ActivityController<AddMyGroupActivity> classesScreen = Robolectric.buildActivity(AddMyGroupActivity.class,
@@ -376,34 +395,34 @@ public class ContactsTest {
 		chenjing.performClick();
 		picker.findViewById(R.id.ab_shoolteahaoyouId).performClick();
 		AddGroup naming = Robolectric.buildActivity(AddGroup.class, shadowOf(picker).getNextStartedActivity()).setup().get();
-		((EditText) naming.findViewById(R.id.mission_list_search_et)).setText("家委会");
+		((EditText) naming.findViewById(R.id.mission_list_search_et)).setText("足球兴趣组");
 		naming.findViewById(R.id.cest).performClick();
 		waitToast("创建成功");
 
 		// singleTask: the list comes back to the top, the screens above it close
 		classesScreen.destroy();
 		groupsScreen.newIntent(shadowOf(naming).getNextStartedActivity());
-		waitRows(list, 1);
-		assertEquals("家委会", text(list.getAdapter().getView(0, null, list), R.id.tv_by_bus));
-		list.performItemClick(null, 0, 0);
+		waitRows(list, before + 1);
+		int row = rowOf(list, "足球兴趣组");
+		list.performItemClick(null, row, 0);
 		AB_GroupDetailActivity detail = Robolectric.buildActivity(AB_GroupDetailActivity.class,
 				shadowOf(groups).getNextStartedActivity()).setup().get();
 		View screen = detail.getWindow().getDecorView();
-		waitText(screen, R.id.tv_count, "家委会(2人)");
+		waitText(screen, R.id.tv_count, "足球兴趣组(2人)");
 		GridView members = (GridView) detail.findViewById(R.id.gv_announcement);
 		assertEquals(2, members.getAdapter().getCount());
 		ViewGroup parent = (ViewGroup) members.getParent();
 		parent.getChildAt(parent.indexOfChild(members) + 1).performClick();
 		Intent post = shadowOf(detail).getNextStartedActivity();
 		assertEquals(NewPostActivity.class.getName(), post.getComponent().getClassName());
-		assertEquals("家委会", ((SelectedOrgin) post.getSerializableExtra("ENTRY_EXTRA_DATA")).getO_Name());
+		assertEquals("足球兴趣组", ((SelectedOrgin) post.getSerializableExtra("ENTRY_EXTRA_DATA")).getO_Name());
 
 		detail.findViewById(R.id.ab_moreId).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitToast("删除群组成功");
 		assertTrue(detail.isFinishing());
 		groupsScreen.newIntent(shadowOf(detail).getNextStartedActivity());
-		waitRows(list, 0);
+		waitRows(list, before);
 	}
 
 	private void assertRows(int visibility) {
@@ -498,8 +517,8 @@ public class ContactsTest {
 		AB_ListGroupActivity groups = Robolectric.buildActivity(AB_ListGroupActivity.class,
 				shadowOf(naming).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) groups.findViewById(R.id.ab_myKindergarten_listviewId);
-		waitRows(list, 1);
-		list.performItemClick(null, 0, 0);
+		loadedGroups(groups);
+		list.performItemClick(null, rowOf(list, "大一班全体"), 0);
 		AB_GroupDetailActivity detail = Robolectric.buildActivity(AB_GroupDetailActivity.class,
 				shadowOf(groups).getNextStartedActivity()).setup().get();
 		waitText(detail.getWindow().getDecorView(), R.id.tv_count,
