@@ -3,7 +3,7 @@
  * for the app that Robolectric leaves out. It creates the app's background service, as a bind with
  * BIND_AUTO_CREATE would, and hands its binder to the activities that bind it; at the end of each
  * test it destroys that service, as Android does when the app goes, so that no XMPP session of one
- * test lingers into the next.
+ * test lingers into the next; and each test begins on the stand-in server's seeded state.
  */
 package stubs.host;
 
@@ -21,14 +21,22 @@ import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.ApiServer;
+
 public final class Host {
 	private static EjtMainService started;
 
 	private Host() {
 	}
 
-	/** Run by StandInRunner's test lifecycle after each test. */
+	/** Run by StandInRunner's test lifecycle: each test starts on the server's seeded state. */
 	public static class Lifecycle extends DefaultTestLifecycle {
+		@Override
+		public void beforeTest(Method method) {
+			ApiServer.get().reset();
+			super.beforeTest(method);
+		}
+
 		@Override
 		public void afterTest(Method method) {
 			if (started != null) {

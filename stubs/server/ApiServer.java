@@ -19,7 +19,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -66,8 +65,8 @@ public class ApiServer {
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final HttpServer http;
 	private final String baseUrl;
-	private final School school;
-	private final Map<String, ApiMethod> methods = new HashMap<String, ApiMethod>();
+	private volatile School school;
+	private final Map<String, ApiMethod> methods = new ConcurrentHashMap<String, ApiMethod>();
 	private final Map<String, StoredFile> files = new ConcurrentHashMap<String, StoredFile>();
 	private final AtomicInteger fileCounter = new AtomicInteger();
 	private volatile ApiRequest lastRequest;
@@ -98,15 +97,7 @@ public class ApiServer {
 
 	private ApiServer(int port) throws IOException {
 		school = School.fromClassPath();
-		AccountMethods.register(this);
-		PostMethods.register(this);
-		NoticeMethods.register(this);
-		ChatMethods.register(this);
-		SchoolMethods.register(this);
-		SpaceMethods.register(this);
-		ContactMethods.register(this);
-		MoreMethods.register(this);
-		AttendMethods.register(this);
+		registerMethods();
 		for (School.Person p : school.users()) {
 			XmppAccounts.create(p.loginName, p.password);
 		}
@@ -140,6 +131,25 @@ public class ApiServer {
 			}
 		});
 		http.start();
+	}
+
+	private void registerMethods() {
+		AccountMethods.register(this);
+		PostMethods.register(this);
+		NoticeMethods.register(this);
+		ChatMethods.register(this);
+		SchoolMethods.register(this);
+		SpaceMethods.register(this);
+		ContactMethods.register(this);
+		MoreMethods.register(this);
+		AttendMethods.register(this);
+	}
+
+	/** Goes back to the seeded state, with every method's own state anew (tests call it before each test). */
+	public synchronized void reset() {
+		school = School.fromClassPath();
+		methods.clear();
+		registerMethods();
 	}
 
 	/** e.g. http://127.0.0.1:34567 */

@@ -37,6 +37,9 @@ public class AttendMethods {
 
 	static void register(final ApiServer s) {
 		server = s;
+		synchronized (swipes) {
+			swipes.clear();
+		}
 		final School school = s.school();
 
 		s.register("PushMessage.GetUserPushInfo", new ApiServer.ApiMethod() {

@@ -46,6 +46,8 @@ public class MoreMethods {
 
 	static void register(final ApiServer server) {
 		final School school = server.school();
+		feedback.clear();
+		albums.clear();
 
 		server.register("User.CheckIsBindStudentCard", new ApiServer.ApiMethod() {
 			@Override
