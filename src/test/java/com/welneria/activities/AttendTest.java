@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.Host;
 import stubs.host.StandInRunner;
+import stubs.server.ApiRequest;
 import stubs.server.ApiServer;
 import stubs.server.AttendMethods;
 import stubs.server.School;
@@ -89,6 +90,20 @@ public class AttendTest {
 		return ((TextView) row.findViewById(R.id.attend_item_msg)).getText().toString();
 	}
 
+	/**
+	 * Waits for the screen's fetch of the swipes that follows the request {@code before}: the one
+	 * before may be a fetch too, whose date is that of the time it was sent.
+	 */
+	private static ApiRequest nextFetch(final ApiRequest before) {
+		Wait.until("a fetch", new Wait.Condition() {
+			public boolean holds() {
+				ApiRequest last = ApiServer.get().lastRequest();
+				return last != before && "PushMessage.GetUserPushInfo".equals(last.method());
+			}
+		});
+		return ApiServer.get().lastRequest();
+	}
+
 	static void pullToRefresh(ListView list) {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 200, 0));
@@ -104,13 +119,10 @@ public class AttendTest {
 	public void newSwipesAreFetchedListedNewestFirstTenAPage() {
 		Intent open = openMessagesEntry("liqiang", "teach456", "考勤");
 		assertEquals(AttendActivity.class.getName(), open.getComponent().getClassName());
+		ApiRequest before = ApiServer.get().lastRequest();
 		AttendActivity screen = Robolectric.buildActivity(AttendActivity.class, open).setup().get();
 		XListView list = (XListView) screen.findViewById(R.id.attend_listview);
-		Wait.until("the first fetch", new Wait.Condition() {
-			public boolean holds() {
-				return "PushMessage.GetUserPushInfo".equals(ApiServer.get().lastRequest().method());
-			}
-		});
+		nextFetch(before);
 
 		long now = System.currentTimeMillis();
 		for (int i = 1; i <= 11; i++) {
@@ -130,13 +142,9 @@ public class AttendTest {
 		SmkConfig config = PreferenceConfig.getPreferenceConfig(screen);
 		config.loadConfig();
 		String lastFetch = config.getString("userid=103_lastAttendTime", "");
+		before = ApiServer.get().lastRequest();
 		pullToRefresh(list);
-		Wait.until("the second fetch", new Wait.Condition() {
-			public boolean holds() {
-				return ApiServer.get().lastRequest().method().equals("PushMessage.GetUserPushInfo");
-			}
-		});
-		assertEquals(lastFetch, ApiServer.get().lastRequest().param("sinceDate"));
+		assertEquals(lastFetch, nextFetch(before).param("sinceDate"));
 		assertEquals(11, new PushOptImp(screen).query(103).size());
 	}
 

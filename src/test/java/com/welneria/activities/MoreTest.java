@@ -8,16 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,6 +62,7 @@ import java.util.ArrayList;
 import javax.imageio.ImageIO;
 
 import stubs.host.Host;
+import stubs.host.MediaStoreProvider;
 import stubs.host.StandInRunner;
 import stubs.server.ApiServer;
 import stubs.server.MoreMethods;
@@ -79,11 +75,12 @@ public class MoreTest {
 	private final School school = ApiServer.get().school();
 	private EjtMainService service;
 	private MainActivity main;
+	private MediaStoreProvider media;
 
 	@Before
 	public void startServiceAndGallery() {
 		service = Host.startService();
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		media = MediaStoreProvider.install();
 	}
 
 	@After
@@ -163,11 +160,14 @@ public class MoreTest {
 		caller.resume();
 	}
 
-	/** Plays the camera (or crop) app: writes a picture to the file the request names and returns RESULT_OK. */
-	private static void answerWithPicture(Activity caller) throws Exception {
+	/**
+	 * Plays the camera (or crop) app: writes a picture to the file the request names (the camera's
+	 * through the media store) and returns RESULT_OK.
+	 */
+	private void answerWithPicture(Activity caller) throws Exception {
 		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
 		Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		writePicture(new File(output.getPath()));
+		writePicture(new File("content".equals(output.getScheme()) ? media.path(output) : output.getPath()));
 		shadowOf(caller).receiveResult(request, Activity.RESULT_OK, null);
 	}
 
@@ -193,46 +193,6 @@ public class MoreTest {
 			}
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/**
-	 * The host's media provider: its gallery holds one album with one picture, and a file that a
-	 * camera is asked to write to is "scanned" as that same file.
-	 */
-	public static class Gallery extends ContentProvider {
-		static String picture;
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(columns);
-			cursor.addRow(new Object[] { "1", picture, "7", "Camera" });
-			return cursor;
-		}
-
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle scanned = new Bundle();
-			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return scanned;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	// ----- jobs
@@ -360,7 +320,8 @@ public class MoreTest {
 
 	@Test
 	public void avatarFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
-		Gallery.picture = writePicture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "g1.jpg")).getPath();
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM/Camera/g1.jpg");
+		media.add(writePicture(picture).getPath());
 		moreTab("liqiang", "teach456");
 		SetInfoActivity info = build(SetInfoActivity.class, openFromTab(R.id.rl_item_myinfo)).get();
 		info.findViewById(R.id.photo).performClick();

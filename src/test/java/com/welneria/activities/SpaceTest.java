@@ -6,14 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -56,14 +50,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import stubs.host.Host;
+import stubs.host.MediaStoreProvider;
 import stubs.host.StandInRunner;
 import stubs.server.ApiServer;
 import stubs.server.School;
@@ -73,6 +66,7 @@ public class SpaceTest {
 	private ActivityController<MainActivity> mainController;
 	private MainActivity main;
 	private XListView list;
+	private MediaStoreProvider media;
 
 	@Before
 	public void startService() {
@@ -219,7 +213,7 @@ public class SpaceTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		picture(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		picture(media.path((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
 		publishing.pause().stop().restart().start();
 		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
 		publishing.resume();
@@ -230,7 +224,8 @@ public class SpaceTest {
 		TestPicActivity album = Robolectric.buildActivity(TestPicActivity.class, shadowOf(publish).getNextStartedActivity())
 				.setup().get();
 		GridView albumGrid = (GridView) album.findViewById(R.id.gridview);
-		albumGrid.performItemClick(null, 0, 0);
+		// newest first: the camera's picture, then album1.jpg and album0.jpg
+		albumGrid.performItemClick(null, 2, 2);
 		albumGrid.performItemClick(null, 1, 1);
 		album.findViewById(R.id.bt).performClick();
 		assertTrue(album.isFinishing());
@@ -449,57 +444,12 @@ public class SpaceTest {
 		return new File(RuntimeEnvironment.getApplication().getCacheDir(), "album" + i + ".jpg").getPath();
 	}
 
-	/** The device's album: two pictures, answered by the MediaStore provider. */
-	private static void album() throws Exception {
-		picture(albumPicture(0));
-		picture(albumPicture(1));
-		ProviderInfo media = new ProviderInfo();
-		media.authority = "media";
-		Robolectric.buildContentProvider(MediaProvider.class).create(media);
-	}
-
-	/** The device's pictures as MediaStore answers: those of album(), in album "Camera"; a scanned file keeps its path. */
-	public static class MediaProvider extends ContentProvider {
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			for (int i = 0; i < 2; i++) {
-				List<Object> row = new ArrayList<Object>();
-				for (String column : projection) {
-					row.add(column.equals(MediaStore.Images.Media.DATA) ? albumPicture(i)
-							: column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Camera" : "1");
-				}
-				cursor.addRow(row);
-			}
-			return cursor;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
+	/** The device's album: two pictures in the media store. */
+	private void album() throws Exception {
+		media = MediaStoreProvider.install();
+		for (int i = 0; i < 2; i++) {
+			picture(albumPicture(i));
+			media.add(albumPicture(i));
 		}
 	}
 }
