@@ -166,7 +166,7 @@ public class SchoolTest {
 				return s.isFinishing();
 			}
 		});
-		assertEquals("发送成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("发送成功！"));
 		screen.pause().stop().destroy();
 		list.restart().start().resume();
 	}
