@@ -1,5 +1,5 @@
 /*
- * Stand-in for the school's backend, used by tests (the real one cannot be had): notices and new-message counts.
+ * Stand-in for the school's backend, used by tests (the real one cannot be had): the new-item counts (Post.NewMsgCount).
  * Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.server.ApiServer -Dejt.api.port=8080
  */
 package stubs.server;
@@ -35,7 +35,6 @@ public class PostMethods {
 				o.addProperty("userid", String.valueOf(p.id));
 				o.addProperty("datetime", School.formatDate(until));
 				o.add("List", list);
-				o.addProperty("requestNow", r.param("now"));
 				return ApiServer.okObj("NewMsgCount", o);
 			}
 		});

@@ -32,6 +32,8 @@ import com.welneria.bean.MsgList;
 import com.welneria.data.msgcache.MsgCacheOptImp;
 import com.welneria.utils.DateUtil;
 import com.welneria.utils.EjtToast;
+import com.welneria.ybpush.PushPrefConstants;
+import com.welneria.ybpush.YbMsgHandler;
 import com.pelvirel.config.PreferenceConfig;
 import com.pelvirel.config.SmkConfig;
 
@@ -107,6 +109,9 @@ public class MsgListActivity extends EJTActivity implements
 		}
 		requestFirstPage(true);
 		requestDelMsg();
+		if(!typeId.equals(TYPE_SEARCH)){
+			YbMsgHandler.clearCount(this, PushPrefConstants.userNoticeNum);
+		}
 		boolean canNewMsg = false;
 		SmkConfig mSmkConfig = PreferenceConfig.getPreferenceConfig(this);
 		mSmkConfig.loadConfig();

@@ -106,6 +106,8 @@ public class PushTest {
 		Robolectric.buildActivity(AttendActivity.class, AttendTest.openMessagesEntry(main, "考勤")).setup();
 		assertEquals(0, config().getInt("curruserid=103_attendNum", -1));
 		assertEquals(1, config().getInt("curruserid=103_noticeNum", 0));
+		Robolectric.buildActivity(MsgListActivity.class, AttendTest.openMessagesEntry(main, "通知")).setup();
+		assertEquals(0, config().getInt("curruserid=103_noticeNum", -1));
 
 		// the school's flags
 		assertTrue(config().getBoolean(YbMsgHandler.canPublishKey, false));

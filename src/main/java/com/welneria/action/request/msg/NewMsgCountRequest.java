@@ -12,8 +12,6 @@ import com.welneria.service.INewFriendCountCallback;
 import com.welneria.ybpush.PushPrefConstants;
 import com.pelvirel.api.ApiParameters;
 import com.pelvirel.api.asyc.RequestErrorHandler;
-import com.pelvirel.config.PreferenceConfig;
-import com.pelvirel.config.SmkConfig;
 
 import org.json.JSONObject;
 
@@ -25,8 +23,7 @@ public class NewMsgCountRequest {
 
 	/**
 	 * Asks for the counts of messages that came after lastUpdate. The new-friend count goes to
-	 * the registered callback, and the server's requestNow (or now, when the reply has none)
-	 * becomes the user's "userid=<id>_lastUpdtTime" for the next request.
+	 * the registered callback.
 	 */
 	public static void getNewMsgCountNew(final String userid, String type,
 			String lastUpdate, final String now, final Context context) {
@@ -56,13 +53,6 @@ public class NewMsgCountRequest {
 											newFriendCallback.newFriendCount(bean.getCounts());
 										}
 									}
-								}
-								String lastUpdtTime = newMsgCount.getRequestNow() != null ? newMsgCount
-										.getRequestNow() : now;
-								SmkConfig mSmkConfig = PreferenceConfig.getPreferenceConfig(context);
-								mSmkConfig.loadConfig();
-								if (mSmkConfig.isLoadConfig()) {
-									mSmkConfig.setString("userid=" + userid + "_lastUpdtTime", lastUpdtTime);
 								}
 							}
 						} catch (Exception e) {
