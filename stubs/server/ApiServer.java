@@ -145,9 +145,11 @@ public class ApiServer {
 		AttendMethods.register(this);
 	}
 
-	/** Goes back to the seeded state, with every method's own state anew (tests call it before each test). */
+	/** Goes back to the seeded state and the app's own version, with every method's own state anew (tests call it before each test). */
 	public synchronized void reset() {
 		school = School.fromClassPath();
+		versionCode = 1;
+		versionDocument = null;
 		methods.clear();
 		registerMethods();
 	}

@@ -22,6 +22,7 @@ import com.welneria.activities.message.SchoolHomeworkListActivity;
 import com.welneria.activities.msg.attend.AttendActivity;
 import com.welneria.app.EJTActivity;
 import com.welneria.app.FragmentCallBack;
+import com.welneria.app.fragment.ContactsFragment;
 import com.welneria.app.fragment.FriendsFragment;
 import com.welneria.app.fragment.MoreFragment;
 import com.welneria.service.EjtMainService;
@@ -77,8 +78,9 @@ public class MainActivity extends EJTActivity implements FragmentCallBack, INewT
 		bindService(serviceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 
 		mTabNames = getResources().getStringArray(R.array.main_tabs);
-		mTabFragments = new Fragment[] { new MsgEntriesFragment(), new Fragment(), new Fragment(), new MoreFragment() };
-		mTabFragments[TAB_FRIENDS] = new FriendsFragment();
+		mTabFragments = new Fragment[] { new MsgEntriesFragment(), new ContactsFragment(), new FriendsFragment(),
+				new MoreFragment() };
+		ContactsFragment.registerINewTabMsgCallback(this);
 		FriendsFragment.registerINewTabMsgCallback(this);
 		mTabBar = new TabBar(this);
 		((LinearLayout) findViewById(R.id.ll_main)).addView(mTabBar);
@@ -94,8 +96,6 @@ public class MainActivity extends EJTActivity implements FragmentCallBack, INewT
 						.replace(R.id.content_layout, mTabFragments[index]).commit();
 			}
 		});
-		mTabFragments[TAB_CONTACTS] = new com.welneria.app.fragment.ContactsFragment();
-		com.welneria.app.fragment.ContactsFragment.registerINewTabMsgCallback(this);
 		mTabBar.selectIndex(TAB_MSG);
 	}
 
@@ -105,6 +105,8 @@ public class MainActivity extends EJTActivity implements FragmentCallBack, INewT
 		unbindService(mServiceConnection);
 		if (instance == this) {
 			instance = null;
+			ContactsFragment.unregisteriNewTabMsgCallback();
+			FriendsFragment.unregisteriNewTabMsgCallback();
 		}
 	}
 

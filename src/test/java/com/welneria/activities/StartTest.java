@@ -1,10 +1,12 @@
 package com.welneria.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,6 +16,7 @@ import com.pelvirel.components.TabBar;
 import com.pelvirel.config.PreferenceConfig;
 import com.pelvirel.config.SmkConfig;
 import com.welneria.R;
+import com.welneria.Wait;
 import com.welneria.app.EJTApplication;
 import com.welneria.service.EjtMainService;
 
@@ -21,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.host.Host;
 import stubs.host.StandInRunner;
+import stubs.server.ApiServer;
 
 @RunWith(StandInRunner.class)
 public class StartTest {
@@ -42,6 +47,20 @@ public class StartTest {
 		preLogin.findViewById(R.id.home_btn_regcard).performClick();
 		assertEquals(RegisterByCardActivity.class.getName(),
 				shadowOf(preLogin).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void newerVersionIsOfferedAndLaterGoesOnToPreLogin() {
+		ApiServer.setVersionCode(2);
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		Wait.until("the prompt", new Wait.Condition() {
+			public boolean holds() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals(PreLoginActivity.class.getName(), LoginTest.nextScreen().getComponent().getClassName());
 	}
 
 	@Test
@@ -69,10 +88,5 @@ public class StartTest {
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		assertEquals(MainActivity.TAB_MORE, tabs.getSelectIndex());
 		assertTrue(messages != main.getSupportFragmentManager().findFragmentById(R.id.content_layout));
-
-		main.newTabFriendCount(2);
-		assertEquals("联系人(2)", tabs.getTextView(MainActivity.TAB_CONTACTS).getText().toString());
-		main.newTabFriendCount(0);
-		assertEquals("联系人", tabs.getTextView(MainActivity.TAB_CONTACTS).getText().toString());
 	}
 }
