@@ -149,19 +149,6 @@ public class ContactMethods {
 			}
 		}));
 
-		server.register("Friend.FriendDel", refusing(new ApiServer.ApiMethod() {
-			@Override
-			public JsonObject call(ApiRequest r) {
-				School.Person p = school.requireUser(r.param("userID"));
-				School.Person friend = school.requireUser(r.param("toUserID"));
-				if (school.friendship(p, friend) == null) {
-					throw new ApiServer.Failure("对方不是您的好友");
-				}
-				school.unfriend(p, friend);
-				return ApiServer.ok();
-			}
-		}));
-
 		ApiServer.ApiMethod family = refusing(new ApiServer.ApiMethod() {
 			@Override
 			public JsonObject call(ApiRequest r) {
@@ -176,20 +163,6 @@ public class ContactMethods {
 		});
 		server.register("Friend.SetFamily", family);
 		server.register("Friend.DelFamily", family);
-
-		server.register("Friend.GetUserRelation", new ApiServer.ApiMethod() {
-			@Override
-			public JsonObject call(ApiRequest r) {
-				School.Person p = school.requireUser(r.param("userId"));
-				School.Person other = school.requireUser(r.param("toUserId"));
-				if (school.friendship(p, other) == null) {
-					throw new ApiServer.Failure("对方不是您的好友");
-				}
-				JsonObject reply = ApiServer.ok();
-				reply.add("gxi", relation(school, p, other));
-				return reply;
-			}
-		});
 
 		server.register("User.Get", new ApiServer.ApiMethod() {
 			@Override

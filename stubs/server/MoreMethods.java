@@ -1,7 +1,6 @@
 /*
  * Stand-in for the school's backend, used by tests (the real one cannot be had): the user's own
- * settings (profile edits, password, avatar, student card), feedback, about, the Android version
- * and the family album.
+ * settings (profile edits, password, avatar, student card), feedback, about and the family album.
  * Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.server.ApiServer -Dejt.api.port=8080
  */
 package stubs.server;
@@ -23,11 +22,10 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * User.CheckIsBindStudentCard, User.StudentCardInfo, User.RegisterUserBindStudentCard,
  * User.ChangeNickName, User.EditPohoneNumber, User.ChangePassword, User.ChangeRelationName,
- * User.UploadAvatar, FeedBack.Sumbit, Setting.About, Setting.AndroidVersion,
- * kaoqin_UserAlbumApi.GetStudentPicture and kaoqin_UserAlbumApi.UploadPicture. Objects carry the
- * field names of the app's com.welneria.bean.StudentCard / About / UpdateVersion and
- * com.welneria.activities.more.FamilyPhotosBean. (User.Get, which the profile's unused task would
- * call, is the contacts methods'.)
+ * User.UploadAvatar, FeedBack.Sumbit, Setting.About, kaoqin_UserAlbumApi.GetStudentPicture and
+ * kaoqin_UserAlbumApi.UploadPicture. Objects carry the field names of the app's
+ * com.welneria.bean.StudentCard / About and com.welneria.activities.more.FamilyPhotosBean.
+ * (User.Get, which the profile's unused task would call, is the contacts methods'.)
  */
 public class MoreMethods {
 
@@ -178,21 +176,6 @@ public class MoreMethods {
 				o.addProperty("S_Title", "关于我们");
 				o.addProperty("S_Content", ABOUT);
 				o.addProperty("CreateOn", School.formatDate(school.createdOn()));
-				JsonObject reply = ApiServer.okObj("Setting", o);
-				reply.add("obj", o);
-				return reply;
-			}
-		});
-
-		server.register("Setting.AndroidVersion", new ApiServer.ApiMethod() {
-			@Override
-			public JsonObject call(ApiRequest r) {
-				int code = ApiServer.versionCode();
-				JsonObject o = new JsonObject();
-				o.addProperty("S_Key", "AndroidVersion");
-				o.addProperty("S_Title", "1." + (code - 1));
-				o.addProperty("S_Content", "版本 1." + (code - 1));
-				o.addProperty("S_Ext1", server.baseUrl() + "/files/ejt.apk");
 				JsonObject reply = ApiServer.okObj("Setting", o);
 				reply.add("obj", o);
 				return reply;

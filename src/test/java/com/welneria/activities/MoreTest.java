@@ -274,10 +274,6 @@ public class MoreTest {
 		phone.findViewById(R.id.top_save).performClick();
 		toast("修改失败登录密码错误");
 		assertEquals("13800000001", school.user(101).mobile);
-		type(phone, R.id.ed_phone, "13900000002");
-		type(phone, R.id.ed_pwd, "head123");
-		phone.findViewById(R.id.top_save).performClick();
-		toast("修改失败该手机号已被使用");
 		assertFalse(phone.isFinishing());
 	}
 

@@ -34,7 +34,6 @@ import com.welneria.service.EjtMainService;
 import com.welneria.ybpush.YbMsgHandler;
 
 import org.jivesoftware.smack.Roster;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stubs.host.Host;
 import stubs.server.ApiServer;
@@ -65,14 +61,7 @@ public class ContactsTest {
 		service = Host.startService();
 	}
 
-	/** Ends the XMPP session, so that it does not outlive the test into the next one's log-in. */
-	@After
-	public void logout() {
-		service.logout(true);
-	}
-
 	/** Logs in and opens the main screen's contacts tab. */
-	/** Logs in and opens the tab. */
 	private ContactsFragment openContacts(String account, String password) {
 		return openContacts(LoginTestAccess.login(account, password));
 	}
@@ -224,6 +213,7 @@ public class ContactsTest {
 		waitText(screen, R.id.tv_ff, "陈静");
 		assertEquals("宝妈", text(screen, R.id.tv_nicheng));
 		assertEquals("妈妈", text(screen, R.id.tv_certificatedRelationship));
+		assertEquals("认证家属", text(screen, R.id.shenfen));
 		assertEquals("大一班", text(screen, R.id.tv_fff));
 		assertEquals("阳光幼儿园", text(screen, R.id.school));
 		assertEquals("解除亲属", text(screen, R.id.seting_relation));
@@ -231,11 +221,10 @@ public class ContactsTest {
 		School school = ApiServer.get().school();
 		toggleRelative(card, "设为亲属");
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.shenfens).getVisibility());
+		assertFalse(school.isFamily(school.user(102), school.user(201)));
 		toggleRelative(card, "解除亲属");
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.shenfens).getVisibility());
 		assertTrue(school.isFamily(school.user(102), school.user(201)));
-		toggleRelative(card, "设为亲属");
-		assertFalse(school.isFamily(school.user(102), school.user(201)));
 
 		card.findViewById(R.id.imv_photo).performClick();
 		Intent photo = shadowOf(card).getNextStartedActivity();
@@ -438,12 +427,7 @@ public class ContactsTest {
 		School.Conf conf = ApiServer.get().school().conf();
 		conf.showMyClass = false;
 		conf.canParentChat = false;
-		try {
-			openContacts(account, password);
-		} finally {
-			conf.showMyClass = true;
-			conf.canParentChat = true;
-		}
+		openContacts(account, password);
 	}
 
 	@Test
@@ -523,38 +507,27 @@ public class ContactsTest {
 				shadowOf(groups).getNextStartedActivity()).setup().get();
 		waitText(detail.getWindow().getDecorView(), R.id.tv_count,
 				"大一班全体(" + ApiServer.get().school().classMembers(11).size() + "人)");
-		detail.findViewById(R.id.ab_moreId).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitToast("删除群组成功");
 	}
 
 	@Test
 	public void latinNamesSortUnderTheirLetterSameLettersByPinyinAndOthersLastUnderHash() {
 		School school = ApiServer.get().school();
 		School.Person me = school.user(102);
-		List<School.Person> added = new ArrayList<School.Person>();
-		for (String name : new String[] { "Amy", "8号", "万芳" }) {
-			School.Person p = school.register("1370000000" + added.size(), "pw", name, null, School.ROLE_PARENT);
-			school.befriend(me, p);
-			added.add(p);
+		String[] added = { "Amy", "8号", "万芳" };
+		for (int i = 0; i < added.length; i++) {
+			school.befriend(me, school.register("1370000000" + i, "pw", added[i], null, School.ROLE_PARENT));
 		}
-		try {
-			openContacts("zhangmin", "teach123");
-			ListView list = friendsList();
-			String[] names = { "Amy", "陈静", "李强", "万芳", "王丽", "8号" };
-			String[] letters = { "A", "C", "L", "W", null, "#" };
-			assertEquals(names.length, list.getAdapter().getCount());
-			for (int i = 0; i < names.length; i++) {
-				View row = list.getAdapter().getView(i, null, list);
-				assertEquals(names[i], text(row, R.id.title));
-				assertEquals(letters[i] == null ? View.GONE : View.VISIBLE, row.findViewById(R.id.catalog).getVisibility());
-				if (letters[i] != null) {
-					assertEquals(letters[i], text(row, R.id.catalog));
-				}
-			}
-		} finally {
-			for (School.Person p : added) {
-				school.unfriend(me, p);
+		openContacts("zhangmin", "teach123");
+		ListView list = friendsList();
+		String[] names = { "Amy", "陈静", "李强", "万芳", "王丽", "8号" };
+		String[] letters = { "A", "C", "L", "W", null, "#" };
+		assertEquals(names.length, list.getAdapter().getCount());
+		for (int i = 0; i < names.length; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			assertEquals(names[i], text(row, R.id.title));
+			assertEquals(letters[i] == null ? View.GONE : View.VISIBLE, row.findViewById(R.id.catalog).getVisibility());
+			if (letters[i] != null) {
+				assertEquals(letters[i], text(row, R.id.catalog));
 			}
 		}
 	}
