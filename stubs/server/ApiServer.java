@@ -173,10 +173,6 @@ public class ApiServer {
 		versionCode = code;
 	}
 
-	static int versionCode() {
-		return versionCode;
-	}
-
 	/** Serves this text as /version.xml instead of the built document; null goes back to the built one. */
 	public static void setVersionDocument(String raw) {
 		versionDocument = raw;

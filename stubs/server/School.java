@@ -369,13 +369,6 @@ public class School {
 		}
 	}
 
-	/** Ends a friendship and the relative marks between the two. */
-	public synchronized void unfriend(Person a, Person b) {
-		friendships.remove(friendship(a, b));
-		setFamily(a, b, false);
-		setFamily(b, a, false);
-	}
-
 	public synchronized boolean isFamily(Person p, Person relative) {
 		return family.contains(p.id + ">" + relative.id);
 	}

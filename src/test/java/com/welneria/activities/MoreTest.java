@@ -44,7 +44,6 @@ import com.welneria.activities.more.SetInfoActivity;
 import com.welneria.imgbrowser.ImagePagerActivity;
 import com.welneria.service.EjtMainService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,11 +80,6 @@ public class MoreTest {
 	public void startServiceAndGallery() {
 		service = Host.startService();
 		media = MediaStoreProvider.install();
-	}
-
-	@After
-	public void restoreVersion() {
-		ApiServer.setVersionCode(1);
 	}
 
 	// ----- helpers
