@@ -92,8 +92,8 @@ public class SchoolMethods {
 			@Override
 			public JsonObject call(ApiRequest r) {
 				School.Person p = school.requireUser(r.param("userId"));
-				int pageNo = number(r.param("pageNo"), "pageNo");
-				int pageSize = number(r.param("pageSize"), "pageSize");
+				int pageNo = SpaceMethods.number(r.param("pageNo"), "pageNo");
+				int pageSize = SpaceMethods.number(r.param("pageSize"), "pageSize");
 				List<Post> mine = new ArrayList<Post>();
 				synchronized (kind) {
 					for (int i = kind.posts.size() - 1; i >= 0; i--) {
@@ -107,16 +107,7 @@ public class SchoolMethods {
 				for (int i = from; i < Math.min(from + pageSize, mine.size()); i++) {
 					list.add(json(school, kind, mine.get(i)));
 				}
-				JsonObject reply = ApiServer.ok();
-				JsonObject property = reply.getAsJsonObject("Property");
-				property.addProperty("IsList", true);
-				property.addProperty("PageIndex", pageNo);
-				property.addProperty("PageSize", pageSize);
-				property.addProperty("IsNext", from + pageSize < mine.size());
-				property.addProperty("TotalSize", mine.size());
-				property.addProperty("ObjName", kind.method);
-				reply.add("List", list);
-				return reply;
+				return SpaceMethods.listReply(list, pageNo, pageSize, mine.size(), kind.method);
 			}
 		});
 	}
@@ -194,17 +185,5 @@ public class SchoolMethods {
 		}
 		o.add("attachmentlist", pictures);
 		return o;
-	}
-
-	private static int number(String value, String name) {
-		try {
-			int n = Integer.parseInt(value.trim());
-			if (n >= 1) {
-				return n;
-			}
-		} catch (RuntimeException e) {
-			// not a number: reported below
-		}
-		throw new ApiServer.Failure(name + "格式错误");
 	}
 }

@@ -251,7 +251,8 @@ public class SpaceMethods {
 		return o;
 	}
 
-	private static JsonObject listReply(JsonArray list, int pageNo, int pageSize, int total, String objName) {
+	/** A page of a list, with its paging properties. */
+	static JsonObject listReply(JsonArray list, int pageNo, int pageSize, int total, String objName) {
 		JsonObject reply = ApiServer.ok();
 		JsonObject property = reply.getAsJsonObject("Property");
 		property.addProperty("IsList", true);
@@ -264,7 +265,8 @@ public class SpaceMethods {
 		return reply;
 	}
 
-	private static int number(String value, String name) {
+	/** A positive number, else a failure naming the parameter. */
+	static int number(String value, String name) {
 		try {
 			int n = Integer.parseInt(value.trim());
 			if (n >= 1) {

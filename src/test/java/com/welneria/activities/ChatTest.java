@@ -340,7 +340,7 @@ public class ChatTest {
 
 		signIn(friend);
 		waitForMessage(friend, me, links.get(1).getBody());
-		assertTrue(Downloads.run() >= 2);
+		downloads(2);
 		NewChatActivity friends = open(me);
 		waitForRows(friends, count(friend, me, null));
 		List<String> sizes = new ArrayList<String>();
@@ -396,7 +396,7 @@ public class ChatTest {
 
 		signIn(friend);
 		waitForMessage(friend, me, links.get(0).getBody());
-		assertEquals(1, Downloads.run());
+		downloads(1);
 		NewChatActivity friends = open(me);
 		waitForRows(friends, 1);
 		assertEquals("1s", text(row(friends, 0), R.id.chat_tv_content));
@@ -476,6 +476,20 @@ public class ChatTest {
 		assertEquals(before + 1, played.size());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertFalse(moving.isRunning());
+	}
+
+	/**
+	 * Runs the downloads that the app hands to the download manager until there have been n: it
+	 * enqueues them on the XMPP thread, just after it stores the message.
+	 */
+	private static void downloads(final int n) {
+		final int[] run = { 0 };
+		Wait.until(n + " downloads", new Wait.Condition() {
+			public boolean holds() {
+				run[0] += Downloads.run();
+				return run[0] >= n;
+			}
+		});
 	}
 
 	/** The messages the app sends over XMPP from now on. */

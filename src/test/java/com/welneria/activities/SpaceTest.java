@@ -349,6 +349,29 @@ public class SpaceTest {
 		pull();
 		waitLoaded();
 		assertEquals("1", text(row(0), R.id.feed_item_htv_favourcount));
+
+		// a like on the post screen opened from another row's comment box shows on that row
+		post(103, "like me too");
+		pull();
+		waitFirst("like me too");
+		list.performItemClick(row(1), list.getHeaderViewsCount() + 1, 1);
+		mainController.pause();
+		Robolectric.buildActivity(AddCommentActivity.class, shadowOf(main).getNextStartedActivity()).setup().pause();
+		mainController.resume();
+		row(0).findViewById(R.id.feed_item_layout_commentcount).performClick();
+		mainController.pause();
+		ActivityController<AddCommentActivity> screen = Robolectric.buildActivity(AddCommentActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		final View post = screen.get().getWindow().getDecorView();
+		post.findViewById(R.id.feed_item_layout_favour).performClick();
+		Wait.until("the like on the post screen", new Wait.Condition() {
+			public boolean holds() {
+				return text(post, R.id.feed_item_htv_favourcount).equals("1");
+			}
+		});
+		screen.pause();
+		mainController.resume();
+		assertEquals("1", text(row(0), R.id.feed_item_htv_favourcount));
 	}
 
 	@Test

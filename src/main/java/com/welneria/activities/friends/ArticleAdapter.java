@@ -245,6 +245,7 @@ public class ArticleAdapter extends BaseAdapter {
 					// Stores the count before the comment screen opens and gives the fragment
 					// callback this row's position.
 					FriendsFragment.lastCommentCount = article.getComentCount();
+					FriendsFragment.lastPraisedCount = article.getLikeCount();
 					mFragmentCallBack.setFrdFragArticleUpdate(realposition, 0);
 					cxt.startActivity(intent);
 				}

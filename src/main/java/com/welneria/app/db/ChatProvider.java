@@ -46,15 +46,7 @@ public class ChatProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
-		switch (URI_MATCHER.match(uri)) {
-		case MESSAGES:
-			break;
-		case MESSAGE_ID:
-			selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
-			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
-					new String[] { uri.getLastPathSegment() });
-			break;
-		default:
+		if (URI_MATCHER.match(uri) != MESSAGES) {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
@@ -106,25 +98,10 @@ public class ChatProvider extends ContentProvider {
 		return count;
 	}
 
+	/** Nothing deletes messages. */
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		switch (URI_MATCHER.match(uri)) {
-		case MESSAGES:
-			break;
-		case MESSAGE_ID:
-			selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
-			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
-					new String[] { uri.getLastPathSegment() });
-			break;
-		default:
-			throw new IllegalArgumentException("Unknown URI " + uri);
-		}
-		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
-		int count = db.delete(TABLE_NAME, selection, selectionArgs);
-		if (count > 0) {
-			getContext().getContentResolver().notifyChange(uri, null);
-		}
-		return count;
+		throw new UnsupportedOperationException();
 	}
 
 	private static class ChatDatabaseHelper extends SQLiteOpenHelper {

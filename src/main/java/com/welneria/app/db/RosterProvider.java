@@ -71,16 +71,11 @@ public class RosterProvider extends ContentProvider {
 		return ContentUris.withAppendedId(CONTENT_URI, rowId);
 	}
 
+	/** Rows are replaced by insert (jid is unique). */
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
-		checkUri(uri);
-		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
-		int count = db.update(TABLE_NAME, values, selection, selectionArgs);
-		if (count > 0) {
-			getContext().getContentResolver().notifyChange(uri, null);
-		}
-		return count;
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
