@@ -15,6 +15,7 @@ import com.pelvirel.config.SmkConfig;
 import com.welneria.R;
 import com.welneria.Wait;
 import com.welneria.action.request.msg.NewMsgCountRequest;
+import com.welneria.activities.message.SchoolAlbumListActivity;
 import com.welneria.activities.msg.attend.AttendActivity;
 import com.welneria.service.INewFriendCountCallback;
 import com.welneria.ybpush.YbMsgHandler;
@@ -108,6 +109,10 @@ public class PushTest {
 		assertEquals(1, config().getInt("curruserid=103_noticeNum", 0));
 		Robolectric.buildActivity(MsgListActivity.class, AttendTest.openMessagesEntry(main, "通知")).setup();
 		assertEquals(0, config().getInt("curruserid=103_noticeNum", -1));
+		yunbaPush("{\"pushMessageID\":6,\"msgType\":3}");
+		assertEquals(1, config().getInt("curruserid=103_albumNum", 0));
+		Robolectric.buildActivity(SchoolAlbumListActivity.class, AttendTest.openMessagesEntry(main, "校园相册")).setup();
+		assertEquals(0, config().getInt("curruserid=103_albumNum", -1));
 
 		// the school's flags
 		assertTrue(config().getBoolean(YbMsgHandler.canPublishKey, false));

@@ -22,6 +22,8 @@ import com.welneria.app.EJTActivity;
 import com.welneria.app.FragmentCallBack;
 import com.welneria.utils.NetUtil;
 import com.welneria.utils.Properties;
+import com.welneria.ybpush.PushPrefConstants;
+import com.welneria.ybpush.YbMsgHandler;
 import com.pelvirel.api.asyc.RequestErrorHandler;
 import com.pelvirel.api.requests.ApiError;
 import com.pelvirel.config.PreferenceConfig;
@@ -63,6 +65,7 @@ public class SchoolAlbumListActivity extends EJTActivity implements XListView.IX
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_school_album_list_layout);
+		YbMsgHandler.clearCount(this, PushPrefConstants.userAlbumNum);
 		try {
 			// The instance returned by MainActivity must implement FragmentCallBack; otherwise
 			// creation fails with a ClassCastException that names it.

@@ -22,6 +22,8 @@ import com.welneria.app.EJTActivity;
 import com.welneria.app.FragmentCallBack;
 import com.welneria.utils.NetUtil;
 import com.welneria.utils.Properties;
+import com.welneria.ybpush.PushPrefConstants;
+import com.welneria.ybpush.YbMsgHandler;
 import com.pelvirel.api.asyc.RequestErrorHandler;
 import com.pelvirel.api.requests.ApiError;
 import com.pelvirel.config.PreferenceConfig;
@@ -77,6 +79,7 @@ public class SchoolHealthcareListActivity extends EJTActivity implements XListVi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_school_healthcare_list_layout);
+		YbMsgHandler.clearCount(this, PushPrefConstants.userHearthcareNum);
 
 		try {	
 			// MainActivity's instance must implement FragmentCallBack. onResume asks it whether a

@@ -22,6 +22,8 @@ import com.welneria.app.EJTActivity;
 import com.welneria.app.FragmentCallBack;
 import com.welneria.utils.NetUtil;
 import com.welneria.utils.Properties;
+import com.welneria.ybpush.PushPrefConstants;
+import com.welneria.ybpush.YbMsgHandler;
 import com.pelvirel.api.asyc.RequestErrorHandler;
 import com.pelvirel.api.requests.ApiError;
 import com.pelvirel.config.PreferenceConfig;
@@ -78,6 +80,7 @@ public class SchoolHomeworkListActivity extends EJTActivity  implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_school_homework_list_layout);
+        YbMsgHandler.clearCount(this, PushPrefConstants.userTeachContentNum);
        
 
         try {
