@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
@@ -277,11 +278,13 @@ public class ChatTest {
 	}
 
 	@Test
-	public void textSentWhileDisconnectedShowsItsFailureAndIsKept() {
+	public void textSentWhileDisconnectedShowsItsFailureAndGoesOnceConnectedAgain() throws Exception {
 		signIn(me);
 		// the phone loses its network, and with it the XMPP connection
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
-				Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
 		SmackImpl.mXMPPConnection.disconnect();
 		NewChatActivity chat = open(friend);
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.net_status_bar).getVisibility());
@@ -291,10 +294,31 @@ public class ChatTest {
 		waitForRows(chat, 1);
 		assertEquals(View.VISIBLE, row(chat, 0).findViewById(R.id.chat_tv_text_sendfailed).getVisibility());
 		chat.finish();
-		NewChatActivity again = open(friend);
+		final NewChatActivity again = open(friend);
 		waitForRows(again, 1);
 		assertEquals("断线了", text(row(again, 0), R.id.chat_tv_content));
 		assertEquals(1, count(me, friend, "read = 0 AND from_me = 1"));
+
+		final List<String> got = new ArrayList<String>();
+		XMPPConnection phone = friendsPhone(friend);
+		try {
+			phone.addPacketListener(new PacketListener() {
+				public void processPacket(Packet packet) {
+					got.add(((Message) packet).getBody());
+				}
+			}, new PacketTypeFilter(Message.class));
+			// the network comes back, and the app logs in again
+			shadowOf(network).setActiveNetworkInfo(mobile);
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			Wait.until("the text on the friend's phone, no longer marked failed", new Wait.Condition() {
+				public boolean holds() {
+					return got.contains("断线了")
+							&& row(again, 0).findViewById(R.id.chat_tv_text_sendfailed).getVisibility() != View.VISIBLE;
+				}
+			});
+		} finally {
+			phone.disconnect();
+		}
 	}
 
 	@Test

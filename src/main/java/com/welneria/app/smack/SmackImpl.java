@@ -1,6 +1,7 @@
 package com.welneria.app.smack;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Environment;
@@ -85,6 +86,7 @@ public class SmackImpl {
 			registerMessageListener();
 			registerRosterListener();
 			mXMPPConnection.login(account, password, XMPP_RESOURCE);
+			sendOfflineMessages(account + "@" + Properties.XMPP_SERVER);
 		} catch (XXException e) {
 			throw e;
 		} catch (Exception e) {
@@ -138,6 +140,10 @@ public class SmackImpl {
 	 */
 	public void sendMessagePacket(String user, Message message) {
 		addSentMessageToDB(mContentResolver, user, message, 1);
+		sendBySubject(message);
+	}
+
+	private void sendBySubject(Message message) {
 		String subject = message.getSubject();
 		if ("voice".equals(subject)) {
 			mService.sendvoicebyserver(message);
@@ -154,6 +160,38 @@ public class SmackImpl {
 	public static void sendOfflineMessagePacket(ContentResolver contentResolver,
 			String toJid, Message message) {
 		addSentMessageToDB(contentResolver, toJid, message, 0);
+	}
+
+	/**
+	 * Sends the user's messages stored unsent, oldest first, as sendMessagePacket sends them,
+	 * and marks them sent (read = 1).
+	 */
+	private void sendOfflineMessages(String loginJid) {
+		Cursor cursor = mContentResolver.query(ChatProvider.CONTENT_URI,
+				new String[] { "_id", "friend_jid", "message", "subject", "property",
+						"cname", "file_send_dir", "friend_avatar_url", "pid" },
+				"login_jid = ? AND from_me = 1 AND read = 0",
+				new String[] { loginJid }, "date ASC");
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				Message message = new Message(cursor.getString(1), Message.Type.chat);
+				message.setFrom(loginJid);
+				message.setPacketID(cursor.getString(8));
+				message.setSubject(cursor.getString(3));
+				message.setBody(cursor.getString(2));
+				message.setProperty("property", cursor.getString(4));
+				message.setProperty("cname", cursor.getString(5));
+				message.setProperty("fileSendPath", cursor.getString(6));
+				message.setProperty("friendHeadUrl", cursor.getString(7));
+				message.setProperty("LoginJid", loginJid);
+				sendBySubject(message);
+				ContentValues values = new ContentValues();
+				values.put("read", 1);
+				mContentResolver.update(ContentUris.withAppendedId(
+						ChatProvider.CONTENT_URI, cursor.getLong(0)), values, null, null);
+			}
+			cursor.close();
+		}
 	}
 
 	private static void addSentMessageToDB(ContentResolver contentResolver,
