@@ -13,15 +13,18 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
 /**
- * PushMessage.GetUserPushInfo (userId, sinceDate: the records a user may see, dated from sinceDate
- * on, shaped as com.welneria.bean.AttendMsg) and PushMessage.GetPushMessagePicture (pushMessageID:
- * the URL of the record's photo). A parent sees the swipes of its students, a teacher those of its
- * classes. {@link #swipe} is the gate: a student's card swiped at a given time.
+ * PushMessage.GetUserPushInfo (userId, sinceDate: the records a user may see, dated from the day
+ * of sinceDate on, each handed to a user once, shaped as com.welneria.bean.AttendMsg) and
+ * PushMessage.GetPushMessagePicture (pushMessageID: the URL of the record's photo). A parent sees
+ * the swipes of its students, a teacher those of its classes. {@link #swipe} is the gate: a
+ * student's card swiped at a given time.
  */
 public class AttendMethods {
 
@@ -33,12 +36,15 @@ public class AttendMethods {
 	}
 
 	private static final List<Swipe> swipes = new ArrayList<Swipe>();
+	/** "userId:recordId" of each record already handed to that user: a record goes to a user once. */
+	private static final Set<String> handedOut = new HashSet<String>();
 	private static ApiServer server;
 
 	static void register(final ApiServer s) {
 		server = s;
 		synchronized (swipes) {
 			swipes.clear();
+			handedOut.clear();
 		}
 		final School school = s.school();
 
@@ -46,12 +52,13 @@ public class AttendMethods {
 			@Override
 			public JsonObject call(ApiRequest r) {
 				School.Person p = school.requireUser(r.param("userId"));
-				long since = School.parseDate(r.param("sinceDate"), "sinceDate");
+				String sinceDay = School.formatDate(School.parseDate(r.param("sinceDate"), "sinceDate")).substring(0, 10);
 				JsonArray list = new JsonArray();
 				synchronized (swipes) {
 					for (Swipe w : swipes) {
-						if (w.time / 1000 * 1000 >= since
-								&& (p.students.contains(w.student.id) || p.classes.contains(w.student.classId))) {
+						if (School.formatDate(w.time).substring(0, 10).compareTo(sinceDay) >= 0
+								&& (p.students.contains(w.student.id) || p.classes.contains(w.student.classId))
+								&& handedOut.add(p.id + ":" + w.id)) {
 							list.add(record(p, w));
 						}
 					}

@@ -124,7 +124,7 @@ public class AttendTest {
 		XListView list = (XListView) screen.findViewById(R.id.attend_listview);
 		nextFetch(before);
 
-		long now = System.currentTimeMillis();
+		long now = System.currentTimeMillis() - 12000L;
 		for (int i = 1; i <= 11; i++) {
 			AttendMethods.swipe("0001000104", now + i * 1000L);
 		}
@@ -150,13 +150,13 @@ public class AttendTest {
 
 	@Test
 	public void longPressDeletesOneRecordTheButtonAllAndATapShowsThePhoto() {
+		// the day's swipes made before the list is first opened show when it opens
+		long now = System.currentTimeMillis();
+		int first = AttendMethods.swipe("0001000101", now - 1000L);
+		AttendMethods.swipe("0001000101", now);
 		AttendActivity screen = Robolectric.buildActivity(AttendActivity.class,
 				openMessagesEntry("chenjing", "parent123", "考勤")).setup().get();
 		XListView list = (XListView) screen.findViewById(R.id.attend_listview);
-		long now = System.currentTimeMillis();
-		int first = AttendMethods.swipe("0001000101", now + 1000L);
-		AttendMethods.swipe("0001000101", now + 2000L);
-		pullToRefresh(list);
 		waitForRows(list, 2);
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
@@ -164,17 +164,16 @@ public class AttendTest {
 		confirm();
 		assertEquals(1, rows(list).getCount());
 		assertEquals(first, ((PushMsg) rows(list).getItem(0)).getId());
+		// a later swipe shows on the next pull; the deleted record does not come back
+		AttendMethods.swipe("0001000101", System.currentTimeMillis());
+		pullToRefresh(list);
+		waitForRows(list, 2);
+		assertEquals(first, ((PushMsg) rows(list).getItem(1)).getId());
 
-		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
 		Intent photo = shadowOf(screen).getNextStartedActivity();
 		assertEquals(first, photo.getIntExtra("image_push_msgid", 0));
-		ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, photo).setup().get();
-		final ViewPager pages = (ViewPager) pager.findViewById(R.id.pager);
-		Wait.until("the photo", new Wait.Condition() {
-			public boolean holds() {
-				return pages.getChildCount() == 1 && ((ImageView) pages.getChildAt(0)).getDrawable() != null;
-			}
-		});
+		waitForPhoto(photo);
 
 		screen.findViewById(R.id.btndeleteAll).performClick();
 		assertEquals("删除所有记录吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -184,6 +183,17 @@ public class AttendTest {
 		screen.findViewById(R.id.btndeleteAll).performClick();
 		confirm();
 		assertEquals("删除记录失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Opens the photo screen that this intent starts and waits for its one picture. */
+	static void waitForPhoto(Intent photo) {
+		ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, photo).setup().get();
+		final ViewPager pages = (ViewPager) pager.findViewById(R.id.pager);
+		Wait.until("the photo", new Wait.Condition() {
+			public boolean holds() {
+				return pages.getChildCount() == 1 && ((ImageView) pages.getChildAt(0)).getDrawable() != null;
+			}
+		});
 	}
 
 	static Intent baiduPush(String json) {
@@ -204,13 +214,17 @@ public class AttendTest {
 		assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
 		open = baiduPush("{\"attend\":\"attend\",\"name\":\"赵小雨\",\"orgName\":\"大二班\","
-				+ "\"address\":\"南门 离园\",\"time\":\"2026-12-01 16:30:00\"}");
+				+ "\"address\":\"南门 离园\",\"time\":\"2026-12-01 16:30:00\",\"img\":\"" + ApiServer.get().baseUrl()
+				+ "/files/avatar.png\"}");
 		AttendActivity screen = Robolectric.buildActivity(AttendActivity.class, open).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.attend_listview);
 		assertEquals(2, rows(list).getCount());
 		assertEquals("南门 离园", rowText(list, 0));
 		assertEquals("赵小雨 大二班", ((TextView) rows(list).getView(1, null, list).findViewById(R.id.attend_item_title))
 				.getText().toString());
+		// a tap shows the photo that the push carried
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		waitForPhoto(shadowOf(screen).getNextStartedActivity());
 
 		// a push of another kind is not stored and opens nothing
 		Intent other = new Intent("com.baidu.android.pushservice.action.RECEIVE");

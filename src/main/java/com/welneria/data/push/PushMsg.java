@@ -36,6 +36,10 @@ public class PushMsg implements Serializable {
 		this.message = message;
 	}
 
+	public String getImgUrl() {
+		return imgUrl;
+	}
+
 	public void setImgUrl(String imgUrl) {
 		this.imgUrl = imgUrl;
 	}

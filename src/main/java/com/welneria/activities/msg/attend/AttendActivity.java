@@ -28,6 +28,7 @@ import com.pelvirel.config.PreferenceConfig;
 import com.pelvirel.config.SmkConfig;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -247,8 +248,7 @@ public class AttendActivity extends EJTActivity implements XListView.IXListViewL
 				int realPos = position- mListView.getHeaderViewsCount();		
 				// Taps on a header row give a negative index and are ignored.
 				if (realPos >= 0) {
-					int pushMsgId = list.get(realPos).getId();
-					imageBrower(0,pushMsgId);
+					imageBrower(0,list.get(realPos));
 				}
 
 			}
@@ -302,9 +302,13 @@ public class AttendActivity extends EJTActivity implements XListView.IXListViewL
 	/**
 	 * 点击查看图片
 	 */
-	protected void imageBrower(int position, int msgId) {
+	protected void imageBrower(int position, PushMsg msg) {
 		Intent intent = new Intent(this, ImagePagerActivity.class);
-		intent.putExtra("image_push_msgid", msgId);
+		if (msg.getImgUrl() != null) {// 推送带来的图片
+			intent.putStringArrayListExtra("image_urls", new ArrayList<String>(Arrays.asList(msg.getImgUrl())));
+		} else {
+			intent.putExtra("image_push_msgid", msg.getId());
+		}
 		startActivity(intent);
 	}
 
