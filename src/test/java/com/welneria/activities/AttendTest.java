@@ -124,7 +124,7 @@ public class AttendTest {
 		XListView list = (XListView) screen.findViewById(R.id.attend_listview);
 		nextFetch(before);
 
-		long now = System.currentTimeMillis() - 12000L;
+		long now = earlierToday(12000L);
 		for (int i = 1; i <= 11; i++) {
 			AttendMethods.swipe("0001000104", now + i * 1000L);
 		}
@@ -151,9 +151,8 @@ public class AttendTest {
 	@Test
 	public void longPressDeletesOneRecordTheButtonAllAndATapShowsThePhoto() {
 		// the day's swipes made before the list is first opened show when it opens
-		long now = System.currentTimeMillis();
-		int first = AttendMethods.swipe("0001000101", now - 1000L);
-		AttendMethods.swipe("0001000101", now);
+		int first = AttendMethods.swipe("0001000101", earlierToday(1000L));
+		AttendMethods.swipe("0001000101", System.currentTimeMillis());
 		AttendActivity screen = Robolectric.buildActivity(AttendActivity.class,
 				openMessagesEntry("chenjing", "parent123", "考勤")).setup().get();
 		XListView list = (XListView) screen.findViewById(R.id.attend_listview);
@@ -183,6 +182,12 @@ public class AttendTest {
 		screen.findViewById(R.id.btndeleteAll).performClick();
 		confirm();
 		assertEquals("删除记录失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A time this long before now, but not before today began: the server hands out swipes by day. */
+	static long earlierToday(long millis) {
+		long now = System.currentTimeMillis();
+		return Math.max(now - millis, School.parseDate(School.formatDate(now).substring(0, 10) + " 00:00:00", "today"));
 	}
 
 	/** Opens the photo screen that this intent starts and waits for its one picture. */
