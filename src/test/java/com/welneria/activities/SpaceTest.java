@@ -278,6 +278,9 @@ public class SpaceTest {
 		boxScreen.findViewById(R.id.feed_item_iv_avatar).performClick();
 		assertEquals("liqiang", shadowOf(boxScreen).getNextStartedActivity().getStringExtra("friendloginname"));
 
+		// the row is tapped while a newer post is loading: the counts go to this post, then second
+		post(102, "newer");
+		pull();
 		list.performItemClick(row(0), list.getHeaderViewsCount(), 0);
 		mainController.pause();
 		ActivityController<AddCommentActivity> screen = Robolectric.buildActivity(AddCommentActivity.class,
@@ -319,9 +322,14 @@ public class SpaceTest {
 		});
 		screen.pause();
 		assertTrue(comments.isFinishing());
+		waitFirst("newer");
 		mainController.resume();
-		assertEquals("1", text(row(0), R.id.feed_item_htv_commentcount));
-		assertEquals("1", text(row(0), R.id.feed_item_htv_favourcount));
+		assertEquals("1", text(row(1), R.id.feed_item_htv_commentcount));
+		assertEquals("1", text(row(1), R.id.feed_item_htv_favourcount));
+		// and only once: 发布 and back leaves the rows as they are
+		main.findViewById(R.id.publish_dongtai).performClick();
+		mainController.pause().resume();
+		assertEquals("0", text(row(0), R.id.feed_item_htv_commentcount));
 	}
 
 	@Test
@@ -447,10 +455,15 @@ public class SpaceTest {
 	}
 
 	@Test
-	public void albumPickerAddsNoMoreThanNinePictures() throws Exception {
+	public void albumPickerAddsNoMoreThanNinePicturesAndCancelAddsNone() throws Exception {
 		album();
 		Bimp.drr.addAll(Collections.nCopies(8, albumPicture(0)));
 		try {
+			TestPicActivity cancelled = Robolectric.buildActivity(TestPicActivity.class).setup().get();
+			((GridView) cancelled.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+			cancelled.findViewById(R.id.published_img_list_cancel).performClick();
+			assertTrue(cancelled.isFinishing());
+			assertEquals(8, Bimp.drr.size());
 			TestPicActivity album = Robolectric.buildActivity(TestPicActivity.class).setup().get();
 			GridView albumGrid = (GridView) album.findViewById(R.id.gridview);
 			albumGrid.performItemClick(null, 0, 0);

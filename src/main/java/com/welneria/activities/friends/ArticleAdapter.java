@@ -246,6 +246,7 @@ public class ArticleAdapter extends BaseAdapter {
 					// callback this row's position.
 					FriendsFragment.lastCommentCount = article.getComentCount();
 					FriendsFragment.lastPraisedCount = article.getLikeCount();
+					FriendsFragment.lastArticleId = article.getArticleID();
 					mFragmentCallBack.setFrdFragArticleUpdate(realposition, 0);
 					cxt.startActivity(intent);
 				}

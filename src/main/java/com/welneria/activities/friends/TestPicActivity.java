@@ -60,6 +60,12 @@ public class TestPicActivity extends EJTActivity {
 				finish();
 			}
 		});
+		findViewById(R.id.published_img_list_cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 	private class ImageGridAdapter extends BaseAdapter {

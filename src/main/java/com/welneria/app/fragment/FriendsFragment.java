@@ -79,6 +79,7 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 	private static boolean isShowfriendList = true;//是否显示科员的动态 false：显示自己的动态（成长录）true：显示和朋友们交流
 	public  static int lastCommentCount = 0;
 	public static int lastPraisedCount = 0;
+	public static int lastArticleId = 0;
 	private View friendsLayout;//加载的view布局
 	private View head_View;//title 头部布局
 	private TextView friends_head_username;
@@ -238,6 +239,7 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 					intent.putExtra("ArticleId",article.getArticleID());
 					lastCommentCount = article.getComentCount();
 					lastPraisedCount = article.getLikeCount();
+					lastArticleId = article.getArticleID();
 
 					String userNickName ;
 					String userAvatarUrl;
@@ -318,21 +320,26 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 				List<Article> tempItems = items;	
 
 				System.out.println("tempItems:     " + tempItems);
-				// The row is rebuilt only if the comment or like count went up. lastCommentCount
-				// is then reset to 0, so the comment check stays open on later resumes.
+				// The row is rebuilt only if the comment or like count went up. The kept counts
+				// are then cleared, so they are applied once.
 				if(lastCommentCount < comtCount || praiseNum > lastPraisedCount){//评论或点赞数量有增加 
 
-					// articlePosition is the list index stored by the item click, with the header
-					// row already subtracted.
-					tempItems.get(articlePosition).setComentCount(comtCount);
-					tempItems.get(articlePosition).setLikeCount(praiseNum);
+					// The counts go to the tapped article, found by its id: the list may have been
+					// reloaded since the tap.
+					for(Article article : tempItems){
+						if(article.getArticleID() == lastArticleId){
+							article.setComentCount(comtCount);
+							article.setLikeCount(praiseNum);
+						}
+					}
 					mAdapter = new ArticleAdapter(getActivity(),tempItems);
 					Log.v("onResume dataset changed!!!","onResume dataset changed!!!");
 					mListView.setAdapter(mAdapter);
 					mAdapter.isFriendList = isShowfriendList;
 					mAdapter.notifyDataSetChanged();		
 					Log.v("friendsFragment onResume notifyDataSetChanged()","notifyDataSetChanged()");
-					lastCommentCount = 0;
+					mFragmentCallBack.setFrdFragArticleUpdate(articlePosition, 0);
+					mFragmentCallBack.setPraisedNum(0);
 					
 				}
 
