@@ -132,10 +132,10 @@ public class AB_AddSearcherFriendsActivity extends EJTActivity implements View.O
 
 						try {
 							err = userResponse.getError();
-							addFriends = userResponse.getList();
 							// A null or empty list shows a toast and keeps the earlier results
-							// visible.
-							if (addFriends != null && addFriends.size() > 0) {
+							// visible, and addFriends with them.
+							if (userResponse.getList() != null && userResponse.getList().size() > 0) {
+								addFriends = userResponse.getList();
 								ab_search_listviewId.setVisibility(View.VISIBLE);
 								adapter.addList(addFriends);
 								adapter.notifyDataSetChanged();

@@ -72,7 +72,7 @@ public class AB_SearchFriendsCNameActivity extends EJTActivity implements View.O
 					int arg2, long arg3) {
 				Intent intent = new Intent(AB_SearchFriendsCNameActivity.this, AB_InformationActivity.class);
 			    // The position indexes searchFriends, which onPostExecute replaces with the
-			    // server's list. Clicks before a search has returned find the empty initial list.
+			    // server's list when it has rows. Clicks before a search has returned find the empty initial list.
 			    friendUserId=String.valueOf(searchFriends.get(arg2).getUserID());
 			    String friendLoginName = searchFriends.get(arg2).getU_LoginName();
 			    Log.v("friendUserId:", friendUserId);
@@ -159,10 +159,10 @@ try{
 
 			error = result.getError();
 
-			searchFriends = result.getList();
-
-			// A null or empty list shows the not-found toast and leaves the list view as it was.
-			if (searchFriends != null && searchFriends.size() > 0) {
+			// A null or empty list shows the not-found toast and leaves the list view and
+			// searchFriends as they were, so the rows still shown stay tappable.
+			if (result.getList() != null && result.getList().size() > 0) {
+				searchFriends = result.getList();
 				ab_search_listviewId.setVisibility(View.VISIBLE);
 				adapter.addList(searchFriends);
 				adapter.notifyDataSetChanged();

@@ -34,7 +34,6 @@ public class CheckStudentAdapter extends BaseAdapter {
 	 * a member with a null name cannot be stored.
 	 */
 	public static Hashtable<String, String> hashtable = new Hashtable<String, String>();
-	private boolean selected = false;
 
 	public CheckStudentAdapter(Context context,List<GroupDetails> list_Group) {
 		this.context = context;
@@ -103,8 +102,7 @@ public class CheckStudentAdapter extends BaseAdapter {
 		        img_off.setBounds(0,0,img_off.getMinimumWidth(),img_off.getMinimumHeight());
 		        img_on.setBounds(0,0,img_off.getMinimumWidth(),img_off.getMinimumHeight());
 				SelectedUser user  = null;
-				if(!selected){
-					selected = true;
+				if(!hashtable.containsKey(u_id)){
 					user = new SelectedUser();
 					user.setU_CName(list_Group.get(index).getU_CName());
 					user.setUserID(list_Group.get(index).getUserID());
@@ -113,7 +111,6 @@ public class CheckStudentAdapter extends BaseAdapter {
 					// Check_SchoolTeacherActivity parses it back with Integer.valueOf.
 					hashtable.put(String.valueOf(list_Group.get(index).getUserID()),list_Group.get(index).getU_CName());
 				} else {
-					selected = false;
 					holder.tv_by_bus.setCompoundDrawables(null, null, img_on, null);
 					try{
 						hashtable.remove(String.valueOf(list_Group.get(index).getUserID()));

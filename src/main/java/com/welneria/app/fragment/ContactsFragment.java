@@ -117,13 +117,13 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 	 * 取消异步加载
 	 */
 	public static boolean isAsyncLoadCanceled = false;
-	// 收到的位置不为-1时让列表滚动到该位置
+	// 收到的位置不为-1时让外层ScrollView滚动到该行（列表全高显示，自身不滚动）
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// An arg1 of -1 means no scroll target.
 			if (msg.arg1 != -1) {
-				listView.setSelection(msg.arg1);
+				scrollView.scrollTo(0, listView.getTop() + listView.getChildAt(msg.arg1).getTop());
 			}
 			super.handleMessage(msg);
 		}
@@ -265,6 +265,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 		sideBar = (SideBar) contactsLayout.findViewById(R.id.mySideBar);
 		dialog = (TextView) contactsLayout.findViewById(R.id.dialog);
 		sideBar.setTextView(dialog);
+		sideBar.setOnTouchingLetterChangedListener(this);
 	}
 
 	private static final int SEARCH_MY_FRIEND = 0;
@@ -406,6 +407,14 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 
 	@Override
 	public void onTouchingLetterChanged(String s) {
+		// 该字母下第一个好友的位置，没有时为-1
+		int position = -1;
+		for (int i = 0; SourceDateList != null && position == -1 && i < SourceDateList.size(); i++) {
+			if (SourceDateList.get(i).getSortLetters().equals(s)) {
+				position = i;
+			}
+		}
+		handler.obtainMessage(0, position, 0).sendToTarget();
 	}
 
 	@Override
@@ -455,6 +464,12 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 			FriendResponse friendResponse = null;
 			try {
 				friendResponse = UserRequest.FriendList(params[0], "1", "10");
+				// IsNext为true时还有下一页，逐页取完并入第一页的列表
+				FriendResponse page = friendResponse;
+				for (int pageNo = 2; page.getProperty().getIsNext(); pageNo++) {
+					page = UserRequest.FriendList(params[0], String.valueOf(pageNo), "10");
+					friendResponse.getList().addAll(page.getList());
+				}
 			} catch (Exception e) {
 				AppLogger.i("Activity_Announcement", "登录接口出现问题："+e.getMessage());
 			}

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.pelvirel.components.TabBar;
@@ -100,6 +101,10 @@ public class ContactsTest {
 
 	@Test
 	public void friendsListSortsByPinyinWithIndexOpensChatAndFillsRoster() throws Exception {
+		School school = ApiServer.get().school();
+		for (int i = 0; i < 8; i++) {
+			school.befriend(school.user(102), school.register("1370000001" + i, "pw", "小" + i, null, School.ROLE_PARENT));
+		}
 		Intent mainScreen = LoginTestAccess.login("zhangmin", "teach123");
 		waitXmpp();
 		final Roster roster = SmackImpl.mXMPPConnection.getRoster();
@@ -113,7 +118,7 @@ public class ContactsTest {
 		});
 		openContacts(mainScreen);
 		ListView list = friendsList();
-		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(11, list.getAdapter().getCount());
 		String[] names = { "陈静", "李强", "王丽" };
 		String[] letters = { "C", "L", "W" };
 		for (int i = 0; i < 3; i++) {
@@ -131,9 +136,16 @@ public class ContactsTest {
 		SideBar bar = (SideBar) tab.findViewById(R.id.mySideBar);
 		TextView overlay = (TextView) tab.findViewById(R.id.dialog);
 		float slot = bar.getHeight() / 27f;
+		ScrollView scroll = (ScrollView) tab.findViewById(R.id.scrollView);
 		touch(bar, MotionEvent.ACTION_DOWN, slot * 11.5f);
 		assertEquals("L", overlay.getText().toString());
 		assertEquals(View.VISIBLE, overlay.getVisibility());
+		ShadowLooper.idleMainLooper();
+		int top = list.getTop() + list.getChildAt(1).getTop();
+		assertEquals(top, scroll.getScrollY());
+		touch(bar, MotionEvent.ACTION_MOVE, slot * 12.5f);
+		ShadowLooper.idleMainLooper();
+		assertEquals(top, scroll.getScrollY());
 		touch(bar, MotionEvent.ACTION_UP, slot * 11.5f);
 		assertEquals(View.INVISIBLE, overlay.getVisibility());
 
@@ -170,10 +182,6 @@ public class ContactsTest {
 		button.performClick();
 		assertEquals("请输入您的好友姓名", ShadowToast.getTextOfLatestToast());
 
-		field.setText("赵");
-		button.performClick();
-		waitToast("不存在该用户，请重新查找");
-
 		field.setText("陈");
 		button.performClick();
 		final ListView list = (ListView) search.findViewById(R.id.ab_search_listviewId);
@@ -183,6 +191,11 @@ public class ContactsTest {
 			}
 		});
 		assertEquals("陈静", text(list.getAdapter().getView(0, null, list), R.id.tv_by_bus));
+
+		// no match: the found friend's row stays and still opens the card
+		field.setText("赵");
+		button.performClick();
+		waitToast("不存在该用户，请重新查找");
 		list.performItemClick(null, 0, 0);
 		Intent card = shadowOf(search).getNextStartedActivity();
 		assertEquals(AB_InformationActivity.class.getName(), card.getComponent().getClassName());
@@ -382,6 +395,7 @@ public class ContactsTest {
 		TextView chenjing = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.name);
 		assertEquals("陈静", chenjing.getText().toString());
 		chenjing.performClick();
+		((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.name)).performClick();
 		picker.findViewById(R.id.ab_shoolteahaoyouId).performClick();
 		AddGroup naming = Robolectric.buildActivity(AddGroup.class, shadowOf(picker).getNextStartedActivity()).setup().get();
 		((EditText) naming.findViewById(R.id.mission_list_search_et)).setText("足球兴趣组");
@@ -397,9 +411,9 @@ public class ContactsTest {
 		AB_GroupDetailActivity detail = Robolectric.buildActivity(AB_GroupDetailActivity.class,
 				shadowOf(groups).getNextStartedActivity()).setup().get();
 		View screen = detail.getWindow().getDecorView();
-		waitText(screen, R.id.tv_count, "足球兴趣组(2人)");
+		waitText(screen, R.id.tv_count, "足球兴趣组(3人)");
 		GridView members = (GridView) detail.findViewById(R.id.gv_announcement);
-		assertEquals(2, members.getAdapter().getCount());
+		assertEquals(3, members.getAdapter().getCount());
 		ViewGroup parent = (ViewGroup) members.getParent();
 		parent.getChildAt(parent.indexOfChild(members) + 1).performClick();
 		Intent post = shadowOf(detail).getNextStartedActivity();
