@@ -10,8 +10,9 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
- * Post.NewMsgCount: per type code (the app's PushPrefConstants: 1 notice, 6 new friend, 7 new space...)
- * the events kept for the user after lastUpdate, shaped as com.welneria.bean.NewMsgCount.
+ * Post.NewMsgCount: per type code (the app's PushPrefConstants: 1 notice, 3 school album, 4 homework,
+ * 5 healthcare, 6 new friend, 7 a friend's space post) the events kept for the user after lastUpdate,
+ * shaped as com.welneria.bean.NewMsgCount.
  */
 public class PostMethods {
 

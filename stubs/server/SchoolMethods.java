@@ -84,6 +84,11 @@ public class SchoolMethods {
 					post.id = kind.posts.size() + 1;
 					kind.posts.add(post);
 				}
+				for (int id : post.recipients) {
+					if (id != sender.id) {
+						school.addEvent(id, kind.typeId);
+					}
+				}
 				return ApiServer.ok();
 			}
 		});

@@ -43,6 +43,9 @@ public class SpaceMethods {
 		boolean shows(Post post);
 	}
 
+	/** Type code of a friend's new space post in Post.NewMsgCount (the app's PushPrefConstants). */
+	static final int EVENT_NEW_SPACE = 7;
+
 	private final School school;
 	private final List<Post> posts = new ArrayList<Post>();
 	private int nextPostId = 1;
@@ -71,6 +74,9 @@ public class SpaceMethods {
 				synchronized (space) {
 					post.id = space.nextPostId++;
 					space.posts.add(post);
+				}
+				for (School.Person friend : school.friendsOf(p)) {
+					school.addEvent(friend.id, EVENT_NEW_SPACE);
 				}
 				return ApiServer.ok();
 			}

@@ -9,10 +9,12 @@ import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelvirel.components.TabBar;
 import com.welneria.R;
@@ -27,6 +29,7 @@ import com.welneria.app.fragment.FriendsFragment;
 import com.welneria.app.fragment.MoreFragment;
 import com.welneria.service.EjtMainService;
 import com.welneria.service.INewTabMsgCallback;
+import com.welneria.ybpush.PushPrefConstants;
 import com.welneria.ybpush.YbMsgHandler;
 
 /**
@@ -97,6 +100,8 @@ public class MainActivity extends EJTActivity implements FragmentCallBack, INewT
 			}
 		});
 		mTabBar.selectIndex(TAB_MSG);
+		newMsgCount();
+		showSpace(getPreferenceConfig().getBoolean(YbMsgHandler.showSpaceKey, true));
 	}
 
 	@Override
@@ -123,6 +128,34 @@ public class MainActivity extends EJTActivity implements FragmentCallBack, INewT
 	@Override
 	public void newSpaceCount(int count) {
 		showTabCount(TAB_FRIENDS, count);
+	}
+
+	/** 消息标签显示通知、考勤、相册、作业、保健的数量之和，各入口显示各自的数量 */
+	@Override
+	public void newMsgCount() {
+		int count = 0;
+		for (String suffix : MsgEntriesFragment.ENTRY_COUNTS) {
+			count += storedCount(suffix);
+		}
+		showTabCount(TAB_MSG, count);
+		ArrayAdapter<?> entries = (ArrayAdapter<?>) ((ListFragment) mTabFragments[TAB_MSG]).getListAdapter();
+		if (entries != null) {
+			entries.notifyDataSetChanged();
+		}
+	}
+
+	/** 当前用户某类消息的数量，suffix 为 PushPrefConstants 中的后缀，null（内部通知）为 0 */
+	int storedCount(String suffix) {
+		return suffix == null ? 0 : getPreferenceConfig().getInt(PushPrefConstants.CurrentUser + userid + suffix, 0);
+	}
+
+	/** 学校不显示空间时去掉好友圈标签 */
+	@Override
+	public void showSpace(boolean isShow) {
+		mTabBar.getChildAt(TAB_FRIENDS * 2).setVisibility(isShow ? View.VISIBLE : View.GONE);
+		if (!isShow && mTabBar.getSelectIndex() == TAB_FRIENDS) {
+			mTabBar.selectIndex(TAB_MSG);
+		}
 	}
 
 	@Override
@@ -174,6 +207,10 @@ public class MainActivity extends EJTActivity implements FragmentCallBack, INewT
 		private static final Class<?>[] ENTRY_SCREENS = { MsgListActivity.class, MsgListActivity.class,
 				SchoolAlbumListActivity.class, SchoolHomeworkListActivity.class, SchoolHealthcareListActivity.class,
 				AttendActivity.class };
+		/** 各入口显示的数量（PushPrefConstants 中的后缀），内部通知无数量 */
+		private static final String[] ENTRY_COUNTS = { PushPrefConstants.userNoticeNum, null,
+				PushPrefConstants.userAlbumNum, PushPrefConstants.userTeachContentNum,
+				PushPrefConstants.userHearthcareNum, PushPrefConstants.userAttendNum };
 		/** 前两项（通知、内部通知）打开的列表类型 */
 		private static final String[] MSG_LIST_TYPES = { MsgListActivity.TYPE_ALL, MsgListActivity.TYPE_INNER };
 
@@ -195,7 +232,17 @@ public class MainActivity extends EJTActivity implements FragmentCallBack, INewT
 			});
 			getListView().addHeaderView(search, null, false);
 			setListAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
-					getResources().getStringArray(R.array.msg_entries)));
+					getResources().getStringArray(R.array.msg_entries)) {
+				@Override
+				public View getView(int position, View convertView, ViewGroup parent) {
+					TextView row = (TextView) super.getView(position, convertView, parent);
+					int count = ((MainActivity) getContext()).storedCount(ENTRY_COUNTS[position]);
+					if (count > 0) {
+						row.append("(" + count + ")");
+					}
+					return row;
+				}
+			});
 		}
 
 		@Override

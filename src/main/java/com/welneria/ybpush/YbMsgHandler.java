@@ -107,37 +107,13 @@ public class YbMsgHandler
 		switch (bean.getMsgType())
 		{
 		case PushPrefConstants.YBPUSH_NOTICE:
-			addCount(config, userKey + PushPrefConstants.userNoticeNum);
-			break;
 		case PushPrefConstants.YBPUSH_ATTEND:
-			addCount(config, userKey + PushPrefConstants.userAttendNum);
-			break;
 		case PushPrefConstants.YBPUSH_SCHOOLALBUM:
-			addCount(config, userKey + PushPrefConstants.userAlbumNum);
-			break;
 		case PushPrefConstants.YBPUSH_TEACHCONTENT:
-			addCount(config, userKey + PushPrefConstants.userTeachContentNum);
-			break;
 		case PushPrefConstants.YBPUSH_HEARTHCARE:
-			addCount(config, userKey + PushPrefConstants.userHearthcareNum);
-			break;
 		case PushPrefConstants.YBPUSH_NEWFRIEND:
-			newFriendNum = addCount(config, newFriendNumKey);
-			if (newFriendCallback != null)
-			{
-				newFriendCallback.newFriendCount(newFriendNum);
-			}
-			if (tabs != null)
-			{
-				tabs.newTabFriendCount(newFriendNum);
-			}
-			break;
 		case PushPrefConstants.YBPUSH_NEWSPACE:
-			newSpaceNum = addCount(config, newSpaceNumKey);
-			if (tabs != null)
-			{
-				tabs.newSpaceCount(newSpaceNum);
-			}
+			addCount(context, bean.getMsgType(), 1);
 			break;
 		case PushPrefConstants.YBPUSH_SUBSCRIBE:
 			// 订阅关系有变，重新取得主题列表
@@ -159,6 +135,10 @@ public class YbMsgHandler
 			break;
 		case PushPrefConstants.YBPUSH_SHOWSPACE:
 			config.setBoolean(showSpaceKey, bean.isShowSpace());
+			if (tabs != null)
+			{
+				tabs.showSpace(bean.isShowSpace());
+			}
 			break;
 		case PushPrefConstants.YBPUSH_FORBIDLOGIN:
 			config.setBoolean(userKey + PushPrefConstants.userFrobidLogin, bean.isForbidLogin());
@@ -177,10 +157,65 @@ public class YbMsgHandler
 		}
 	}
 
-	/** One more under the key; returns the new count. */
-	private static int addCount(SmkConfig config, String key)
+	/**
+	 * 当前用户某类消息（type 为 1 至 7）的数量加 n：推送一条加 1，轮询加其 Counts；并通知各界面
+	 */
+	public static void addCount(Context context, int type, int n)
 	{
-		int count = config.getInt(key, 0) + 1;
+		SmkConfig config = PreferenceConfig.getPreferenceConfig(context);
+		config.loadConfig();
+		int userid = config.getInt("UserId", -1);
+		initYunbaPushSaveKey(String.valueOf(userid));
+		String userKey = PushPrefConstants.CurrentUser + userid;
+		INewTabMsgCallback tabs = MainActivity.getInstance();
+		switch (type)
+		{
+		case PushPrefConstants.YBPUSH_NOTICE:
+			addCount(config, userKey + PushPrefConstants.userNoticeNum, n);
+			break;
+		case PushPrefConstants.YBPUSH_ATTEND:
+			addCount(config, userKey + PushPrefConstants.userAttendNum, n);
+			break;
+		case PushPrefConstants.YBPUSH_SCHOOLALBUM:
+			addCount(config, userKey + PushPrefConstants.userAlbumNum, n);
+			break;
+		case PushPrefConstants.YBPUSH_TEACHCONTENT:
+			addCount(config, userKey + PushPrefConstants.userTeachContentNum, n);
+			break;
+		case PushPrefConstants.YBPUSH_HEARTHCARE:
+			addCount(config, userKey + PushPrefConstants.userHearthcareNum, n);
+			break;
+		case PushPrefConstants.YBPUSH_NEWFRIEND:
+			newFriendNum = addCount(config, newFriendNumKey, n);
+			if (newFriendCallback != null)
+			{
+				newFriendCallback.newFriendCount(newFriendNum);
+			}
+			if (tabs != null)
+			{
+				tabs.newTabFriendCount(newFriendNum);
+			}
+			return;
+		case PushPrefConstants.YBPUSH_NEWSPACE:
+			newSpaceNum = addCount(config, newSpaceNumKey, n);
+			if (tabs != null)
+			{
+				tabs.newSpaceCount(newSpaceNum);
+			}
+			return;
+		default:
+			return;
+		}
+		if (tabs != null)
+		{
+			tabs.newMsgCount();
+		}
+	}
+
+	/** n more under the key; returns the new count. */
+	private static int addCount(SmkConfig config, String key, int n)
+	{
+		int count = config.getInt(key, 0) + n;
 		config.setInt(key, count);
 		return count;
 	}
@@ -195,6 +230,10 @@ public class YbMsgHandler
 		if (config.isLoadConfig())
 		{
 			config.setInt(PushPrefConstants.CurrentUser + config.getInt("UserId", -1) + suffix, 0);
+		}
+		if (MainActivity.getInstance() != null)
+		{
+			MainActivity.getInstance().newMsgCount();
 		}
 	}
 

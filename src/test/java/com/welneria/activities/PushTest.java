@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvirel.components.TabBar;
@@ -14,10 +15,12 @@ import com.pelvirel.config.PreferenceConfig;
 import com.pelvirel.config.SmkConfig;
 import com.welneria.R;
 import com.welneria.Wait;
-import com.welneria.action.request.msg.NewMsgCountRequest;
 import com.welneria.activities.message.SchoolAlbumListActivity;
 import com.welneria.activities.msg.attend.AttendActivity;
-import com.welneria.service.INewFriendCountCallback;
+import com.welneria.api.school.SchoolNewAlbumRequest;
+import com.welneria.api.school.SchoolXXXEntity;
+import com.welneria.api.space.SpaceSendRequest;
+import com.welneria.app.bean.SendPublished;
 import com.welneria.ybpush.YbMsgHandler;
 
 import io.yunba.android.manager.YunBaManager;
@@ -32,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubs.host.Host;
@@ -75,6 +76,12 @@ public class PushTest {
 		return tabs.getTextView(index).getText().toString();
 	}
 
+	/** The text of the messages tab's entry at this position. */
+	static String entry(MainActivity main, int position) {
+		ListView entries = (ListView) main.findViewById(android.R.id.list);
+		return ((TextView) AttendTest.rows(entries).getView(position, null, entries)).getText().toString();
+	}
+
 	static String topics() {
 		final String[] topics = new String[1];
 		YunBaManager.getTopicList(RuntimeEnvironment.getApplication(), new IMqttActionListener() {
@@ -103,10 +110,14 @@ public class PushTest {
 		yunbaPush("{\"pushMessageID\":5,\"msgType\":1}");
 		assertEquals(1, config().getInt("curruserid=103_attendNum", 0));
 		assertEquals(1, config().getInt("curruserid=103_noticeNum", 0));
+		assertEquals("消息(2)", tab(main, MainActivity.TAB_MSG));
+		assertEquals("考勤(1)", entry(main, 5));
 		// opening the list that the count belongs to clears it
 		Robolectric.buildActivity(AttendActivity.class, AttendTest.openMessagesEntry(main, "考勤")).setup();
 		assertEquals(0, config().getInt("curruserid=103_attendNum", -1));
 		assertEquals(1, config().getInt("curruserid=103_noticeNum", 0));
+		assertEquals("考勤", entry(main, 5));
+		assertEquals("消息(1)", tab(main, MainActivity.TAB_MSG));
 		Robolectric.buildActivity(MsgListActivity.class, AttendTest.openMessagesEntry(main, "通知")).setup();
 		assertEquals(0, config().getInt("curruserid=103_noticeNum", -1));
 		yunbaPush("{\"pushMessageID\":6,\"msgType\":3}");
@@ -156,10 +167,15 @@ public class PushTest {
 	}
 
 	@Test
-	public void theSpaceTabFollowsThePushedPublishRight() {
+	public void theSpaceTabFollowsTheSchoolsFlags() {
+		ApiServer.get().school().conf().showSpace = false;
 		MainActivity main = mainScreen("zhaolei", "parent456");
-		((ViewGroup) ((ViewGroup) main.findViewById(R.id.ll_main)).getChildAt(0)).getChildAt(MainActivity.TAB_FRIENDS * 2)
-				.performClick();
+		View spaceTab = ((ViewGroup) ((ViewGroup) main.findViewById(R.id.ll_main)).getChildAt(0))
+				.getChildAt(MainActivity.TAB_FRIENDS * 2);
+		assertEquals(View.GONE, spaceTab.getVisibility());
+		yunbaPush("{\"msgType\":11,\"ShowSpace\":true}");
+		assertEquals(View.VISIBLE, spaceTab.getVisibility());
+		spaceTab.performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.publish_dongtai).getVisibility());
 		yunbaPush("{\"msgType\":10,\"CanPublish\":false}");
@@ -170,23 +186,41 @@ public class PushTest {
 
 	@Test
 	public void eachCountPollAsksForWhatIsNewSinceTheLast() throws Exception {
-		mainScreen("liqiang", "teach456");
-		final List<Integer> newFriends = new ArrayList<Integer>();
-		NewMsgCountRequest.registerNewFriendCallback(new INewFriendCountCallback() {
-			public void newFriendCount(int count) {
-				newFriends.add(count);
-			}
-		});
+		MainActivity main = mainScreen("liqiang", "teach456");
 		String first = poll().param("now");
 		assertEquals(first, config().getString("userid=103_lastUpdtTime", ""));
 		Thread.sleep(1100);
 		ApiServer.get().school().addEvent(103, 6);
 		ApiRequest second = poll();
 		assertEquals(first, second.param("lastUpdate"));
+		waitForTab(main, MainActivity.TAB_CONTACTS, "联系人(1)");
+		Thread.sleep(1100);
+		// a second invitation, the head teacher's album post to all, a friend's space post
+		ApiServer.get().school().addEvent(103, 6);
+		SchoolXXXEntity album = new SchoolXXXEntity();
+		album.setUser_id(101);
+		album.setSend_content("春游");
+		album.setSendObjJsonStr(NoticesTest.TO_ALL);
+		SchoolNewAlbumRequest.postNewSchoolAlbum(album);
+		SendPublished post = new SendPublished();
+		post.setUser_id(102);
+		post.setSend_Content("今天");
+		SpaceSendRequest.Send(post);
 		ApiRequest third = poll();
 		assertEquals(second.param("now"), third.param("lastUpdate"));
-		ShadowLooper.idleMainLooper();
-		assertEquals("[1]", newFriends.toString());
+		waitForTab(main, MainActivity.TAB_CONTACTS, "联系人(2)");
+		assertEquals("好友圈(1)", tab(main, MainActivity.TAB_FRIENDS));
+		assertEquals("消息(1)", tab(main, MainActivity.TAB_MSG));
+		assertEquals("校园相册(1)", entry(main, 2));
+	}
+
+	/** Waits until the poll's reply has reached the tab label. */
+	private static void waitForTab(final MainActivity main, final int index, final String label) {
+		Wait.until(label, new Wait.Condition() {
+			public boolean holds() {
+				return label.equals(tab(main, index));
+			}
+		});
 	}
 
 	/** Lets the service's 30 s timer run once; returns the count request it sends. */

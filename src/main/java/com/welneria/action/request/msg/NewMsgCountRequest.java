@@ -9,7 +9,7 @@ import com.welneria.bean.NewMsgCount;
 import com.welneria.bean.NewMsgCountBean;
 import com.welneria.bean.NewMsgCountResponse;
 import com.welneria.service.INewFriendCountCallback;
-import com.welneria.ybpush.PushPrefConstants;
+import com.welneria.ybpush.YbMsgHandler;
 import com.pelvirel.api.ApiParameters;
 import com.pelvirel.api.asyc.RequestErrorHandler;
 
@@ -22,8 +22,8 @@ public class NewMsgCountRequest {
 	}
 
 	/**
-	 * Asks for the counts of messages that came after lastUpdate. The new-friend count goes to
-	 * the registered callback.
+	 * Asks for the counts of messages that came after lastUpdate and adds each type's count to
+	 * the user's stored one, as a push of that type does (YbMsgHandler.addCount).
 	 */
 	public static void getNewMsgCountNew(final String userid, String type,
 			String lastUpdate, final String now, final Context context) {
@@ -47,11 +47,8 @@ public class NewMsgCountRequest {
 								}
 								if (newMsgCount.getList() != null) {
 									for (NewMsgCountBean bean : newMsgCount.getList()) {
-										// 新朋友数量
-										if (String.valueOf(PushPrefConstants.YBPUSH_NEWFRIEND).equals(bean.getM_Type())
-												&& newFriendCallback != null) {
-											newFriendCallback.newFriendCount(bean.getCounts());
-										}
+										// 各类数量加到该类推送所用的键上，并通知各界面
+										YbMsgHandler.addCount(context, Integer.parseInt(bean.getM_Type()), bean.getCounts());
 									}
 								}
 							}
@@ -63,7 +60,8 @@ public class NewMsgCountRequest {
 	}
 
 	/**
-	 * Holds a single static listener. Registering replaces the previous one.
+	 * Holds a single static listener. Registering replaces the previous one. The poll's counts
+	 * reach ContactsFragment through YbMsgHandler.addCount, where it registers too.
 	 */
 	private static INewFriendCountCallback newFriendCallback = null;
 
