@@ -48,12 +48,12 @@ public class RequestHandler {
             RequestTask task = taskMap.get(requestCallback);
             if(task==null||task.isCancelled()||task.cancel(true)){
                 if(task!=null)
-                    taskMap.remove(task);
+                    taskMap.remove(requestCallback);
             }
             task = new RequestTask(requestCallback);
-            task.execute(parameters);
             // The map holds the newest task per callback; put replaces the previous entry.
             taskMap.put(requestCallback,task);
+            task.execute(parameters);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,8 +88,8 @@ public class RequestHandler {
                             ThreadUtil.runInUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // A null JSON is dropped and the callback is never called.
-                                    if(taskReference==null||json==null)
+                                    // A null JSON or a cancelled task is dropped and the callback is never called.
+                                    if(taskReference==null||json==null||RequestTask.this.isCancelled())
                                         return;
                                     String jsonstr = json.toString();
                                     Log.v("RequestHandler打印Json",jsonstr);
@@ -121,6 +121,14 @@ public class RequestHandler {
                 }
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            synchronized (taskMap) {
+                if (taskMap.get(mCallback) == this)
+                    taskMap.remove(mCallback);
+            }
         }
 
         private void request(ApiParameters mParams, ApiListener callBack) {
