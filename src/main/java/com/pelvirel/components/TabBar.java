@@ -112,9 +112,9 @@ public class TabBar extends LinearLayout implements View.OnClickListener{
 				itemLayout.addView(textView);
 			}
 			addView(itemLayout);
-			// Separators go only between icon items, so the children alternate item, line, item,
+			// Separators go between items, so the children alternate item, line, item,
 			// and item i sits at child index i*2.
-			if(i < mNormalResids.length - 1)
+			if(i < count - 1)
 			{
 				ImageView imgLine = new ImageView(context);
 				imgLine.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.MATCH_PARENT));
@@ -169,7 +169,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener{
 		if(selectIndex >= 0 && selectIndex < mSelectResids.length)/*取消前一个选择项*/{
 			// Colour 0 is fully transparent, which removes the selected background.
 			getChildAt(selectIndex*2).setBackgroundColor(0);
-			if(mNormalResids != null && mNormalResids.length > index)
+			if(mNormalResids != null && mNormalResids.length > selectIndex)
 			{
 				getImageView(selectIndex).setImageResource(mNormalResids[selectIndex]);	
 			}
