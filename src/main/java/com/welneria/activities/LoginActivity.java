@@ -192,7 +192,10 @@ public class LoginActivity extends EJTActivity implements
 				return;
 			}
 
-			if (mLoginOutTimeProcess != null && !mLoginOutTimeProcess.running) {
+			if (mLoginOutTimeProcess == null) {
+				mLoginOutTimeProcess = new ConnectionOutTimeProcess();
+			}
+			if (!mLoginOutTimeProcess.running) {
 				mLoginOutTimeProcess.start();
 			}
 
