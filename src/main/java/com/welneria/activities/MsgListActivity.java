@@ -269,7 +269,7 @@ public class MsgListActivity extends EJTActivity implements
 	}
 	
 	public void setProgressbar(boolean isShow){
-		mProgressView.setVisibility(View.GONE);
+		mProgressView.setVisibility(isShow ? View.VISIBLE : View.GONE);
 	}
 	
 	private IResult<MsgList> resultListener = new IResult<MsgList>() {
