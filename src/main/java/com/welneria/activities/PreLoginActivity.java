@@ -33,6 +33,14 @@ public class PreLoginActivity extends EJTActivity implements View.OnClickListene
 		initEvents();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	boolean isLogin(){
 		SmkConfig mSmkConfig = PreferenceConfig.getPreferenceConfig(this);
 		mSmkConfig.loadConfig();
