@@ -217,6 +217,8 @@ public class RegisterByCardActivity extends EJTActivity implements
 					Toast.makeText(RegisterByCardActivity.this, "注册失败！ ", Toast.LENGTH_SHORT).show();
 					Log.v("Error Message:","Error Message:");
 				}
+			} else {
+				Toast.makeText(RegisterByCardActivity.this, "注册失败！ ", Toast.LENGTH_SHORT).show();
 			}
 		}
     }
