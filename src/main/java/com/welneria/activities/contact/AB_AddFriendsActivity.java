@@ -108,8 +108,8 @@ public class AB_AddFriendsActivity extends EJTActivity implements View.OnClickLi
 		protected FindNewFriendsResponse doInBackground(String... params) {
 			FindNewFriendsResponse result = null;
 			try {
-				// A failed request is logged and returns null. onPostExecute then shows nothing
-				// beyond closing the dialog.
+				// A failed request is logged and returns null. onPostExecute then closes the dialog
+				// and shows a failure toast.
 				result = UserRequest.FirendSerarch(params[0]);
 			} catch (Exception e) {
 				AppLogger.i("AB_AddSearcherFriendsActivity", "登录接口出现问题：" + e.getMessage());
@@ -125,9 +125,10 @@ public class AB_AddFriendsActivity extends EJTActivity implements View.OnClickLi
 				// not-found toast.
 				try {
 					userResponse.getError();
-					addFriends = userResponse.getList();
+					List<AddFriends> list = userResponse.getList();
 					// A null or empty list shows a toast and leaves the current results on screen.
-					if (addFriends != null && addFriends.size() > 0) {
+					if (list != null && list.size() > 0) {
+						addFriends = list;
 						ab_search_listviewId.setVisibility(View.VISIBLE);
 						adapter.addList(addFriends);
 						adapter.notifyDataSetChanged();
@@ -137,6 +138,8 @@ public class AB_AddFriendsActivity extends EJTActivity implements View.OnClickLi
 				} catch (Exception e) {
 					Toast.makeText(AB_AddFriendsActivity.this, "查找的用户不存在", Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				Toast.makeText(AB_AddFriendsActivity.this, "查找失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 			}
 
 		}
