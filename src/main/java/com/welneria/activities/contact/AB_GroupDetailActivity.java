@@ -40,8 +40,8 @@ import java.util.List;
  */
 public class AB_GroupDetailActivity extends EJTActivity implements View.OnClickListener {
 	/**
-	 * Static, so the value is shared by every instance of this screen. While it is true, each
-	 * onResume shows the loading bar.
+	 * Static, so the value is shared by every instance of this screen. The first onResume shows the
+	 * loading bar and clears it.
 	 */
 	private static Boolean isFirst = true;
 	private TextView top_title;
@@ -76,6 +76,7 @@ public class AB_GroupDetailActivity extends EJTActivity implements View.OnClickL
 	protected void onResume() {
 		super.onResume();
 		if (isFirst) {
+			isFirst = false;
 			mLoadingProgressBar.setVisibility(ProgressBar.VISIBLE);
 		}
 	}
