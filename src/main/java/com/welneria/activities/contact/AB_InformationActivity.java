@@ -135,7 +135,7 @@ public class AB_InformationActivity extends EJTActivity implements View.OnClickL
 			break;
 
 		case R.id.ab_moreId:
-			userTellNumber = obj.getU_MobileNo();
+			userTellNumber = obj != null ? obj.getU_MobileNo() : null;
 			Log.v("userTellNumber", String.valueOf(userTellNumber));
 			// An empty or null number only shows a toast.
 			if (userTellNumber == null || userTellNumber.equals("")) {
@@ -165,11 +165,14 @@ public class AB_InformationActivity extends EJTActivity implements View.OnClickL
 		case R.id.imv_photo: {
 			// 联系人头像
 			
+			if (obj == null) {
+				break;
+			}
 			String userPic = obj.getU_Avatar();
 			int userid = obj.getUserID();
 			
 			// An empty avatar or a user ID of 0 opens nothing.
-			if (!userPic.equals("") && userid != 0) {
+			if (userPic != null && !userPic.equals("") && userid != 0) {
 				// Example: with user ID 42, "a/b_large.jpg" becomes "a/b_42.jpg". A URL without
 				// "_large.jpg" passes through unchanged.
 				String headBiggest = userPic.replace("_large.jpg", "_" + userid + ".jpg");
@@ -225,7 +228,7 @@ public class AB_InformationActivity extends EJTActivity implements View.OnClickL
 	ImageLoader imageLoader = ImageLoader.getInstance(); // Get singleton
 																// instance
 	// 用户信息对象
-	private static Obj obj;
+	private Obj obj;
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
 	@Override
@@ -295,7 +298,7 @@ public class AB_InformationActivity extends EJTActivity implements View.OnClickL
 			System.out.println("此处有错" + e.getMessage());
 		}
 		// friendUserId starts as "u" (its declaration runs before onCreate), so here it becomes
-		// "6". The relative dialogs send this value until the handler replaces it with the fetched
+		// "6". The relative dialogs send nothing until the handler replaces it with the fetched
 		// user's ID.
 		if (friendUserId == null || friendUserId.equals("u")) {
 			friendUserId = "6";// default 账号id
@@ -354,7 +357,7 @@ public class AB_InformationActivity extends EJTActivity implements View.OnClickL
 						// 设置值的方法
 						Message message = new Message();
 						// The message carries no data. handleMessage rebuilds the whole screen
-						// from the static obj, so obj must be assigned before this send.
+						// from obj, so obj must be assigned before this send.
 						handler.sendMessage(message);
 					} else if (error.getErrMsg() != null && error.SubCode == 3) {
 						Toast.makeText(AB_InformationActivity.this, error.getErrMsg(), Toast.LENGTH_SHORT).show();
@@ -407,16 +410,20 @@ public class AB_InformationActivity extends EJTActivity implements View.OnClickL
 				}
 
 				// The relative tasks read this as the friend ID. Until a successful fetch reaches
-				// this point, they send the "6" set in onCreate.
+				// this point, they send nothing.
 				friendUserId = String.valueOf(obj.getUserID());
 
 				tv_certificatedRelationship.setText(u_relationnameString);
 				tv_nicheng.setText(u_nicknameString);
 			
-				int roleId = obj.getRoles().get(0).getRoleID();
-				// Only the first role is used. Role IDs 7, 9 and 10 count as not above teacher;
-				// every other ID does.
-				isFriendAboveTeacher = roleId != 7 && roleId != 9 && roleId != 10;
+				if (obj.getRoles() != null && obj.getRoles().size() > 0) {
+					int roleId = obj.getRoles().get(0).getRoleID();
+					// Only the first role is used. Role IDs 7, 9 and 10 count as not above teacher;
+					// every other ID does.
+					isFriendAboveTeacher = roleId != 7 && roleId != 9 && roleId != 10;
+				}
+				ll_message.setVisibility(!isMeAboveTeacher && !isCanParentChat && !isFriendAboveTeacher
+						? View.GONE : View.VISIBLE);
 
 				// 通过当前用户的权限来决定是否显示打电话按钮
 				SmkConfig mSmkConfig = PreferenceConfig.getPreferenceConfig(AB_InformationActivity.this);
@@ -531,6 +538,10 @@ public class AB_InformationActivity extends EJTActivity implements View.OnClickL
 				@Override
 				public void onClick(View v) {
 
+					if (obj == null || !friendUserId.equals(String.valueOf(obj.getUserID()))) {
+						MyDialog.this.dismiss();
+						return;
+					}
 					if (seting_relation.getText().toString().trim().equals("解除亲属")) {
 						// Parameter order is current user, then friend. DelFamily and SetFamily
 						// both take it this way.
