@@ -41,7 +41,7 @@ public class AB_ListGroupActivity extends EJTActivity implements AdapterView.OnI
 	private MyByCarKindergartenAdapter adapter;
 	/**
 	 * Static, so the flag is shared by every instance of this screen. onCreate resets it to true,
-	 * and the first successful load clears it.
+	 * and the first finished load clears it, whether or not it succeeded.
 	 */
 	private static Boolean isFirst = true;
 
@@ -122,7 +122,7 @@ public class AB_ListGroupActivity extends EJTActivity implements AdapterView.OnI
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The spinner shows only until a load succeeds. onPostExecute hides it whether or not the
+		// The spinner shows only until a load finishes. onPostExecute hides it whether or not the
 		// result is null.
 		if (isFirst) {
 			mLoadingProgressBar.setVisibility(View.VISIBLE);
@@ -153,6 +153,7 @@ public class AB_ListGroupActivity extends EJTActivity implements AdapterView.OnI
 			super.onPostExecute(result);
 			try {
 				mLoadingProgressBar.setVisibility(View.GONE);
+				isFirst = false;
 				if (result != null) {
 					
 					if (list_Group == null)
