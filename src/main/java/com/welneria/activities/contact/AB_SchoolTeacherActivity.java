@@ -166,7 +166,8 @@ public class AB_SchoolTeacherActivity extends EJTActivity implements View.OnClic
 					Toast.makeText(AB_SchoolTeacherActivity.this, "数据获取失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
-
+				Log.e(TAG, "获取幼儿园role数据出现异常", e);
+				Toast.makeText(AB_SchoolTeacherActivity.this, "数据获取失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 
