@@ -34,7 +34,7 @@ public class AB_SearchFriendsActivity extends EJTActivity implements View.OnClic
 	}
 	
 	private void init(){
-		back = (ImageButton) findViewById(R.id.manualOnly);
+		back = (ImageButton) findViewById(R.id.back);
 		mission_list_search_et = (EditText) findViewById(R.id.mission_list_search_et);
 		mission_list_search_et.addTextChangedListener(this);
 		addFriends = (ImageButton)findViewById(R.id.addFriendsId);
