@@ -130,8 +130,7 @@ progressDialog = DialogUtil.showDialog(
 @Override
 protected FriendListResponse doInBackground(String... params) {
 
-	// Returns null on any failure. In onPostExecute, result.getError() then throws, and the catch
-	// shows the user-not-found toast.
+	// Returns null on any failure. onPostExecute then shows a connection-failure toast.
 	FriendListResponse fr = null;
 	try {
 		fr = UserRequest.SearchMyFriend(params[0], params[1]);		                                                   
@@ -146,6 +145,11 @@ protected FriendListResponse doInBackground(String... params) {
 @Override
 protected void onPostExecute(FriendListResponse result) {
 	DialogUtil.dismiss(progressDialog);
+	if (result == null) {
+		Toast.makeText(AB_SearchFriendsCNameActivity.this, "网络连接失败，请稍后重试",
+				Toast.LENGTH_SHORT).show();
+		return;
+	}
 try{
 	ApiError error = result.getError();
   RequestErrorHandler.handle(error, AB_SearchFriendsCNameActivity.this);
