@@ -137,9 +137,9 @@ View.OnClickListener{
                 switch (msg.what) {
                 case 0:
                 	String url = (String) user.getU_Avatar();
-                	Log.v("head url:", url);
+                	Log.v("head url:", String.valueOf(url));
                         mBitmapManager.loadBitmap(AB_SearcherFriendsDetailsActivity.this, url, imv_photo);
-                        Log.v("head url:", url);
+                        Log.v("head url:", String.valueOf(url));
                         break;
                 default:
                         break;
