@@ -110,7 +110,7 @@ public class AddMyGroupActivity extends EJTActivity implements AdapterView.OnIte
 			}
 			entity.setSUser(userTitleList);
 			entity.setSOrgin(groupTitleList);
-			if (entity.getSOrgin()==null&&entity.getSUser()==null) {
+			if (groupTitleList.isEmpty()&&userTitleList.isEmpty()) {
 				Toast.makeText(this, "请正确选择组或人员", Toast.LENGTH_SHORT).show();
 			}else {
 				extraSelValue=getIntent().getStringExtra("EXTRA_NEW_POST");

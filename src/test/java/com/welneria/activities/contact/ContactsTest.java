@@ -497,17 +497,11 @@ public class ContactsTest {
 		AddMyGroupActivity classes = classesScreen.get();
 		ListView rows = (ListView) classes.findViewById(R.id.ab_myKindergarten_listviewId);
 		waitRows(rows, 1);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.check_img).performClick();
 		classes.findViewById(R.id.ab_myHaoyouId).performClick();
 		AddGroup naming = Robolectric.buildActivity(AddGroup.class, shadowOf(classes).getNextStartedActivity()).setup().get();
 		naming.findViewById(R.id.cest).performClick();
 		assertEquals("群组名不能为空", ShadowToast.getTextOfLatestToast());
-		((EditText) naming.findViewById(R.id.mission_list_search_et)).setText("空群");
-		naming.findViewById(R.id.cest).performClick();
-		waitToast("创建失败");
-
-		rows.getAdapter().getView(0, null, rows).findViewById(R.id.check_img).performClick();
-		classes.findViewById(R.id.ab_myHaoyouId).performClick();
-		naming = Robolectric.buildActivity(AddGroup.class, shadowOf(classes).getNextStartedActivity()).setup().get();
 		((EditText) naming.findViewById(R.id.mission_list_search_et)).setText("大一班全体");
 		naming.findViewById(R.id.cest).performClick();
 		waitToast("创建成功");
