@@ -98,8 +98,9 @@ public class AddMyGroupAdapter extends BaseAdapter {
 				}
 				orgin.setOrganizationID(lists.get(index).getOrganizationID());
 				
-				// The toggle state lives in this listener and starts as unselected each time
-				// getView builds the row; the first tap adds id to name, the next tap removes it.
+				// The toggle state is read from hashtable on each tap; a tap on an unselected row
+				// adds id to name, a tap on a selected row removes it.
+				bl = hashtable.containsKey(String.valueOf(orgin.getOrganizationID()));
 				if (!bl) {// 点击选中
 					bl = true;
 					out = v.getId();
