@@ -121,10 +121,14 @@ public class CheckStudentAdapter extends BaseAdapter {
 				
 				if(user!=null){
 					if(!users.contains(user)){
+						boolean found = false;
 						for(int i=0;i<users.size();i++){
-							if(users.get(i).getUserID() != user.getUserID()){
-								users.add(user);
+							if(users.get(i).getUserID() == user.getUserID()){
+								found = true;
 							}
+						}
+						if(!found){
+							users.add(user);
 						}
 					} 
 				}
