@@ -93,7 +93,7 @@ public class Check_SchoolTeacherActivity extends EJTActivity implements
 			entity.setSUser(lt);
 			entity.setSOrgin(list);
 
-			if (entity.getSOrgin() == null && entity.getSUser() == null) {
+			if (list.isEmpty() && lt.isEmpty()) {
 				Toast.makeText(this, "请正确选择组或人员", Toast.LENGTH_SHORT).show();
 				break;
 			}
