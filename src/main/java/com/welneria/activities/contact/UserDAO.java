@@ -55,7 +55,8 @@ public class UserDAO extends BaseDAO {
 	public ArrayList<User> getAllUser() {
         ArrayList<User> users = new ArrayList<User>();
 		// Returns an empty list, never null, when the table has no rows.
-		Cursor cursor = getDB().rawQuery("select * from User", null);
+		SQLiteDatabase db = getDB();
+		Cursor cursor = db.rawQuery("select * from User", null);
 
 		// The cursor starts before the first row, so moveToNext() both advances and ends the loop
 		// after the last row.
@@ -97,8 +98,8 @@ public class UserDAO extends BaseDAO {
 
 			columnName = "U_Type";
 			index = cursor.getColumnIndex(columnName);//回應用戶對應的的Index
-			// U_Type and U_Status are read as integers; every other field except UserID is read as
-			// text.
+			// U_Type, U_Status, U_IsDelete and U_IsActivated are read as integers; every other field
+			// except UserID is read as text.
 			u.setU_Type(cursor.getInt(index));
 
 			columnName = "U_Status";
@@ -107,7 +108,7 @@ public class UserDAO extends BaseDAO {
 
 			columnName = "U_IsDelete";
 			index = cursor.getColumnIndex(columnName);//回應用戶對應的的Index
-			u.setU_IsDelete(Boolean.getBoolean(cursor.getString(index)));
+			u.setU_IsDelete(cursor.getInt(index) != 0);
 
 			columnName = "U_MobileNo";
 			index = cursor.getColumnIndex(columnName);//回應用戶對應的的Index
@@ -159,7 +160,7 @@ public class UserDAO extends BaseDAO {
 
 			columnName = "U_IsActivated";
 			index = cursor.getColumnIndex(columnName);//回應用戶對應的的Index
-			u.setU_IsActivated(Boolean.getBoolean(cursor.getString(index)));
+			u.setU_IsActivated(cursor.getInt(index) != 0);
 
 			columnName = "U_AreaID";
 			index = cursor.getColumnIndex(columnName);//回應用戶對應的的Index
@@ -179,6 +180,8 @@ public class UserDAO extends BaseDAO {
 
 			users.add(u);
 		}
+		cursor.close();
+		db.close();
 		// Users come back in the order the query returns the rows. No ORDER BY is given.
 		return users;
 
@@ -250,7 +253,7 @@ public class UserDAO extends BaseDAO {
 
 			columnName = "U_IsDelete";
 			index = cursor.getColumnIndex(columnName);//回應用戶對應的的Index
-			u.setU_IsDelete(Boolean.getBoolean(cursor.getString(index)));
+			u.setU_IsDelete(cursor.getInt(index) != 0);
 
 			columnName = "U_MobileNo";
 			index = cursor.getColumnIndex(columnName);//回應用戶對應的的Index
@@ -302,7 +305,7 @@ public class UserDAO extends BaseDAO {
 
 			columnName = "U_IsActivated";
 			index = cursor.getColumnIndex(columnName);//回應用戶對應的的Index
-			u.setU_IsActivated(Boolean.getBoolean(cursor.getString(index)));
+			u.setU_IsActivated(cursor.getInt(index) != 0);
 
 			columnName = "U_AreaID";
 			index = cursor.getColumnIndex(columnName);//回應用戶對應的的Index
@@ -322,6 +325,8 @@ public class UserDAO extends BaseDAO {
 
   			users.add(u);
 		}
+    	cursor.close();
+    	db.close();
 
     	return users;
 	}
@@ -385,7 +390,7 @@ public class UserDAO extends BaseDAO {
 
 			columnName = "U_IsDelete";
 			index = cursor.getColumnIndex(columnName);//回應用戶對應的的Index
-			user.setU_IsDelete(Boolean.getBoolean(cursor.getString(index)));
+			user.setU_IsDelete(cursor.getInt(index) != 0);
 
 			columnName = "U_MobileNo";
 			index = cursor.getColumnIndex(columnName);//回應用戶對應的的Index
@@ -437,7 +442,7 @@ public class UserDAO extends BaseDAO {
 
 			columnName = "U_IsActivated";
 			index = cursor.getColumnIndex(columnName);//回應用戶對應的的Index
-			user.setU_IsActivated(Boolean.getBoolean(cursor.getString(index)));
+			user.setU_IsActivated(cursor.getInt(index) != 0);
 
 			columnName = "U_AreaID";
 			index = cursor.getColumnIndex(columnName);//回應用戶對應的的Index
@@ -592,7 +597,9 @@ public class UserDAO extends BaseDAO {
 
             // A null second argument is allowed here because values always holds at least the
             // UserID entry.
-            db.insert("User", null, values);//由主表執行insert
+            if (db.insert("User", null, values) == -1) {//由主表執行insert
+                return false;
+            }
             // Clearing empties the map once the row has been inserted.
             values.clear();
 
@@ -606,7 +613,7 @@ public class UserDAO extends BaseDAO {
 			db.setTransactionSuccessful();
 
         } catch(SQLException e){
-			return true;
+			return false;
         } finally{
             // The finally block runs on every path, including the return from the catch, so the
             // transaction is always ended before the database is closed.
