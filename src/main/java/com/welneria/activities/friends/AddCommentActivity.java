@@ -638,6 +638,9 @@ public class AddCommentActivity extends EJTActivity implements
 									.show();
 						}
 					}
+				} else {
+					Toast.makeText(AddCommentActivity.this, "回复好友失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception ex) {
 				Toast.makeText(AddCommentActivity.this,
