@@ -322,8 +322,8 @@ public class ArticleAdapter extends BaseAdapter {
 
 		protected void onPreExecute() {
 			progressDialog = DialogUtil.showDialog(cxt, "温馨提示", "请求中...");
-			// Without Wi-Fi, only the progress dialog is dismissed. doInBackground still runs.
-			if(!NetWorkUtil.isWifiConnected(cxt)){
+			// Without a network connection, only the progress dialog is dismissed. doInBackground still runs.
+			if(!NetWorkUtil.isNetworkConnected(cxt)){
 				Toast.makeText(cxt, "当前网络不可用", Toast.LENGTH_SHORT)
 				.show();
 				DialogUtil.dismiss(progressDialog);
@@ -369,7 +369,7 @@ public class ArticleAdapter extends BaseAdapter {
 
 		protected void onPreExecute() {
 			progressDialog = DialogUtil.showDialog(cxt, "温馨提示", "请求中...");
-			if(!NetWorkUtil.isWifiConnected(cxt)){
+			if(!NetWorkUtil.isNetworkConnected(cxt)){
 				Toast.makeText(cxt, "当前网络不可用", Toast.LENGTH_SHORT)
 				.show();
 				DialogUtil.dismiss(progressDialog);
