@@ -79,7 +79,6 @@ public class Bimp {
 			index += 1; 
 		} 
 		
-		BufferedInputStream in1 = new BufferedInputStream(new FileInputStream(new File(f)));
 		// For example, a 4000x3000 image gives index 2 and a sample size of 4, which is 1000x750.
 		opts1.inSampleSize = (int) Math.pow(millis,index); 
 		opts1.inJustDecodeBounds = false; 
