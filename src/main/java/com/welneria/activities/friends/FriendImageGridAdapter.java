@@ -94,6 +94,9 @@ public class FriendImageGridAdapter extends BaseAdapter {
 						imageBrower(position, photoList);
 					}
 				});
+			} else {
+				iv.setImageDrawable(null);
+				iv.setOnClickListener(null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
