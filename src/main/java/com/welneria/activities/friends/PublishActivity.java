@@ -106,17 +106,26 @@ public class PublishActivity extends EJTActivity {
 
 	/** Decodes the thumbnails of the paths in Bimp.drr that have none yet, then shows them. */
 	private void update() {
+		final List<String> paths = new ArrayList<String>(
+				Bimp.drr.subList(Math.min(Bimp.max, Bimp.drr.size()), Bimp.drr.size()));
 		new Thread(new Runnable() {
 			public void run() {
-				while (Bimp.max < Bimp.drr.size()) {
+				for (final String path : paths) {
+					Bitmap decoded = null;
+					boolean read = true;
 					try {
-						Bimp.bmp.add(Bimp.getCompressedSmallBmp(PublishActivity.this, Bimp.drr.get(Bimp.max)));
+						decoded = Bimp.getCompressedSmallBmp(PublishActivity.this, path);
 					} catch (IOException e) {
 						AppLogger.i(TAG, "读取图片失败：" + e.getMessage());
-						Bimp.drr.remove(Bimp.max);
-						continue;
+						read = false;
 					}
-					Bimp.max++;
+					final Bitmap bitmap = decoded;
+					final boolean ok = read;
+					handler.post(new Runnable() {
+						public void run() {
+							addThumbnail(path, bitmap, ok);
+						}
+					});
 				}
 				handler.post(new Runnable() {
 					public void run() {
@@ -125,6 +134,22 @@ public class PublishActivity extends EJTActivity {
 				});
 			}
 		}).start();
+	}
+
+	/** On the main thread: keeps the thumbnail if path is still the next one without one. */
+	private void addThumbnail(String path, Bitmap bitmap, boolean ok) {
+		if (Bimp.max >= Bimp.drr.size() || !Bimp.drr.get(Bimp.max).equals(path)) {
+			if (bitmap != null) {
+				bitmap.recycle();
+			}
+			return;
+		}
+		if (!ok) {
+			Bimp.drr.remove(Bimp.max);
+			return;
+		}
+		Bimp.bmp.add(bitmap);
+		Bimp.max++;
 	}
 
 	private void choosePicture() {
@@ -237,6 +262,7 @@ public class PublishActivity extends EJTActivity {
 					images.add(out.toByteArray());
 				} catch (Exception e) {
 					AppLogger.i(TAG, "读取图片失败：" + e.getMessage());
+					return null;
 				}
 			}
 			post.setSend_imgs(images);
