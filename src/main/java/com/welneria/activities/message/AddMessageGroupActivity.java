@@ -112,7 +112,7 @@ public class AddMessageGroupActivity extends EJTActivity implements
 			}
 			entity.setSUser(list2);
 			entity.setSOrgin(list);
-			if (entity.getSOrgin() != null || entity.getSUser() != null) {
+			if (!entity.getSOrgin().isEmpty() || !entity.getSUser().isEmpty()) {
 				// When this screen was opened for a new post, the selection goes back to the
 				// caller as REQUEST_ADD_EXTRA and this screen closes. Otherwise AddGroup is opened
 				// and this screen stays on the stack.
