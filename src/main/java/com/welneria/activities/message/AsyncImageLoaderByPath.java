@@ -27,12 +27,14 @@ public class AsyncImageLoaderByPath {
 	     */
 	    public Bitmap loadBitmapByPath(final String imagePath,
 	        final ImageView imageView, final ImageCallback imageCallback) {
+	    synchronized (imageCache) {
 	    if (imageCache.containsKey(imagePath)) {
 	      SoftReference<Bitmap> softReference = imageCache.get(imagePath);
 	      Bitmap bitmap = softReference.get();
 	      if (bitmap != null) {
 	        return bitmap;
 	      }
+	    }
 	    }
 	    final Handler handler = new Handler() {
 	      @Override
@@ -47,7 +49,9 @@ public class AsyncImageLoaderByPath {
 	        Bitmap bitmap = BitmapFactory.decodeByteArray(
 	            OutOfMemoryHandler.decodeBitmap(imagePath, 1024, 800), 0,
 	            OutOfMemoryHandler.decodeBitmap(imagePath, 1024, 800).length);
-	        imageCache.put(imagePath, new SoftReference<Bitmap>(bitmap));
+	        synchronized (imageCache) {
+	          imageCache.put(imagePath, new SoftReference<Bitmap>(bitmap));
+	        }
 
 	        Message message = handler.obtainMessage(0, bitmap);
 	        handler.sendMessage(message);
