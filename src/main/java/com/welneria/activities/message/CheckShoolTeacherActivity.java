@@ -95,7 +95,7 @@ public class CheckShoolTeacherActivity extends EJTActivity implements
 			}
 			entity.setSUser(list2);
 			entity.setSOrgin(list);
-			if (entity.getSOrgin() == null && entity.getSUser() == null) {
+			if (list.isEmpty() && list2.isEmpty()) {
 				Toast.makeText(this, "请正确选择组或人员", Toast.LENGTH_SHORT).show();
 			} else {
 				String valueFromExtra = getIntent().getStringExtra(
