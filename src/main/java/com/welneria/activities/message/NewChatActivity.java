@@ -25,6 +25,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.Editable;
@@ -244,6 +245,7 @@ public class NewChatActivity extends BaseActivity implements OnClickListener, On
 						+ " order by date ASC";
 	private static final String[] STATUS_QUERY = new String[] { "status_mode", "status_message" };
 	private ChatListAdapter chatListAdapter;
+	private Cursor mChatCursor;
 
 	private void unbindXMPPService() {
 		try {
@@ -325,9 +327,10 @@ public class NewChatActivity extends BaseActivity implements OnClickListener, On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (this.hasWindowFocus()) {
-			unbindXMPPService();
+		if (mXxService != null) {
+			mXxService.unRegisterConnectionStatusCallback();
 		}
+		unbindXMPPService();
 		getContentResolver().unregisterContentObserver(mContactObserver);
 		getContentResolver().unregisterContentObserver(mChatMsgObserver);
 		try {
@@ -398,6 +401,10 @@ public class NewChatActivity extends BaseActivity implements OnClickListener, On
 				ListAdapter adapter = new XXChatAdapter(
 						NewChatActivity.this, cursor, PROJECTION_FROM, currUsername, currUserHeadUrl, friendname, friendHeadUrl);
 				listview.setAdapter(adapter);
+				if (mChatCursor != null && mChatCursor != cursor) {
+					mChatCursor.close();
+				}
+				mChatCursor = cursor;
 				// This scrolls to the last row, which the query's ordering makes the newest
 				// message.
 				listview.setSelection(adapter.getCount() - 1);
@@ -707,6 +714,10 @@ public class NewChatActivity extends BaseActivity implements OnClickListener, On
 			}
 		}else {
 			RECORD_STATE  = RECORD_NO;
+			if (ejtRecorder != null) {
+				ejtRecorder.release();
+				ejtRecorder = null;
+			}
 			Log.v("ejtRecorder:", "=========  RECORD_STATE = RECORD_NO  ===========");
 		}
 	}
@@ -716,6 +727,8 @@ public class NewChatActivity extends BaseActivity implements OnClickListener, On
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.talk_layout_new);
+		// The new dialog shows the state outside the cancel area.
+		isLastLocInside = false;
 		dialog_rotate_record = (ImageView)dialog.findViewById(R.id.img_rotate_record);
 		dialog_rotate_cancel = (ImageView)dialog.findViewById(R.id.img_rotate_cancel);
 		dialog_image = (ImageView) dialog.findViewById(R.id.volume_cancel);
@@ -766,12 +779,14 @@ public class NewChatActivity extends BaseActivity implements OnClickListener, On
 			while (RECORD_STATE == RECORD_ING) {
 				if (recordTime  >= MAX_TIME && MAX_TIME!= 0) { 
 					recordHandler.sendEmptyMessage(16); 
+					break;
 				} else { 
 					try {
 						Thread.sleep(200);
 						recordTime += 0.2;
-						if (RECORD_STATE == RECORD_ING) {
-							voiceValue = ejtRecorder.getAmplitude();
+						EjtRecorder recorder = ejtRecorder;
+						if (RECORD_STATE == RECORD_ING && recorder != null) {
+							voiceValue = recorder.getAmplitude();
 							// Message 17 goes through recordHandler so the dialog is updated on
 							// the main thread, not on this worker thread.
 							recordHandler.sendEmptyMessage(17); 
@@ -947,7 +962,7 @@ public class NewChatActivity extends BaseActivity implements OnClickListener, On
 									.values().toArray()[count]);
 					if (bitmap != null) {
 						int rawHeigh = bitmap.getHeight();
-						int rawWidth = bitmap.getHeight();
+						int rawWidth = bitmap.getWidth();
 						int newHeight = 40;
 						int newWidth = 40;
 
@@ -956,7 +971,7 @@ public class NewChatActivity extends BaseActivity implements OnClickListener, On
 						float widthScale = ((float) newWidth) / rawWidth;
 						// 新建立矩阵
 						Matrix matrix = new Matrix();
-						matrix.postScale(heightScale, widthScale);
+						matrix.postScale(widthScale, heightScale);
 						// 压缩后图片的宽和高以及kB大小均会变化
 						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 								rawWidth, rawHeigh, matrix, true);
@@ -1043,9 +1058,9 @@ public class NewChatActivity extends BaseActivity implements OnClickListener, On
 									null, null, null);
 							if (cursor != null) {
 								cursor.moveToFirst();
-								// Column 1 of the picked row is read as the image file path, and a
+								// The data column of the picked row is read as the image file path, and a
 								// processed copy is written into rotatedImageDir before sending.
-								mAlbumImagePath = cursor.getString(1);
+								mAlbumImagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 								Log.v("选择的图片路径为：", mAlbumImagePath);
 								String mRealAlbumImagePath = PhotoUtils.newImagePath(this, mAlbumImagePath, rotatedImageDir);
 								cursor.close();
@@ -1397,6 +1412,7 @@ public class NewChatActivity extends BaseActivity implements OnClickListener, On
 			// 1 s.
 			if (isNowInside || recordTime < 1.0) {					
 				// 取消或录音过短，不发送
+				isNowInside = false;
 			} else {
 				// 发送语音消息
 				Log.v("recordTime",voiceTime);
@@ -1522,6 +1538,7 @@ public class NewChatActivity extends BaseActivity implements OnClickListener, On
 				mBtnVoice2Text_rl.setVisibility(View.GONE);
 				mBtnSend_rl.setVisibility(View.VISIBLE);
 			} else {
+				mBtnVoice2Text_rl.setVisibility(View.VISIBLE);
 				mBtnSend_rl.setVisibility(View.VISIBLE);
 			}
 
