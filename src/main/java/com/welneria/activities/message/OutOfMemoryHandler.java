@@ -12,7 +12,7 @@ public class OutOfMemoryHandler {
 
 	/**
 	 * Decodes the image file with the smallest power-of-two sample size that makes it fit within
-	 * maxWidth x maxHeight, and returns it as JPEG bytes.
+	 * maxWidth x maxHeight, and returns it as JPEG bytes, or null when the file cannot be decoded.
 	 */
 	public static byte[] decodeBitmap(String path, int maxWidth, int maxHeight) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -25,6 +25,9 @@ public class OutOfMemoryHandler {
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = sampleSize;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+		if (bitmap == null) {
+			return null;
+		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		bitmap.recycle();
