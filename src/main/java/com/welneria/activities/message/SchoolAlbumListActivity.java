@@ -271,6 +271,9 @@ public class SchoolAlbumListActivity extends EJTActivity implements XListView.IX
 	
 						}
 					}else{//获取失败，弹出提示
+						if (pageNum > 1) {
+							pageNum--;
+						}
 						if (err.getErrMsg() != null) {
 							if (err.SubCode == 3) {
 								Toast.makeText(SchoolAlbumListActivity.this, err.getErrMsg(), Toast.LENGTH_SHORT).show();
@@ -279,17 +282,20 @@ public class SchoolAlbumListActivity extends EJTActivity implements XListView.IX
 					}
 					
 				} else {
+					if (pageNum > 1) {
+						pageNum--;
+					}
 					Toast.makeText(SchoolAlbumListActivity.this, "获取动态失败",
 							Toast.LENGTH_SHORT).show();
 				}
-				// A new adapter is built for every result but attached only when isNeedRefresh is
-				// set, on the first load or after a pull-to-refresh.
-				mAdapter = new SchoolAlbumAdapter(SchoolAlbumListActivity.this,items);
-				// 首页动态（自己+好友）还是仅仅是自己的动态
-				// 首页区分是否是我的动态
-				mAdapter.isFriendList = true;
+				// A new adapter is built and attached only when isNeedRefresh is set, on the first
+				// load or after a pull-to-refresh.
 				// 首次获取数据，通过实例化SchoolAlbumAdapter，无刷新，需要setAdapter
 				if (isNeedRefresh) {
+					mAdapter = new SchoolAlbumAdapter(SchoolAlbumListActivity.this,items);
+					// 首页动态（自己+好友）还是仅仅是自己的动态
+					// 首页区分是否是我的动态
+					mAdapter.isFriendList = true;
 					mListView.setAdapter(mAdapter);					
 					isNeedRefresh = false;
 				}
