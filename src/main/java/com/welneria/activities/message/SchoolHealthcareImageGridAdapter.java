@@ -84,8 +84,11 @@ public class SchoolHealthcareImageGridAdapter extends BaseAdapter {
 			ImageView iv = (ImageView) v.findViewById(R.id.feed_item_iv_img);
 	
 			// Attachments with no file name get the bare view, with no image and no click handler.
-			if (model == null || model.getSA_Filename().equals(""))
+			if (model == null || model.getSA_Filename().equals("")) {
+				iv.setImageDrawable(null);
+				iv.setOnClickListener(null);
 				return v;      
+			}
 			
           if(bmpManager!=null){
     			bmpManager.loadBitmap(cxt, model.getSA_Filename(), iv);         	  
