@@ -228,7 +228,8 @@ public class SchoolHealthcareListActivity extends EJTActivity implements XListVi
 
 	@Override
 	public void onLoadMore() {
-		// Counts up on every load-more. Only onRefresh and initDatas reset it to 1.
+		// Counts up on every load-more and back down if that page fails to load. Only onRefresh and
+		// initDatas reset it to 1.
 		pageNum += 1;
 		geneItems();
 		onLoad();
@@ -237,11 +238,14 @@ public class SchoolHealthcareListActivity extends EJTActivity implements XListVi
 	private class GetSchoolHealthcareListTask extends
 			AsyncTask<String, Void, SchoolHealthcareListResponse> {
 
+		private int requestedPage;
+
 		/**
 		 * With no network, only a toast is shown. onPreExecute cannot stop the task, so
 		 * doInBackground still runs.
 		 */
 		protected void onPreExecute() {
+			requestedPage = pageNum;
 			int nwState = NetUtil.getNetworkState(SchoolHealthcareListActivity.this);
 			// 0 means no network available
 			if (nwState == 0) {			
@@ -281,7 +285,7 @@ public class SchoolHealthcareListActivity extends EJTActivity implements XListVi
 
 						// Page 1 takes the returned list itself, and later pages add into it, so
 						// that list must accept add().
-						if (pageNum == 1) {
+						if (requestedPage == 1) {
 							items = albumList;
 						} else {
 							for (int i = 0; i < albumList.size(); i++) {
@@ -296,16 +300,18 @@ public class SchoolHealthcareListActivity extends EJTActivity implements XListVi
 				} else {
 					Toast.makeText(SchoolHealthcareListActivity.this, "获取动态失败",
 							Toast.LENGTH_SHORT).show();
+					if (requestedPage > 1 && pageNum == requestedPage) {
+						pageNum = requestedPage - 1;
+					}
 				}
 
-				// A new adapter over items is built on each response. It is set on the list view
-				// only on first load or refresh, and then the flag is cleared.
-				mAdapter = new SchoolHealthcareAdapter(SchoolHealthcareListActivity.this,
-						items);
-				mAdapter.isFriendList = true;
-
+				// A new adapter over items is built and set on the list view on first load, refresh
+				// or a page-1 response, and then the flag is cleared.
 				// 第一次载入界面需要设定界面
-				if (isNeedRefresh) {
+				if (isNeedRefresh || mAdapter == null || requestedPage == 1) {
+					mAdapter = new SchoolHealthcareAdapter(SchoolHealthcareListActivity.this,
+							items);
+					mAdapter.isFriendList = true;
 					mListView.setAdapter(mAdapter);
 					isNeedRefresh = false;
 				}
