@@ -208,6 +208,8 @@ public class SchoolHomeworkListActivity extends EJTActivity  implements
 	private class GetSchoolHomeworkListTask extends
 			AsyncTask<String, Void, SchoolHomeworkListResponse> {
 
+		private final int page = pageNum;
+
 		@Override
 		protected void onPreExecute() {
 			// Only shows a toast; the task is not cancelled, so doInBackground still runs.
@@ -231,6 +233,7 @@ public class SchoolHomeworkListActivity extends EJTActivity  implements
 
 		@Override
 		protected void onPostExecute(SchoolHomeworkListResponse result) {
+			boolean loaded = false;
 			try {
 				if (result != null) {
 					ApiError err=result.getError();
@@ -239,7 +242,8 @@ public class SchoolHomeworkListActivity extends EJTActivity  implements
 					// message shows that message.
 					if (err.getErrCode()==0 && (err.getSubCode()==0 || err.getSubCode()==1)) {
 						List<SchoolHomework> albumList = result.getList();
-						if (pageNum == 1) {
+						loaded = true;
+						if (page == 1) {
 							items = albumList;
 						} else {
 							for (int i = 0; i < albumList.size(); i++) {
@@ -253,11 +257,11 @@ public class SchoolHomeworkListActivity extends EJTActivity  implements
 					Toast.makeText(SchoolHomeworkListActivity.this, "获取动态失败", Toast.LENGTH_SHORT).show();
 				}
 				
-				// The adapter is rebuilt on every response, including failures, from whatever
-				// items currently holds.
-				mAdapter = new SchoolHomeworkAdapter(SchoolHomeworkListActivity.this,items);
-				mAdapter.isFriendList = true;
-			    if (isNeedRefresh) {
+				// The adapter is rebuilt on a refresh or a first-page response, including failures,
+				// from whatever items currently holds.
+			    if (isNeedRefresh || mAdapter == null || page == 1) {
+					mAdapter = new SchoolHomeworkAdapter(SchoolHomeworkListActivity.this,items);
+					mAdapter.isFriendList = true;
 			    	mListView.setAdapter(mAdapter);
 			        isNeedRefresh = false;
 			    }
@@ -272,6 +276,9 @@ public class SchoolHomeworkListActivity extends EJTActivity  implements
 				
 				// Runs even when the block above throws, so the spinner never stays visible.
 				mLoadingProgressBar.setVisibility(View.GONE);
+				if (!loaded && page > 1 && pageNum == page) {
+					pageNum--;
+				}
 			}
 		}
 
