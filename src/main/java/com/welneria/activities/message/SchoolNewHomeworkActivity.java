@@ -154,7 +154,7 @@ public class SchoolNewHomeworkActivity extends EJTActivity {
                     long arg3) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(
-                        getCurrentFocus().getWindowToken(),
+                        noScrollgridview.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 // getCount() is bmp.size() + 1, so the cell at index bmp.size() is always the
                 // trailing "add picture" cell. Any other index opens the preview for that picture.
@@ -572,6 +572,7 @@ public class SchoolNewHomeworkActivity extends EJTActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             try {
+                holder.image.setVisibility(View.VISIBLE);
                 if (position == Bimp.bmp.size()) {
                     holder.image.setImageBitmap(BitmapFactory.decodeResource(
                             getResources(), R.drawable.icon_addpic_unfocused));
@@ -639,6 +640,7 @@ public class SchoolNewHomeworkActivity extends EJTActivity {
                                 handler.sendMessage(message);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Bimp.drr.remove(Bimp.max);
                             }
                         }
                     }
