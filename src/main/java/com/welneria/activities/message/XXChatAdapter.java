@@ -42,6 +42,8 @@ public class XXChatAdapter extends SimpleCursorAdapter {
 	private static MediaPlayer mPlayer = new MediaPlayer();// 音频播放器
 	// 音频动画
 	private AnimationDrawable animationDrawable;
+	private ImageView playingVoiceIcon;
+	private int playingVoiceFrom;
 	private String currentUname, friendname;
 	private String currUserHeadUrl, friendHeadUrl;
 	private ArrayList<String> bigImageList = new ArrayList<String>();
@@ -268,11 +270,11 @@ public class XXChatAdapter extends SimpleCursorAdapter {
 					if (animationDrawable != null
 							&& animationDrawable.isRunning()) {
 						animationDrawable.stop();
-						if(voice_from ==1){
-							vHolder.voice_icon_IV
+						if(playingVoiceFrom ==1){
+							playingVoiceIcon
 							.setImageResource(R.drawable.chat_voice_play_right_3);
 						}else{
-							vHolder.voice_icon_IV
+							playingVoiceIcon
 							.setImageResource(R.drawable.chat_voice_play_left_3);
 						}
 					}
@@ -292,13 +294,19 @@ public class XXChatAdapter extends SimpleCursorAdapter {
 						animationDrawable = (AnimationDrawable) vHolder.voice_icon_IV
 								.getDrawable();
 						animationDrawable.start();
+						playingVoiceIcon = vHolder.voice_icon_IV;
+						playingVoiceFrom = voice_from;
 						Log.v("voice path to play:", voicePath2);
 						// Reset before setDataSource so the shared player can take a new source
 						// after earlier use.
 						mPlayer.reset();
 						File file = new File(voicePath2);
 						FileInputStream fis = new FileInputStream(file);
-						mPlayer.setDataSource(fis.getFD());
+						try {
+							mPlayer.setDataSource(fis.getFD());
+						} finally {
+							fis.close();
+						}
 						mPlayer.prepare();
 						mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 							@Override
@@ -330,7 +338,13 @@ public class XXChatAdapter extends SimpleCursorAdapter {
 							}
 						});
 					} catch (Exception e) {
-						mPlayer.release();
+						mPlayer.reset();
+						if (animationDrawable != null) {
+							animationDrawable.stop();
+						}
+						vHolder.voice_icon_IV.setImageResource(voice_from == 1
+								? R.drawable.chat_voice_play_right_3
+								: R.drawable.chat_voice_play_left_3);
 						Log.v("播放失败:", "播放失败");
 						e.printStackTrace();
 					}
@@ -360,6 +374,8 @@ public class XXChatAdapter extends SimpleCursorAdapter {
 				bitmap = PhotoUtils.getBitmapFromSdCard(mContext, smallImagePath);
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
+				bitmap = ApiClient.readBitmapFromApp(mContext,
+						R.drawable.default_pic);
 			}
 		}
 		int imgDisplayWidth;
