@@ -21,6 +21,6 @@ public class TimeRender {
 	}
 
 	public static String getDateTime() {
-		return getDate("yyyy-MM-dd hh:mm:ss");
+		return getDate("yyyy-MM-dd HH:mm:ss");
 	}
 }
