@@ -71,8 +71,9 @@ public class ImageBrowserAdapter extends PagerAdapter {
 			mPhotos = photos;
 			this.totalImg = totalImg;
 			bmpManager = new BitmapManager(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_launcher));
+		} else {
+			bmpManager = new BitmapManager();
 		}
-		bmpManager = new BitmapManager();
 		this.mContext = mContext;
 		this.mInflater = LayoutInflater.from(this.mContext);
 		SmkConfig mSmkConfig = PreferenceConfig.getPreferenceConfig(mContext);
