@@ -76,12 +76,30 @@ public class AttendanceAlbumActivity2 extends EJTActivity implements
 		mSmkConfig = PreferenceConfig.getPreferenceConfig(this);
 		mSmkConfig.loadConfig();
 		initView();
+		if (savedInstanceState != null) {
+			uriCropped = savedInstanceState.getParcelable("uriCropped");
+			pathCamera = savedInstanceState.getString("pathCamera");
+			image_position = savedInstanceState.getInt("image_position");
+			ImageView[] slots = { image_family, image_parent1, image_parent2,
+					image_parent3, image_parent4 };
+			if (image_position >= 1 && image_position <= 5) {
+				image_edit = slots[image_position - 1];
+			}
+		}
 		// Cached URLs fill image_urls before the click listeners are attached, so the first tap
 		// already knows whether a slot has a photo.
 		setImages();
 		initEvents();
 		// Runs last; the server list overwrites the cached URLs and then calls setImages again.
 		updateFamilyPhotos();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("uriCropped", uriCropped);
+		outState.putString("pathCamera", pathCamera);
+		outState.putInt("image_position", image_position);
 	}
 
 	private void initView() {
@@ -469,6 +487,8 @@ public class AttendanceAlbumActivity2 extends EJTActivity implements
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(AttendanceAlbumActivity2.this,
+						"\u65e0\u6cd5\u6253\u5f00\u6240\u9009\u7167\u7247", Toast.LENGTH_SHORT).show();
 			}
 		} else if (resultCode == Activity.RESULT_OK && requestCode == CROP) {
 			imageItem = new ImageItem();
