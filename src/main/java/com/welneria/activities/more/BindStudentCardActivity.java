@@ -99,6 +99,24 @@ public class BindStudentCardActivity extends EJTActivity implements View.OnClick
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mXxService != null) {
+			mXxService.registerConnectionStatusCallback(this);
+		}
+	}
+
+	// The callback goes at pause, not at destroy: after a bind, LoginActivity registers its own
+	// callback before this screen is destroyed.
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mXxService != null) {
+			mXxService.unRegisterConnectionStatusCallback();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		unbindXMPPService();
