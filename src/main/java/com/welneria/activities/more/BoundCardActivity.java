@@ -66,8 +66,8 @@ public class BoundCardActivity extends EJTActivity implements View.OnClickListen
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// The press look is drawn by hand: ACTION_DOWN sets white text and the pressed background,
-		// while ACTION_UP or ACTION_CANCEL restores the normal colors and background, then
-		// navigates. Returning true consumes every event on the registered views.
+		// while ACTION_UP or ACTION_CANCEL restores the normal colors and background; only ACTION_UP
+		// then navigates. Returning true consumes every event on the registered views.
 		switch (v.getId()) {
 		case R.id.rl_item_eid:
 			switch (event.getAction()) {
@@ -78,11 +78,13 @@ public class BoundCardActivity extends EJTActivity implements View.OnClickListen
 				break;
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
-				Toast.makeText(this, "我的信息", Toast.LENGTH_SHORT).show();
 				mViewHolder.tx_eid.setTextColor(Color.parseColor("#323232"));
 				mViewHolder.tx_eid_value.setTextColor(Color.parseColor("#6b6b6b"));
 				mViewHolder.rl_item_eid.setBackgroundResource(R.drawable.more_item_top_normal);
-				startIntent(BoundCardEidActivity.class);
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					Toast.makeText(this, "我的信息", Toast.LENGTH_SHORT).show();
+					startIntent(BoundCardEidActivity.class);
+				}
 				break;
 			}
 			break;
@@ -96,11 +98,13 @@ public class BoundCardActivity extends EJTActivity implements View.OnClickListen
 				break;
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
-				Toast.makeText(this, "我的信息", Toast.LENGTH_SHORT).show();
 				mViewHolder.tx_name.setTextColor(Color.parseColor("#323232"));
 				mViewHolder.tx_name_value.setTextColor(Color.parseColor("#6b6b6b"));
 				mViewHolder.rl_item_name.setBackgroundResource(R.drawable.more_item_bottom_normal);
-				startIntent(BoundCardEidActivity.class);
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					Toast.makeText(this, "我的信息", Toast.LENGTH_SHORT).show();
+					startIntent(BoundCardEidActivity.class);
+				}
 				break;
 			}
 			break;
