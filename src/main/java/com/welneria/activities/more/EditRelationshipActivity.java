@@ -105,9 +105,8 @@ public class EditRelationshipActivity extends EJTActivity implements View.OnClic
                 com.welneria.app.bean.Error error = result.getError();
                 // A null result or a null error shows nothing and keeps the screen open.
                 if (error != null) {
-                    // && binds tighter than ||, so a null message counts as success whatever the
-                    // sub code. An empty message needs sub code 0 or 1 as well.
-                    if (error.getErrMsg() == null || error.getErrMsg().equals("") && (error.getSubCode() == 0 || error.getSubCode() == 1)) {
+                    // A null or empty message counts as success only with sub code 0 or 1.
+                    if ((error.getErrMsg() == null || error.getErrMsg().equals("")) && (error.getSubCode() == 0 || error.getSubCode() == 1)) {
                         Toast.makeText(EditRelationshipActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                         SmkConfig mSmkConfig = PreferenceConfig.getPreferenceConfig(EditRelationshipActivity.this);
                         mSmkConfig.loadConfig();
