@@ -117,17 +117,21 @@ public class PhotoGirdActivity extends EJTActivity {
         intent.putExtra("aspectY", 1);
         intent.putExtra("outputX", outputX);
         intent.putExtra("outputY", outputY);
-        // Only a uri ending in ".png" switches to PNG. isJPG is never set back to true, so once
-        // false it stays false for this activity.
+        // Only a uri ending in ".png" switches to PNG. isJPG is set again on every call, so it
+        // follows the format of the latest crop.
         if (uri.toString().endsWith(".png")) {
             intent.putExtra("outputFormat", "PNG");
             isJPG = false;
         } else {
             intent.putExtra("outputFormat", "JPEG");
+            isJPG = true;
         }
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("return-data", false);// true:不返回uri，false：返回uri
         intent.putExtra("scale", true);
+        File cropFile = new File(getExternalCacheDir(), isJPG ? "avatar_crop.jpg" : "avatar_crop.png");
+        pathCrop = cropFile.getAbsolutePath();
+        uriCrop = Uri.fromFile(cropFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uriCrop);
         startActivityForResult(intent, requestCode);
     }
