@@ -93,6 +93,9 @@ public class SetInfoActivity extends EJTActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			uriCropped = savedInstanceState.getParcelable("uriCropped");
+		}
 		setContentView(R.layout.activity_setinfo_layout);
 
 		// The avator_large drawable is the bitmap handed to BitmapManager when it is built, before
@@ -238,6 +241,12 @@ public class SetInfoActivity extends EJTActivity implements
 		// Data is reloaded on every resume so values changed by the edit screens, or stored by
 		// getUserLogin, show when the user comes back.
 		initData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("uriCropped", uriCropped);
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -444,10 +453,13 @@ public class SetInfoActivity extends EJTActivity implements
 				new UploadAsyn().execute(baos.toByteArray());
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
+				Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
 			} catch(Exception e){
 				e.printStackTrace();
+				Toast.makeText(this, "图片处理失败", Toast.LENGTH_SHORT).show();
 			}
 		} 
 	}
