@@ -342,7 +342,9 @@ public class DetailChatActivity extends EJTActivity implements
                             public void onResult(ChooseTypeMsgList response) {
 
                                 List<ChooseTypeMsg> chList = response.getList();
-
+                                if (chList == null) {
+                                    return;
+                                }
                                 mDetailNum.setText(String.format("参加投票%s人",
                                         chList.size()));
                                 if (isNewFeadback) {
@@ -484,7 +486,9 @@ public class DetailChatActivity extends EJTActivity implements
 
                 type.setNum(type.getNum() + 1);
 
-                type.setName(OPTS_MAP.get(id)); // 单选框，多选：显示对应项
+                if (OPTS_MAP.containsKey(id)) {
+                    type.setName(OPTS_MAP.get(id)); // 单选框，多选：显示对应项
+                }
                 type.setNameToList(cName); // 姓名
                 type.setUserImgList(userImgUrl);
                 type.setUserIdList(userId);
