@@ -109,7 +109,9 @@ public class MsgFBDetail extends Activity {
 				int num = fbType.getNum();
 				num += 1;
 				fbType.setNum(num);
-				fbType.setName(OPTS_MAP.get(id));
+				if (OPTS_MAP.containsKey(id)) {
+					fbType.setName(OPTS_MAP.get(id));
+				}
 				fbType.setNameToList(cName);
 				fbType.setUserImgList(userImgUrl);
 				fbType.setUserIdList(userId);
@@ -245,6 +247,9 @@ public class MsgFBDetail extends Activity {
 							@Override
 							public void onResult(ChooseTypeMsgList response) {
 								List<ChooseTypeMsg> chList = response.getList();
+								if (chList == null) {
+									return;
+								}
 								mDetailNum.setText(String.format("参加投票%s人",
 										chList.size()));
 								for (ChooseTypeMsg chMsg : chList) {
