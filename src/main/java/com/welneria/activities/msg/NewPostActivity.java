@@ -316,6 +316,7 @@ public class NewPostActivity extends EJTActivity {
                         isEnbaleAll = true;
                     } else {// "全班"
                         isEnbaleAll = false;
+                        isEnbaleAllTeacher = false;
                         addSendObj(getString(R.string.all_teacher));
                         // mAllBtn was set when "all" was selected, which is the only state that
                         // reaches here.
@@ -549,6 +550,7 @@ public class NewPostActivity extends EJTActivity {
             case REQUEST_CODE_VOTE:
                 opList.clear();
                 String[] voteResult = data.getStringArrayExtra(REQUEST_VOTE_EXTRA);
+                isPostNotNull = false;
                 int pos=1;
                 // Blank options are skipped and sort numbers stay consecutive, e.g. {"A", "", "B"}
                 // gives A=1, B=2.
