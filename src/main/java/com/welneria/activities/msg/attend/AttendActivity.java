@@ -210,6 +210,9 @@ public class AttendActivity extends EJTActivity implements XListView.IXListViewL
 				// The list position includes header views, so they are subtracted to index into
 				// list.
 				final int realPosition = position - mListView.getHeaderViewsCount();
+				if (realPosition < 0) {
+					return false;
+				}
 				final PushMsg msg = list.get(realPosition);
 				new AlertDialog.Builder(AttendActivity.this)
 				.setMessage("删除本条记录吗？")
