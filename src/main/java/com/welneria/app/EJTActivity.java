@@ -129,6 +129,6 @@ public abstract class EJTActivity extends FragmentActivity {
 	}
 
 	public SmkConfig getPropertiesConfig() {
-		return getGYTApplication().getPreferenceConfig();
+		return getGYTApplication().getPropertiesConfig();
 	}
 }
