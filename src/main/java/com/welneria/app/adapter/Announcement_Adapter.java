@@ -79,8 +79,8 @@ import java.util.List;
                     holder = (Holder) convertView.getTag();
                 }
 
-                // Blank or null names skip both the text and the image, so a recycled row keeps
-                // the previous member's name and avatar.
+                // Blank or null names clear both the text and the image, so a recycled row does
+                // not keep the previous member's name and avatar.
                 if (list_Ann.get(position).getU_CName() != null
                     && !list_Ann.get(position).getU_CName().toString().trim()
                         .equals("")) {
@@ -95,6 +95,10 @@ import java.util.List;
                     imageLoader.displayImage(list_Ann.get(position)
                         .getU_Avatar(), holder.selected, displayImageOptions,
                         animateFirstListener);
+                } else {
+                    holder.iv.setText("");
+                    imageLoader.displayImage(null, holder.selected,
+                        displayImageOptions, animateFirstListener);
                 }
             } catch (Exception e) {
             }
