@@ -55,6 +55,7 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 	public static final String TAG = "FriendsMainActivity";
 	//声明类全局变量
 	private int pageNum = 1;
+	private int mLoadGeneration = 0;
 	/**
 	 * Static, so the list outlives this fragment and is shared by every instance. A first-page
 	 * result replaces it with the response list; later pages are appended to it.
@@ -160,7 +161,10 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 		pubImageButton = (Button)  friendsLayout.findViewById(R.id.publish_dongtai);//发布按钮
 		
 		head_View = LayoutInflater.from(getActivity()).inflate(R.layout.head_main, null);
-		SetRadioFrindState(head_View);
+		if(isShowfriendList)
+			SetRadioFrindState(head_View);
+		else
+			setRadioGrowState(head_View);
 		friends_head_seperator = head_View.findViewById(R.id.friends_head_seperator);
 		radio_grow = head_View.findViewById(R.id.radio_grow);
 		radio_friend = head_View.findViewById(R.id.radio_friend);
@@ -500,6 +504,8 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 		{
 			ll_friends_head.setVisibility(View.VISIBLE);		
 		}	
+		if(pageNum==1)
+			mLoadGeneration++;
 		if(isShowfriendList)
 		{
 			new GetFriendListTask().execute(String.valueOf(mUserId),String.valueOf(pageNum),String.valueOf(Properties.PAGE_SIZE));
@@ -553,6 +559,9 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 	 */
 	private class GetFriendListTask extends AsyncTask<String,Void, SpaceFriendPostListResponse> {
 
+		private final int mPage = pageNum;
+		private final int mGeneration = mLoadGeneration;
+
 		@Override
 		protected void onPreExecute() {
 
@@ -581,6 +590,8 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 
 		@Override
 		protected void onPostExecute(SpaceFriendPostListResponse result) {
+			if(mGeneration != mLoadGeneration)
+				return;
 			try{
 				List<Article> articleList = null;
 				if (result != null) {
@@ -593,7 +604,7 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 						articleList = result.getList();					
 						// Page 1 replaces the whole list; any other page is added after the
 						// existing items.
-						if(pageNum==1)
+						if(mPage==1)
 						{
 							items =  articleList;
 							// The new-post counter is cleared only when the first page of the
@@ -630,12 +641,12 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 				{
 					Toast.makeText(getActivity(), "获取动态失败", Toast.LENGTH_SHORT).show();
 				}			 
-				mAdapter = new ArticleAdapter(getActivity(),items);
-				mAdapter.isFriendList = true;
-				// The adapter is attached only when a refresh was asked for, and the flag is then
+				// The adapter is created and attached only when a refresh was asked for, and the flag is then
 				// cleared. Load-more pages skip setAdapter and only call notifyDataSetChanged.
 				if(isNeedRefresh)
 				{
+					mAdapter = new ArticleAdapter(getActivity(),items);
+					mAdapter.isFriendList = true;
 					mListView.setAdapter(mAdapter);
 					isNeedRefresh = false;
 				}
@@ -663,6 +674,9 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 
 	private class GetSelfListTask extends AsyncTask<String,Void, SpaceSelfListResponse> {
 
+		private final int mPage = pageNum;
+		private final int mGeneration = mLoadGeneration;
+
 		@Override
 		protected void onPreExecute() {
 
@@ -688,6 +702,8 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 		@Override
 		protected void onPostExecute(SpaceSelfListResponse result) {
 
+			if(mGeneration != mLoadGeneration)
+				return;
 			try{
 				List<Article> articleList = null;
 				if (result != null) {
@@ -696,7 +712,7 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 
 					if(err.getErrCode()==0&&(err.getSubCode()==0||err.getSubCode()==1)) {
 						articleList = result.getList();
-						if(pageNum==1)
+						if(mPage==1)
 							items =  articleList;
 						else
 						{
@@ -712,10 +728,10 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 					Toast.makeText(getActivity(), "获取自己动态失败", Toast.LENGTH_SHORT).show();
 				}
 
-				mAdapter = new ArticleAdapter(getActivity(),items);
-				mAdapter.isFriendList = false;
 				if(isNeedRefresh)
 				{
+					mAdapter = new ArticleAdapter(getActivity(),items);
+					mAdapter.isFriendList = false;
 					mListView.setAdapter(mAdapter);
 					isNeedRefresh = false;
 				}
