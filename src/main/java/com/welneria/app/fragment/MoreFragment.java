@@ -86,14 +86,17 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 				dialog.dismiss();
 			}
 			// A stored id of -1 means no user id was found. In that case no server logout runs,
-			// and this handler does not open the login page.
+			// and this handler opens the login page directly.
 			if(userid!=-1){
 				new UserLogoutTask().execute(String.valueOf(userid));
+			}else{
+				startActivity(new Intent(getActivity(), PreLoginActivity.class));
+				getActivity().finish();
 			}
 		}else if(v==mViewHolder.top_back){
 			  getActivity().finish();
 		}else if(v==mViewHolder.btn_cancellogin){
-			// The dialog is built once and then reused. The content view is set with zero spacing
+			// The dialog is built once per view and then reused. The content view is set with zero spacing
 			// so the custom layout fills the dialog.
 			if(dialog==null){
 				dialog = new AlertDialog.Builder(getActivity()).create();
@@ -184,6 +187,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 		mViewHolder.btn_cancellogin.setOnClickListener(this);
 		
 		mViewHolder.dialog_contentView =  getActivity().getLayoutInflater().inflate(R.layout.dialog_cancellogin_layout, null);
+		dialog = null;
 		mViewHolder.dialog_yes = mViewHolder.dialog_contentView.findViewById(R.id.btn_yes);
 		mViewHolder.dialog_cancel = mViewHolder.dialog_contentView.findViewById(R.id.btn_cancel);
 		mViewHolder.dialog_yes.setOnClickListener(this);
