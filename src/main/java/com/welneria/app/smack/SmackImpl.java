@@ -173,6 +173,7 @@ public class SmackImpl {
 				"login_jid = ? AND from_me = 1 AND read = 0",
 				new String[] { loginJid }, "date ASC");
 		if (cursor != null) {
+			try {
 			while (cursor.moveToNext()) {
 				Message message = new Message(cursor.getString(1), Message.Type.chat);
 				message.setFrom(loginJid);
@@ -190,7 +191,9 @@ public class SmackImpl {
 				mContentResolver.update(ContentUris.withAppendedId(
 						ChatProvider.CONTENT_URI, cursor.getLong(0)), values, null, null);
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 		}
 	}
 
