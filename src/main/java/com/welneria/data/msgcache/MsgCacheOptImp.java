@@ -92,7 +92,7 @@ public class MsgCacheOptImp implements IMsgCacheOpt {
 		List<Msg> msgList = null;
 		// Sorted by DateModified, latest first.
 		Cursor cursor = db.query(DBOpenHelper.MSG_TABLE, null, DBOpenHelper.UO_UserID + "=?",
-				new String[]{String.valueOf(uo_userId)}, null, null, DBOpenHelper.DateModified+" DESC");
+				new String[]{String.valueOf(uo_userId)}, null, null, DBOpenHelper.DateModified+" DESC", offset + "," + max);
 		if(cursor != null) {
 			msgList = new ArrayList<Msg>();
 			while(cursor.moveToNext()) {
