@@ -131,15 +131,14 @@ public class EjtMainService extends BaseService implements
 	Runnable newMsgRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// Reposts itself every 30000 ms only while a network is present. The first run without
-			// a network ends the chain.
+			// Reposts itself every 30000 ms. A run without a network only skips the request.
 			if (NetUtil.getNetworkState(EjtMainService.this) != 0) {
 				long thisTime = new Date().getTime();
 				String dateString = DateUtil.formatDateByTimeMillis1(thisTime);
 				Log.v("TimerTask Time -- 老版本新消息轮询时间到", dateString);
 				GetNewMSgTask.getNewMsgTask(EjtMainService.this);
-				mMainHandler.postDelayed(this, 30000L);
 			}
+			mMainHandler.postDelayed(this, 30000L);
 		}
 	};
 
@@ -148,15 +147,14 @@ public class EjtMainService extends BaseService implements
 		@Override
 		public void run() {
 			// First posted 3 minutes after onCreate (1000 * 60 * 3 = 180000 ms), then every
-			// 1800000 ms, which is 30 minutes. It stops repeating on the first run without a
-			// network.
+			// 1800000 ms, which is 30 minutes. A run without a network only skips the request.
 			if (NetUtil.getNetworkState(EjtMainService.this) != 0) {
 				long thisTime = new Date().getTime();
 				String dateString = DateUtil.formatDateByTimeMillis1(thisTime);
 				Log.v("TimerTask Time -- 获取订阅关系轮询时间到", dateString);
 				UserSubscribeTimerTask.requestSub();
-				mMainHandler.postDelayed(this, 1800000L);
 			}
+			mMainHandler.postDelayed(this, 1800000L);
 		}
 	};
 
@@ -302,6 +300,7 @@ public class EjtMainService extends BaseService implements
 				.cancel(mPAlarmIntent);
 		unregisterReceiver(mAlarmReceiver);// 注销广播
 		mMainHandler.removeCallbacks(newMsgRunnable);
+		mMainHandler.removeCallbacks(subscribeRunnable);
 		logout(false);
 	}
 	
@@ -340,9 +339,8 @@ public class EjtMainService extends BaseService implements
 									if (userResponse.getObj() != null) {
 										User user = userResponse.getObj();
 										// A null user or status 5 throws XXException. The inner
-										// catch only logs it, so no failure is posted and the
-										// callback keeps its last state. A null response or a null
-										// obj also posts nothing.
+										// catch logs it and posts the failure. A null response or
+										// a null obj posts nothing.
 										if (user != null && user.getU_Status()!=5) {
 											AppLogger.i(String.format(
 													"[%s]已经登录后台",
@@ -393,6 +391,7 @@ public class EjtMainService extends BaseService implements
 									.i(EjtMainService.class.getName()
 											+ "YaximXMPPException in doConnect():");
 							e.printStackTrace();
+							postConnectionFailed(err);
 						}
 					} catch (Exception e) {
 						// Any other exception is reported to the callback, which also schedules a
@@ -401,8 +400,8 @@ public class EjtMainService extends BaseService implements
 						Log.v("登录小马服务器出现异常！","登录小马服务器出现异常！");
 						e.printStackTrace();
 					} finally {
-						if (mConnectingThread != null) {
-							synchronized (mConnectingThread) {
+						synchronized (this) {
+							if (mConnectingThread == this) {
 								mConnectingThread = null;
 							}
 						}
@@ -459,7 +458,7 @@ public class EjtMainService extends BaseService implements
 										// 通知登录到小马服务器成功效果
 										 postConnectionScuessed();
 										// 登录Xmpp服务器
-										LoginXmpp(account, password);
+										login2XmppServer(account, password);
 									} else {
 										throw new XXException(
 												"登录服务后台失败");
@@ -471,12 +470,14 @@ public class EjtMainService extends BaseService implements
 							}
 						} catch (XXException e) {
 							e.printStackTrace();
+							postConnectionFailed(LOGIN_FAILED);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						postConnectionFailed("登录异常");
 					} finally {
-						if (mConnectingThread != null) {
-							synchronized (mConnectingThread) {
+						synchronized (this) {
+							if (mConnectingThread == this) {
 								mConnectingThread = null;
 							}
 						}
@@ -525,8 +526,8 @@ public class EjtMainService extends BaseService implements
 							e.printStackTrace();
 						}
 					} finally {
-						if (mConnectingThread != null) {
-							synchronized (mConnectingThread) {
+						synchronized (this) {
+							if (mConnectingThread == this) {
 								mConnectingThread = null;
 							}
 						}
@@ -892,7 +893,7 @@ public class EjtMainService extends BaseService implements
 					// 播放声音
 					MediaPlayer mMediaPlayer = MediaPlayer.create(
 							EjtMainService.this, R.raw.office);
-					mMediaPlayer.start();
+					playAndRelease(mMediaPlayer);
 				}
 				// 显示通知
 				if (!isAppOnForeground()) {
@@ -917,19 +918,29 @@ public class EjtMainService extends BaseService implements
 						mMediaPlayer = MediaPlayer.create(EjtMainService.this,
 								R.raw.ptt_startrecord);
 
-						mMediaPlayer.start();
+						playAndRelease(mMediaPlayer);
 					} else if (state == 1) {
 						mMediaPlayer = MediaPlayer.create(EjtMainService.this,
 								R.raw.ptt_sendover);
-						mMediaPlayer.start();
+						playAndRelease(mMediaPlayer);
 					} else if (state == 2) {
 						mMediaPlayer = MediaPlayer.create(EjtMainService.this,
 								R.raw.ptt_playfinish);
-						mMediaPlayer.start();
+						playAndRelease(mMediaPlayer);
 					}
 				}
 			}
 		});
+	}
+
+	private void playAndRelease(MediaPlayer player) {
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
+		player.start();
 	}
 
 	/**
@@ -1133,11 +1144,14 @@ public class EjtMainService extends BaseService implements
 				msg.setProperty("property", String.valueOf(recordTime));
 				// send message
 				if (mSmackable != null) {
-					// Sending uses the static connection in SmackImpl, not mSmackable; mSmackable
-					// only decides between live and offline sending.
+					// Sending uses the static connection in SmackImpl, not mSmackable; without an
+					// authenticated connection the message is stored for offline sending.
 					if (SmackImpl.mXMPPConnection.isAuthenticated()) {
 						SmackImpl.mXMPPConnection.sendPacket(msg);
 						startRecordSound(1);
+					} else {
+						SmackImpl.sendOfflineMessagePacket(getContentResolver(),
+								toFriend, msg);
 					}
 				} else {
 					SmackImpl
@@ -1241,9 +1255,14 @@ public class EjtMainService extends BaseService implements
 			message.setTo(msg.getTo());
 			message.setPacketID(msg.getPacketID());
 
+			// Unsent, the original message is stored: the resend after log-in uploads its local
+			// file again.
 			if (mSmackable != null) {
 				if (SmackImpl.mXMPPConnection.isAuthenticated()) {
 					SmackImpl.mXMPPConnection.sendPacket(message);
+				} else {
+					SmackImpl.sendOfflineMessagePacket(getContentResolver(),
+							msg.getTo(), msg);
 				}
 			} else {
 				SmackImpl.sendOfflineMessagePacket(getContentResolver(),
