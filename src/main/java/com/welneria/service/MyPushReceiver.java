@@ -131,7 +131,16 @@ public class MyPushReceiver extends BroadcastReceiver
                 // "vibration_list" is unset.
                 if (!PreferenceUtils.getPrefBoolean(context, "ringtone", false))
                 {
-                    MediaPlayer.create(context, R.raw.office).start();
+                    MediaPlayer player = MediaPlayer.create(context, R.raw.office);
+                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+                    {
+                        @Override
+                        public void onCompletion(MediaPlayer mp)
+                        {
+                            mp.release();
+                        }
+                    });
+                    player.start();
 
                     // 震动,默认是true 开启震动
                     boolean vibraNotify = PreferenceUtils.getPrefBoolean(context, "vibration_list", true);
