@@ -26,12 +26,17 @@ public class PropertiesUtil {
 
 	public static void addProperties(String[] key, String[] value) {
 		Properties iniFile = getProperties();
+		if (iniFile == null) {
+			iniFile = new Properties();
+		}
 		FileOutputStream fos = null;
 		try {
 			// 保存新修改的值到property文件
-			iniFile.put(key, value);
+			for (int i = 0; i < key.length; i++) {
+				iniFile.put(key[i], value[i]);
+			}
 			// 参数：保存路径，是否追加
-			fos = new FileOutputStream(EjtUserPropertiesPath,true);
+			fos = new FileOutputStream(EjtUserPropertiesPath,false);
 			// 存储保存
 			iniFile.store(fos, "modify properties file");
 		} catch (FileNotFoundException e) {
@@ -115,7 +120,7 @@ public class PropertiesUtil {
 	}
 
 	/**
-	 * List values are stored as "#a#b". Every occurrence of "#" plus the value is removed. For
+	 * List values are stored as "#a#b". Every entry equal to the value is removed. For
 	 * example, "#5#7" minus "7" gives "#5".
 	 */
 	public static void removeFromPropertiesList(String key, String value) {
@@ -130,7 +135,13 @@ public class PropertiesUtil {
 			String deletUserList;
 			String repvalue="#"+value;
 			deletUserList = pro.get(key).toString();
-			String newStr = deletUserList.replace(repvalue, "");
+			StringBuilder sb = new StringBuilder();
+			for (String item : deletUserList.split("#")) {
+				if (!item.isEmpty() && !repvalue.equals("#" + item)) {
+					sb.append("#").append(item);
+				}
+			}
+			String newStr = sb.toString();
 			pro.remove(key);
 			pro.put(key, newStr);
 			System.out
@@ -149,7 +160,7 @@ public class PropertiesUtil {
 			// The first entry creates the value "#" plus the value.
 			if (pro.get(key) == null) {
 				deletUserList = "#" + value;
-			}else if(pro.get(key).toString().contains(value)){
+			}else if((pro.get(key).toString() + "#").contains("#" + value + "#")){
 				return;
 			} else {
 				deletUserList = (String) pro.get(key);
