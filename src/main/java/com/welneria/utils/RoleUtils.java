@@ -82,7 +82,7 @@ public class RoleUtils
 			// minRole returns null for a null or empty role list, so a non-null user needs at
 			// least one role to reach the comparison.
 			Role mRole = minRole(mUser.getRoles()); 
-			if(mRole.getRoleID() <= 6)
+			if(mRole != null && mRole.getRoleID() <= 6)
 			{
 				return true;
 			}
