@@ -200,6 +200,8 @@ public class RegisterByNormalActivity extends EJTActivity implements View.OnClic
 				} else if (error != null) {
 					Toast.makeText(RegisterByNormalActivity.this, error.getErrMsg(), Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				Toast.makeText(RegisterByNormalActivity.this, "注册失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 
