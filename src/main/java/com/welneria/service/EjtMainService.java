@@ -581,9 +581,9 @@ public class EjtMainService extends BaseService implements
 					user.getU_MobileNo());
 
 			// The lowest role decides both the stored RoleId and the single Baidu push tag, which
-			// is the role id as a string.
+			// is the role id as a string. A user without a role gets RoleId 0 and no tag.
 			Role role = RoleUtils.minRole(user.getRoles());
-			mSmkConfig.setInt("RoleId", role.getRoleID());
+			mSmkConfig.setInt("RoleId", role == null ? 0 : role.getRoleID());
 			mSmkConfig.setString("Kindergarten",
 					user.getKT_Name());
 			mSmkConfig.setString("ClassName",
@@ -595,7 +595,8 @@ public class EjtMainService extends BaseService implements
 			mSmkConfig.setString("relationShip",
 					user.getU_RelationName() == null ? "" : user.getU_RelationName().toString());
 			// 调用api设置pushservice的tags
-			PushManager.setTags(getApplicationContext(), Arrays.asList(String.valueOf(role.getRoleID())));
+			if (role != null)
+				PushManager.setTags(getApplicationContext(), Arrays.asList(String.valueOf(role.getRoleID())));
 			// 设置状态变量
 			mSmkConfig.setBoolean("IsLogin", true);
 		}
