@@ -200,6 +200,22 @@ public class SpaceTest {
 	}
 
 	@Test
+	public void aPullWhileTheNextPageLoadsShowsTheNewFirstPage() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			post(102, "feed " + i);
+		}
+		openSpace("zhangmin", "teach123");
+		waitFirst("feed 11");
+		// the next page is asked for, and the list pulled before it comes
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		post(102, "feed 12");
+		pull();
+		waitFirst("feed 12");
+		assertEquals(10, rows());
+		assertEquals("feed 3", text(row(9), R.id.feed_item_etv_content));
+	}
+
+	@Test
 	public void newPostWithCameraAndAlbumPicturesComesFirstInTheFeeds() throws Exception {
 		album();
 		openSpace("zhangmin", "teach123");
