@@ -487,4 +487,32 @@ public class MoreTest {
 		PreLoginActivity again = Robolectric.buildActivity(PreLoginActivity.class).setup().get();
 		assertFalse(again.isFinishing());
 	}
+
+	@Test
+	public void logOutWorksWhenTheTabIsOpenedAgainAfterACancel() {
+		moreTab("zhangmin", "teach123");
+		main.findViewById(R.id.btn_cancellogin).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_cancel).performClick();
+		TabBar tabs = (TabBar) ((ViewGroup) main.findViewById(R.id.ll_main)).getChildAt(0);
+		tabs.getChildAt(MainActivity.TAB_MSG * 2).performClick();
+		ShadowLooper.idleMainLooper();
+		tabs.getChildAt(MainActivity.TAB_MORE * 2).performClick();
+		ShadowLooper.idleMainLooper();
+
+		main.findViewById(R.id.btn_cancellogin).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_yes).performClick();
+		assertEquals(PreLoginActivity.class.getName(), LoginTest.nextScreen().getComponent().getClassName());
+		assertFalse(school.user(102).loggedIn);
+	}
+
+	@Test
+	public void logOutAfterTheStoredLogInWasClearedStillOpensPreLogin() {
+		moreTab("zhangmin", "teach123");
+		// binding a card logs the chat service out this way before its own log-in
+		service.logout(true);
+		main.findViewById(R.id.btn_cancellogin).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_yes).performClick();
+		assertEquals(PreLoginActivity.class.getName(), LoginTest.nextScreen().getComponent().getClassName());
+		assertTrue(main.isFinishing());
+	}
 }
