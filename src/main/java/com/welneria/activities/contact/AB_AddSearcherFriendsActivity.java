@@ -103,8 +103,7 @@ public class AB_AddSearcherFriendsActivity extends EJTActivity implements View.O
 
 		@Override
 		protected FindNewFriendsResponse doInBackground(String... params) {
-			// A thrown request is logged and becomes null. onPostExecute handles that through its
-			// outer catch.
+			// A thrown request is logged and becomes null. onPostExecute then shows a failure toast.
 			FindNewFriendsResponse result = null;
 			try {
 				result = UserRequest.FirendSerarch(params[0]);
@@ -118,8 +117,10 @@ public class AB_AddSearcherFriendsActivity extends EJTActivity implements View.O
 		protected void onPostExecute(FindNewFriendsResponse userResponse) {
 			ApiError err;
 			DialogUtil.dismiss(progressDialog);
-			// If the request failed, userResponse is null. getError then throws, and the catch
-			// below shows the not-found toast.
+			if (userResponse == null) {
+				Toast.makeText(AB_AddSearcherFriendsActivity.this, "查找失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			try {
 				err = userResponse.getError();
 				// The error is handed to RequestErrorHandler before this method makes its own
