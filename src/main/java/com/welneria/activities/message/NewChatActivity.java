@@ -603,7 +603,7 @@ public class NewChatActivity extends BaseActivity implements OnClickListener, On
 		friendname = getIntent().getStringExtra("username");
 		Log.v("friendname:  ",friendname);
 		friendHeadUrl =getIntent().getStringExtra("userimgPath");
-		Log.v("friendHeadUrl:  ",friendHeadUrl);
+		Log.v("friendHeadUrl:  ",String.valueOf(friendHeadUrl));
 		friendCName = getIntent().getStringExtra("userCName");
 		Log.v("friendCName:  ",friendCName);
 		// Files are kept per login user and per friend, for example
