@@ -253,6 +253,31 @@ public class ContactsTest {
 		waitText(byId.getWindow().getDecorView(), R.id.tv_ff, "王丽");
 	}
 
+	@Test
+	public void aCardThatCannotLoadNeitherCallsNorChatsWithTheCardOpenedBefore() {
+		LoginTestAccess.login("zhangmin", "teach123");
+		AB_InformationActivity first = Robolectric.buildActivity(AB_InformationActivity.class,
+				new Intent().putExtra("friendloginname", "chenjing")).setup().get();
+		waitText(first.getWindow().getDecorView(), R.id.tv_ff, "陈静");
+		AB_InformationActivity second = Robolectric.buildActivity(AB_InformationActivity.class,
+				new Intent().putExtra("friendloginname", "nobody")).setup().get();
+		waitToast("用户不存在");
+		second.findViewById(R.id.ab_moreId).performClick();
+		second.findViewById(R.id.cessf).performClick();
+		assertEquals(null, shadowOf(second).getNextStartedActivity());
+	}
+
+	@Test
+	public void aUserWithoutRolesStillShowsTheirCard() {
+		ApiServer.get().school().user(202).roles.clear();
+		LoginTestAccess.login("zhangmin", "teach123");
+		AB_InformationActivity card = Robolectric.buildActivity(AB_InformationActivity.class,
+				new Intent().putExtra("friendloginname", "zhaolei")).setup().get();
+		View screen = card.getWindow().getDecorView();
+		waitText(screen, R.id.tv_ff, "赵磊");
+		assertEquals("设为亲属", text(screen, R.id.seting_relation));
+	}
+
 	/** The tab's friends list, once loaded. */
 	private ListView friendsList() {
 		final ListView list = (ListView) tab.findViewById(R.id.ab_main_listviewId);
@@ -515,6 +540,21 @@ public class ContactsTest {
 				shadowOf(groups).getNextStartedActivity()).setup().get();
 		waitText(detail.getWindow().getDecorView(), R.id.tv_count,
 				"大一班全体(" + ApiServer.get().school().classMembers(11).size() + "人)");
+	}
+
+	@Test
+	public void aClassCheckedThenUncheckedOnItsRedrawnRowIsNotPicked() {
+		LoginTestAccess.login("zhangmin", "teach123");
+		ActivityController<AddMyGroupActivity> classesScreen = Robolectric.buildActivity(AddMyGroupActivity.class).setup();
+		AddMyGroupActivity classes = classesScreen.get();
+		ListView rows = (ListView) classes.findViewById(R.id.ab_myKindergarten_listviewId);
+		waitRows(rows, 1);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.check_img).performClick();
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.check_img).performClick();
+		classes.findViewById(R.id.ab_myHaoyouId).performClick();
+		assertEquals("请正确选择组或人员", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(classes).getNextStartedActivity());
+		classesScreen.destroy();
 	}
 
 	@Test
