@@ -95,6 +95,9 @@ public class SchoolAlbumImageGridAdapter extends BaseAdapter {
 						imageBrower(position, photoList);
 					}
 				});
+			} else {
+				iv.setImageDrawable(null);
+				iv.setOnClickListener(null);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
