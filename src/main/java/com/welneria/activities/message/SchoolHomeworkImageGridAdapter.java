@@ -82,8 +82,11 @@ public class SchoolHomeworkImageGridAdapter extends BaseAdapter {
 	
 			// A null model or an empty file name gives the bare view, with no image and no click
 			// handler.
-			if (model == null || model.getSA_Filename().equals(""))
+			if (model == null || model.getSA_Filename().equals("")) {
+				iv.setImageDrawable(null);
+				iv.setOnClickListener(null);
 				return v;      
+			}
 			
 			bmpManager.loadBitmap(cxt, model.getSA_Filename(), iv);         	  		
 			
