@@ -46,9 +46,8 @@ public class AsyncImageLoaderByPath {
 	      @Override
 	      public void run() {
 
-	        Bitmap bitmap = BitmapFactory.decodeByteArray(
-	            OutOfMemoryHandler.decodeBitmap(imagePath, 1024, 800), 0,
-	            OutOfMemoryHandler.decodeBitmap(imagePath, 1024, 800).length);
+	        byte[] data = OutOfMemoryHandler.decodeBitmap(imagePath, 1024, 800);
+	        Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
 	        synchronized (imageCache) {
 	          imageCache.put(imagePath, new SoftReference<Bitmap>(bitmap));
 	        }
