@@ -229,8 +229,7 @@ public class SchoolNewAlbumActivity extends EJTActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(SchoolNewAlbumActivity.this .getCurrentFocus()
-                                .getWindowToken(),
+                .hideSoftInputFromWindow(noScrollgridview.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
 				// The last cell is the add button, which opens the camera/album popup. Any other
 				// cell opens that image by index.
@@ -688,6 +687,7 @@ public class SchoolNewAlbumActivity extends EJTActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
+			holder.image.setVisibility(View.VISIBLE);
 			if (position == Bimp.bmp.size()) {
 				holder.image.setImageBitmap(BitmapFactory.decodeResource(
 						getResources(), R.drawable.icon_addpic_unfocused));
@@ -750,6 +750,7 @@ public class SchoolNewAlbumActivity extends EJTActivity {
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								Bimp.drr.remove(Bimp.max);
 							}
 						}
 					}
