@@ -208,7 +208,7 @@ public class SchoolNewHealthcareActivity extends EJTActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0,View arg1,int arg2,long arg3) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(noScrollgridview.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		         
 				// The last cell is the add tile, because getCount reserves one cell past the
 				// thumbnails.
@@ -585,6 +585,7 @@ public class SchoolNewHealthcareActivity extends EJTActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
+			holder.image.setVisibility(View.VISIBLE);
 			if (position == Bimp.bmp.size()) {
 				holder.image.setImageBitmap(BitmapFactory.decodeResource(
 						getResources(), R.drawable.icon_addpic_unfocused));
@@ -647,6 +648,7 @@ public class SchoolNewHealthcareActivity extends EJTActivity {
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								Bimp.drr.remove(Bimp.max);
 							}
 						}
 					}
