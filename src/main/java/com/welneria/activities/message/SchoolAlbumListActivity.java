@@ -225,6 +225,8 @@ public class SchoolAlbumListActivity extends EJTActivity implements XListView.IX
 	// 获取校园相册列表
 	private class GetSchoolAlbumListTask extends
 			AsyncTask<String, Void, SchoolAlbumListResponse> {
+		private final int page = pageNum;
+
 		@Override
 		protected void onPreExecute() {
 			// Without a network only a toast appears; the request still runs afterward.
@@ -262,7 +264,7 @@ public class SchoolAlbumListActivity extends EJTActivity implements XListView.IX
 						List<SchoolAlbum> albumList = result.getList();
 						// Page 1 takes the returned list object itself, so later pages append into
 						// that same list.
-						if (pageNum == 1) {
+						if (page == 1) {
 							items = albumList;
 						} else {
 							for (int i = 0; i < albumList.size(); i++) {
@@ -289,9 +291,9 @@ public class SchoolAlbumListActivity extends EJTActivity implements XListView.IX
 							Toast.LENGTH_SHORT).show();
 				}
 				// A new adapter is built and attached only when isNeedRefresh is set, on the first
-				// load or after a pull-to-refresh.
+				// load or after a pull-to-refresh, or when a first-page response replaced items.
 				// 首次获取数据，通过实例化SchoolAlbumAdapter，无刷新，需要setAdapter
-				if (isNeedRefresh) {
+				if (isNeedRefresh || page == 1) {
 					mAdapter = new SchoolAlbumAdapter(SchoolAlbumListActivity.this,items);
 					// 首页动态（自己+好友）还是仅仅是自己的动态
 					// 首页区分是否是我的动态
