@@ -38,6 +38,8 @@ import com.welneria.activities.message.SchoolNewAlbumActivity;
 import com.welneria.activities.message.SchoolNewHealthcareActivity;
 import com.welneria.activities.message.SchoolNewHomeworkActivity;
 import com.welneria.activities.msg.FlowLayout;
+import com.welneria.api.school.SchoolNewAlbumRequest;
+import com.welneria.api.school.SchoolXXXEntity;
 import com.welneria.imgbrowser.ImagePagerActivity;
 import com.welneria.service.EjtMainService;
 
@@ -333,5 +335,38 @@ public class SchoolTest {
 		post.get().findViewById(R.id.activity_selectimg_send).performClick();
 		assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
 		assertFalse(post.get().isFinishing());
+	}
+
+	@Test
+	public void albumListShowsTheNextPageInTheList() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			SchoolXXXEntity album = new SchoolXXXEntity();
+			album.setUser_id(101);
+			album.setSend_title("相册");
+			album.setSend_content("相册" + i);
+			album.setSendObjJsonStr("{\"SpecialOrginKey\":\"all\"}");
+			assertEquals(0, SchoolNewAlbumRequest.postNewSchoolAlbum(album).getError().getSubCode());
+		}
+		final SchoolAlbumListActivity albums = (SchoolAlbumListActivity) openList("wangli", "head123", ALBUM).get();
+		assertEquals(10, texts(albums).size());
+		final XListView shown = (XListView) albums.findViewById(R.id.lsview);
+		albums.onLoadMore();
+		Wait.until("the next page in the list", new Wait.Condition() {
+			public boolean holds() {
+				return shown.getCount() - shown.getHeaderViewsCount() - shown.getFooterViewsCount() == 11;
+			}
+		});
+		assertEquals("相册1", texts(albums).get(10));
+	}
+
+	@Test
+	public void homeworkPictureGridTakesATapWithNoFieldFocused() throws Exception {
+		ActivityController<? extends Activity> list = openList("wangli", "head123", HOMEWORK);
+		texts(list.get());
+		SchoolNewHomeworkActivity screen = openNew(list, SchoolNewHomeworkActivity.class).get();
+		shadowOf((AdapterView<?>) screen.findViewById(R.id.noScrollgridview)).performItemClick(0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_Photo).performClick();
+		assertEquals(TestPicActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 }
