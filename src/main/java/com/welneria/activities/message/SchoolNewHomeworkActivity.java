@@ -245,6 +245,8 @@ public class SchoolNewHomeworkActivity extends EJTActivity {
                                 baos.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(SchoolNewHomeworkActivity.this, "读取图片失败", Toast.LENGTH_SHORT).show();
+                                return false;
                             } catch (OutOfMemoryError e) {
                                 e.printStackTrace();
                             }
