@@ -305,8 +305,8 @@ public class SchoolNewAlbumActivity extends EJTActivity {
 			newAlbumEntity.setSend_date(sdf.format(date));
 
 			// Each picked path is re-encoded as JPEG at quality 100. A path that throws
-			// IOException or OutOfMemoryError is skipped, so send_imgs can hold fewer entries than
-			// Bimp.drr.
+			// IOException stops the send; one that throws OutOfMemoryError is skipped, so
+			// send_imgs can hold fewer entries than Bimp.drr.
 			List<String> imgList = Bimp.drr;
 			if (null != imgList && imgList.size() > 0) {
 				List<byte[]> byteList = new ArrayList<byte[]>();
@@ -323,6 +323,8 @@ public class SchoolNewAlbumActivity extends EJTActivity {
 						baos.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(SchoolNewAlbumActivity.this, "读取图片失败", Toast.LENGTH_SHORT).show();
+						return false;
 					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
 					}
