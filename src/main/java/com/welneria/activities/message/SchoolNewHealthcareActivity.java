@@ -255,8 +255,8 @@ public class SchoolNewHealthcareActivity extends EJTActivity {
 				        newAlbumEntity.setSend_date(sdf.format(now));
 				        
 				        // Each image is recompressed as JPEG at quality 100. If one path fails
-				        // with IOException or OutOfMemoryError it is skipped, so the byte list can
-				        // be shorter than the path list.
+				        // with IOException nothing is sent; with OutOfMemoryError it is skipped, so
+				        // the byte list can be shorter than the path list.
 				        List<String> pathes=Bimp.drr;
 				        if(pathes !=null && pathes.size()>0){
 				        	String pathStr="";
@@ -274,6 +274,8 @@ public class SchoolNewHealthcareActivity extends EJTActivity {
 				        			baos.close();
 				        		} catch (IOException e1) {
 				        			e1.printStackTrace();
+				        			Toast.makeText(SchoolNewHealthcareActivity.this, "读取图片失败", Toast.LENGTH_SHORT).show();
+				        			return;
 				        		} catch (OutOfMemoryError ex){
 				        			ex.printStackTrace();
 				        		}
