@@ -624,6 +624,7 @@ public class SchoolNewHomeworkActivity extends EJTActivity {
         public void loading() {
             new Thread(new Runnable() {
                 public void run() {
+                    synchronized (Bimp.class) {
                     while (Bimp.max <= Bimp.drr.size()) {
                         if (Bimp.max == Bimp.drr.size()) {
                             Message message = new Message();
@@ -645,6 +646,7 @@ public class SchoolNewHomeworkActivity extends EJTActivity {
                                 Bimp.drr.remove(Bimp.max);
                             }
                         }
+                    }
                     }
                 }
             }).start();
