@@ -731,6 +731,7 @@ public class SchoolNewAlbumActivity extends EJTActivity {
 					// Bimp.bmp. This loop decodes from that index up to drr.size(), posting what=1
 					// after each one so the grid redraws as images arrive. It posts once and stops
 					// when the two counts are equal.
+					synchronized (Bimp.class) {
 					while (Bimp.max <= Bimp.drr.size()) {
 						if (Bimp.max == Bimp.drr.size()) {
 							Message message = new Message();
@@ -755,6 +756,7 @@ public class SchoolNewAlbumActivity extends EJTActivity {
 								Bimp.drr.remove(Bimp.max);
 							}
 						}
+					}
 					}
 				}
 			}).start();
