@@ -632,6 +632,7 @@ public class SchoolNewHealthcareActivity extends EJTActivity {
 		public void loading() {
 			new Thread(new Runnable() {
 				public void run() {
+					synchronized (Bimp.class) {
 					while (Bimp.max <= Bimp.drr.size()) {
 						if (Bimp.max == Bimp.drr.size()) {
 							Message message = new Message();
@@ -653,6 +654,7 @@ public class SchoolNewHealthcareActivity extends EJTActivity {
 								Bimp.drr.remove(Bimp.max);
 							}
 						}
+					}
 					}
 				}
 			}).start();
