@@ -278,6 +278,17 @@ public class ChatTest {
 	}
 
 	@Test
+	public void textTypedAndDeletedLeavesTheVoiceButtonToTap() {
+		signIn(me);
+		NewChatActivity chat = open(friend);
+		EditText edit = (EditText) chat.findViewById(R.id.chat_eEditText);
+		edit.setText("好");
+		assertEquals(View.GONE, chat.findViewById(R.id.chat_voice2Text_rl).getVisibility());
+		edit.setText("");
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_voice2Text_rl).getVisibility());
+	}
+
+	@Test
 	public void textSentWhileDisconnectedShowsItsFailureAndGoesOnceConnectedAgain() throws Exception {
 		signIn(me);
 		// the phone loses its network, and with it the XMPP connection
@@ -392,6 +403,49 @@ public class ChatTest {
 		});
 	}
 
+	@Test
+	public void pictureWhoseUploadEndsAfterTheConnectionDroppedGoesOnceConnectedAgain() throws Exception {
+		MediaStoreProvider media = MediaStoreProvider.install();
+		signIn(me);
+		NewChatActivity chat = open(friend);
+		File inGallery = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
+		jpeg(inGallery.getPath(), 800, 600);
+		// the server answers the upload only once the connection has dropped
+		synchronized (ApiServer.get().school()) {
+			chat.findViewById(R.id.rl_add).performClick();
+			chat.findViewById(R.id.message_plus_layout_picture).performClick();
+			Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+			shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(media.add(inGallery.getPath())));
+			SmackImpl.mXMPPConnection.disconnect();
+		}
+		Wait.until("the picture kept unsent", new Wait.Condition() {
+			public boolean holds() {
+				return count(me, friend, "read = 0 AND from_me = 1 AND subject = 'image'") == 1;
+			}
+		});
+
+		final List<String> got = new ArrayList<String>();
+		XMPPConnection phone = friendsPhone(friend);
+		try {
+			phone.addPacketListener(new PacketListener() {
+				public void processPacket(Packet packet) {
+					got.add(((Message) packet).getBody());
+				}
+			}, new PacketTypeFilter(Message.class));
+			// the network comes back, and the app logs in again
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			Wait.until("the picture's link on the friend's phone", new Wait.Condition() {
+				public boolean holds() {
+					return !got.isEmpty() && count(me, friend, "read = 0") == 0;
+				}
+			});
+			assertEquals(1, got.size());
+			assertTrue(got.get(0), got.get(0).endsWith("_small.jpg"));
+		} finally {
+			phone.disconnect();
+		}
+	}
+
 	private static void jpeg(String path, int width, int height) throws Exception {
 		BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		picture.getGraphics().fillRect(0, 0, width / 2, height / 2);
@@ -440,6 +494,47 @@ public class ChatTest {
 		assertEquals("松开取消", ((TextView) talk.findViewById(R.id.record_text)).getText().toString());
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals(0, count(me, friend, null));
+	}
+
+	@Test
+	public void recordingReleasedWithoutMovingAfterACancelledOneIsSent() throws Exception {
+		signIn(me);
+		NewChatActivity chat = open(friend);
+		chat.findViewById(R.id.chat_voice2Text_rl).performClick();
+		View button = chat.findViewById(R.id.btn_recordbtn);
+		record(button, 0, null);
+		Thread.sleep(1000);
+		Dialog talk = ShadowDialog.getLatestDialog();
+		record(button, 1, talk.findViewById(R.id.talk_record_rl));
+		record(button, 1, null);
+		waitForRows(chat, 1);
+		assertEquals("1s", text(row(chat, 0), R.id.chat_tv_content));
+	}
+
+	@Test
+	public void voiceTappedBeforeItsDownloadStopsItsAnimationAndPlaysOnceDownloaded() throws Exception {
+		signIn(me);
+		NewChatActivity chat = open(friend);
+		final List<Message> links = sent();
+		chat.findViewById(R.id.chat_voice2Text_rl).performClick();
+		record(chat.findViewById(R.id.btn_recordbtn), 1, null);
+		Wait.until("the voice's link sent", new Wait.Condition() {
+			public boolean holds() {
+				return links.size() == 1;
+			}
+		});
+
+		signIn(friend);
+		waitForMessage(friend, me, links.get(0).getBody());
+		NewChatActivity friends = open(me);
+		waitForRows(friends, 1);
+		int before = played.size();
+		View voice = row(friends, 0);
+		voice.findViewById(R.id.voice_rl).performClick();
+		assertEquals(before, played.size());
+		assertFalse(((ImageView) voice.findViewById(R.id.voice_icon)).getDrawable() instanceof AnimationDrawable);
+		downloads(1);
+		assertPlays(row(friends, 0));
 	}
 
 	/**
