@@ -3,8 +3,12 @@ package com.welneria.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -212,6 +216,18 @@ public class PushTest {
 		assertEquals("好友圈(1)", tab(main, MainActivity.TAB_FRIENDS));
 		assertEquals("消息(1)", tab(main, MainActivity.TAB_MSG));
 		assertEquals("校园相册(1)", entry(main, 2));
+	}
+
+	@Test
+	public void theCountPollGoesOnAfterARunWithoutNetwork() {
+		mainScreen("liqiang", "teach456");
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		shadowOf(network).setActiveNetworkInfo(mobile);
+		poll();
 	}
 
 	/** Waits until the poll's reply has reached the tab label. */
