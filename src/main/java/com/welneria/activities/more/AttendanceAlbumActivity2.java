@@ -475,6 +475,8 @@ public class AttendanceAlbumActivity2 extends EJTActivity implements
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(AttendanceAlbumActivity2.this,
+						"\u65e0\u6cd5\u6253\u5f00\u62cd\u6444\u7684\u7167\u7247", Toast.LENGTH_SHORT).show();
 			}
 		} else if (resultCode == Activity.RESULT_OK
 				&& requestCode == CHOOSE_PICTURE) {
