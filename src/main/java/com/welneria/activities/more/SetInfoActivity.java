@@ -416,6 +416,7 @@ public class SetInfoActivity extends EJTActivity implements
 				e.printStackTrace();
 			} catch(Exception e){
 				e.printStackTrace();
+				Toast.makeText(this, "无法打开拍摄的照片", Toast.LENGTH_SHORT).show();
 			}
 		} else if(resultCode == RESULT_OK && requestCode == CHOOSE_PICTURE){
 			try {				
@@ -429,6 +430,7 @@ public class SetInfoActivity extends EJTActivity implements
 				e.printStackTrace();
 			} catch(Exception e){
 				e.printStackTrace();
+				Toast.makeText(this, "无法打开所选照片", Toast.LENGTH_SHORT).show();
 			}
 		} else if(resultCode == RESULT_OK && requestCode == CROP){
 			
