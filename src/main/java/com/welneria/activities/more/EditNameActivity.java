@@ -109,11 +109,10 @@ public class EditNameActivity extends EJTActivity implements View.OnClickListene
 			if (error == null) {
 				return;
 			}
-			// && binds tighter than ||, so failure means errMsg is non-null and either non-empty
-			// or paired with a subCode other than 0 or 1. Example: "" with subCode 1 succeeds, ""
-			// with subCode 2 fails, and a null errMsg succeeds whatever the subCode.
-			if (error.getErrMsg() != null
-					&& (!error.getErrMsg().equals("") || error.getSubCode() != 0 && error.getSubCode() != 1)) {
+			// Failure means a non-empty errMsg or a subCode other than 0 or 1. Example: "" with
+			// subCode 1 succeeds, and "" or a null errMsg with subCode 2 fails.
+			if (error.getErrMsg() != null && !error.getErrMsg().equals("")
+					|| error.getSubCode() != 0 && error.getSubCode() != 1) {
 				Toast.makeText(EditNameActivity.this, "修改失败" + error.getErrMsg(), Toast.LENGTH_SHORT).show();
 			}
 			else {
