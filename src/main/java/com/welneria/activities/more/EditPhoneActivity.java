@@ -125,8 +125,8 @@ public class EditPhoneActivity extends EJTActivity implements View.OnClickListen
 			}
 			// The test matches EditNameActivity. Example: errMsg "" with subCode 0 succeeds, ""
 			// with subCode 5 fails, and any non-empty errMsg fails.
-			if (error.getErrMsg() != null
-					&& (!error.getErrMsg().equals("") || error.getSubCode() != 0 && error.getSubCode() != 1)) {
+			if (error.getErrMsg() != null && !error.getErrMsg().equals("")
+					|| error.getSubCode() != 0 && error.getSubCode() != 1) {
 				Toast.makeText(EditPhoneActivity.this, "修改失败" + error.getErrMsg(), Toast.LENGTH_SHORT).show();
 			}
 			else {
