@@ -171,9 +171,9 @@ public class AB_GroupDetailActivity extends EJTActivity implements View.OnClickL
 				gv_announcement.setVisibility(View.VISIBLE);
 				if (result != null) {
 					com.welneria.app.bean.Error error = result.getError();
-					// A null error message means success. The screen then closes and the group
-					// list opens. Otherwise the message is only logged, with no toast.
-					if (error.getErrMsg() == null) {
+					// A null error message with sub code 0 or 1 means success. The screen then closes
+					// and the group list opens. Otherwise the message is only logged, with no toast.
+					if (error.getErrMsg() == null && (error.getSubCode() == 0 || error.getSubCode() == 1)) {
 						Toast.makeText(AB_GroupDetailActivity.this, "删除群组成功", Toast.LENGTH_SHORT).show();
 						finish();
 						Intent delgroupSuc = new Intent(AB_GroupDetailActivity.this, AB_ListGroupActivity.class);
