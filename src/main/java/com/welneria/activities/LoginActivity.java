@@ -130,6 +130,9 @@ public class LoginActivity extends EJTActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mXxService != null) {
+			mXxService.unRegisterConnectionStatusCallback();
+		}
 		unbindXMPPService();
 
 		if (mLoginOutTimeProcess != null) {
