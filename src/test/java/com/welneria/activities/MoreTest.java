@@ -348,6 +348,20 @@ public class MoreTest {
 	}
 
 	@Test
+	public void avatarCropEndingAfterTheProfileWasRecreatedIsStillUploaded() throws Exception {
+		moreTab("liqiang", "teach456");
+		ActivityController<SetInfoActivity> info = build(SetInfoActivity.class, openFromTab(R.id.rl_item_myinfo));
+		info.get().findViewById(R.id.photo).performClick();
+		popupButton(R.id.item_popupwindows_camera).performClick();
+		answerWithPicture(info.get());
+		// the system drops the profile while the cropper is open
+		info.recreate();
+		answerWithPicture(info.get());
+		toast("上传成功");
+		assertEquals(school.user(103).avatar, prefs().getString("Avatar", ""));
+	}
+
+	@Test
 	public void cardHolderSeesItsCard() {
 		moreTab("chenjing", "parent123");
 		BoundCardActivity card = build(BoundCardActivity.class, openFromTab(R.id.rl_item_bangding)).get();
@@ -468,6 +482,21 @@ public class MoreTest {
 		ArrayList<String> urls = pager.getStringArrayListExtra("image_urls");
 		assertEquals(1, urls.size());
 		assertTrue(urls.get(0).endsWith("familyalbum2.jpg"));
+	}
+
+	@Test
+	public void familyPhotoCropEndingAfterTheAlbumWasRecreatedFillsItsSlot() throws Exception {
+		moreTab("wangli", "head123");
+		ActivityController<AttendanceAlbumActivity2> album = build(AttendanceAlbumActivity2.class,
+				new Intent(main, AttendanceAlbumActivity2.class));
+		album.get().findViewById(R.id.parent2).performClick();
+		popupButton(R.id.item_popupwindows_camera).performClick();
+		answerWithPicture(album.get());
+		// the system drops the album while the cropper is open
+		album.recreate();
+		answerWithPicture(album.get());
+		toast("上传成功");
+		assertTrue(prefs().getString("101familyalbum_sort_3", "").startsWith(ApiServer.get().baseUrl()));
 	}
 
 	@Test
