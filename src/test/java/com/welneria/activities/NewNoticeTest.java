@@ -152,6 +152,41 @@ public class NewNoticeTest {
 	}
 
 	@Test
+	public void allTeachersThenAllThenAllTakenBackLeavesNoRecipient() {
+		NewPostActivity post = newNotice("wangli", "head123", 0);
+		write(post, "周五停课");
+		chip(post, "所有老师").performClick();
+		chip(post, "全部").performClick();
+		chip(post, "全部").performClick();
+		post.findViewById(R.id.post_msg).performClick();
+		assertEquals("请选择发送对象", toast());
+		assertFalse(post.isFinishing());
+	}
+
+	@Test
+	public void aVoteWhoseOptionsWereAllClearedAgainIsNotSent() {
+		NewPostActivity post = newNotice("wangli", "head123", 1);
+		write(post, "春游地点投票");
+		post.findViewById(R.id.msg_type_vote).performClick();
+		answerFor(post, VoteSetActivity.class, new Action<VoteSetActivity>() {
+			public void run(VoteSetActivity set) {
+				((EditText) set.findViewById(R.id.vote_item1)).setText("公园");
+				set.findViewById(R.id.set_finish).performClick();
+			}
+		});
+		post.findViewById(R.id.msg_type_vote).performClick();
+		answerFor(post, VoteSetActivity.class, new Action<VoteSetActivity>() {
+			public void run(VoteSetActivity set) {
+				set.findViewById(R.id.set_finish).performClick();
+			}
+		});
+		chip(post, "所有老师").performClick();
+		post.findViewById(R.id.post_msg).performClick();
+		assertEquals("请输入投票选项！", toast());
+		assertFalse(post.isFinishing());
+	}
+
+	@Test
 	public void aTeacherPicksAClassAndAParentAndOnlyTheyReceiveTheJoinNotice() {
 		NewPostActivity post = newNotice("zhangmin", "teach123", 0);
 		write(post, "亲子活动");
