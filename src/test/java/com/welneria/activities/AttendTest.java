@@ -1,6 +1,7 @@
 package com.welneria.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,6 +183,19 @@ public class AttendTest {
 		screen.findViewById(R.id.btndeleteAll).performClick();
 		confirm();
 		assertEquals("删除记录失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void longPressOnTheListHeaderAsksNothing() {
+		AttendMethods.swipe("0001000101", System.currentTimeMillis());
+		AttendActivity screen = Robolectric.buildActivity(AttendActivity.class,
+				openMessagesEntry("chenjing", "parent123", "考勤")).setup().get();
+		XListView list = (XListView) screen.findViewById(R.id.attend_listview);
+		waitForRows(list, 1);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
+		assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(1, rows(list).getCount());
 	}
 
 	/** A time this long before now, but not before today began: the server hands out swipes by day. */
