@@ -130,6 +130,9 @@ public class LoginActivity extends EJTActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mXxService != null) {
+			mXxService.unRegisterConnectionStatusCallback();
+		}
 		unbindXMPPService();
 
 		if (mLoginOutTimeProcess != null) {
@@ -192,7 +195,10 @@ public class LoginActivity extends EJTActivity implements
 				return;
 			}
 
-			if (mLoginOutTimeProcess != null && !mLoginOutTimeProcess.running) {
+			if (mLoginOutTimeProcess == null) {
+				mLoginOutTimeProcess = new ConnectionOutTimeProcess();
+			}
+			if (!mLoginOutTimeProcess.running) {
 				mLoginOutTimeProcess.start();
 			}
 

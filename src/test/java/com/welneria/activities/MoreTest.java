@@ -348,6 +348,20 @@ public class MoreTest {
 	}
 
 	@Test
+	public void avatarCropEndingAfterTheProfileWasRecreatedIsStillUploaded() throws Exception {
+		moreTab("liqiang", "teach456");
+		ActivityController<SetInfoActivity> info = build(SetInfoActivity.class, openFromTab(R.id.rl_item_myinfo));
+		info.get().findViewById(R.id.photo).performClick();
+		popupButton(R.id.item_popupwindows_camera).performClick();
+		answerWithPicture(info.get());
+		// the system drops the profile while the cropper is open
+		info.recreate();
+		answerWithPicture(info.get());
+		toast("上传成功");
+		assertEquals(school.user(103).avatar, prefs().getString("Avatar", ""));
+	}
+
+	@Test
 	public void cardHolderSeesItsCard() {
 		moreTab("chenjing", "parent123");
 		BoundCardActivity card = build(BoundCardActivity.class, openFromTab(R.id.rl_item_bangding)).get();
@@ -471,6 +485,21 @@ public class MoreTest {
 	}
 
 	@Test
+	public void familyPhotoCropEndingAfterTheAlbumWasRecreatedFillsItsSlot() throws Exception {
+		moreTab("wangli", "head123");
+		ActivityController<AttendanceAlbumActivity2> album = build(AttendanceAlbumActivity2.class,
+				new Intent(main, AttendanceAlbumActivity2.class));
+		album.get().findViewById(R.id.parent2).performClick();
+		popupButton(R.id.item_popupwindows_camera).performClick();
+		answerWithPicture(album.get());
+		// the system drops the album while the cropper is open
+		album.recreate();
+		answerWithPicture(album.get());
+		toast("上传成功");
+		assertTrue(prefs().getString("101familyalbum_sort_3", "").startsWith(ApiServer.get().baseUrl()));
+	}
+
+	@Test
 	public void logOutReachesServerClearsPrefsAndTheAppStartsAtPreLogin() {
 		moreTab("zhangmin", "teach123");
 		School.Person p = school.user(102);
@@ -486,5 +515,33 @@ public class MoreTest {
 
 		PreLoginActivity again = Robolectric.buildActivity(PreLoginActivity.class).setup().get();
 		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void logOutWorksWhenTheTabIsOpenedAgainAfterACancel() {
+		moreTab("zhangmin", "teach123");
+		main.findViewById(R.id.btn_cancellogin).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_cancel).performClick();
+		TabBar tabs = (TabBar) ((ViewGroup) main.findViewById(R.id.ll_main)).getChildAt(0);
+		tabs.getChildAt(MainActivity.TAB_MSG * 2).performClick();
+		ShadowLooper.idleMainLooper();
+		tabs.getChildAt(MainActivity.TAB_MORE * 2).performClick();
+		ShadowLooper.idleMainLooper();
+
+		main.findViewById(R.id.btn_cancellogin).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_yes).performClick();
+		assertEquals(PreLoginActivity.class.getName(), LoginTest.nextScreen().getComponent().getClassName());
+		assertFalse(school.user(102).loggedIn);
+	}
+
+	@Test
+	public void logOutAfterTheStoredLogInWasClearedStillOpensPreLogin() {
+		moreTab("zhangmin", "teach123");
+		// binding a card logs the chat service out this way before its own log-in
+		service.logout(true);
+		main.findViewById(R.id.btn_cancellogin).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_yes).performClick();
+		assertEquals(PreLoginActivity.class.getName(), LoginTest.nextScreen().getComponent().getClassName());
+		assertTrue(main.isFinishing());
 	}
 }

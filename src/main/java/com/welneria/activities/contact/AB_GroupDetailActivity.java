@@ -40,8 +40,8 @@ import java.util.List;
  */
 public class AB_GroupDetailActivity extends EJTActivity implements View.OnClickListener {
 	/**
-	 * Static, so the value is shared by every instance of this screen. While it is true, each
-	 * onResume shows the loading bar.
+	 * Static, so the value is shared by every instance of this screen. The first onResume shows the
+	 * loading bar and clears it.
 	 */
 	private static Boolean isFirst = true;
 	private TextView top_title;
@@ -76,6 +76,7 @@ public class AB_GroupDetailActivity extends EJTActivity implements View.OnClickL
 	protected void onResume() {
 		super.onResume();
 		if (isFirst) {
+			isFirst = false;
 			mLoadingProgressBar.setVisibility(ProgressBar.VISIBLE);
 		}
 	}
@@ -170,9 +171,9 @@ public class AB_GroupDetailActivity extends EJTActivity implements View.OnClickL
 				gv_announcement.setVisibility(View.VISIBLE);
 				if (result != null) {
 					com.welneria.app.bean.Error error = result.getError();
-					// A null error message means success. The screen then closes and the group
-					// list opens. Otherwise the message is only logged, with no toast.
-					if (error.getErrMsg() == null) {
+					// A null error message with sub code 0 or 1 means success. The screen then closes
+					// and the group list opens. Otherwise the message is only logged, with no toast.
+					if (error.getErrMsg() == null && (error.getSubCode() == 0 || error.getSubCode() == 1)) {
 						Toast.makeText(AB_GroupDetailActivity.this, "删除群组成功", Toast.LENGTH_SHORT).show();
 						finish();
 						Intent delgroupSuc = new Intent(AB_GroupDetailActivity.this, AB_ListGroupActivity.class);

@@ -229,8 +229,7 @@ public class SchoolNewAlbumActivity extends EJTActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(SchoolNewAlbumActivity.this .getCurrentFocus()
-                                .getWindowToken(),
+                .hideSoftInputFromWindow(noScrollgridview.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
 				// The last cell is the add button, which opens the camera/album popup. Any other
 				// cell opens that image by index.
@@ -306,8 +305,8 @@ public class SchoolNewAlbumActivity extends EJTActivity {
 			newAlbumEntity.setSend_date(sdf.format(date));
 
 			// Each picked path is re-encoded as JPEG at quality 100. A path that throws
-			// IOException or OutOfMemoryError is skipped, so send_imgs can hold fewer entries than
-			// Bimp.drr.
+			// IOException stops the send; one that throws OutOfMemoryError is skipped, so
+			// send_imgs can hold fewer entries than Bimp.drr.
 			List<String> imgList = Bimp.drr;
 			if (null != imgList && imgList.size() > 0) {
 				List<byte[]> byteList = new ArrayList<byte[]>();
@@ -324,6 +323,8 @@ public class SchoolNewAlbumActivity extends EJTActivity {
 						baos.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(SchoolNewAlbumActivity.this, "读取图片失败", Toast.LENGTH_SHORT).show();
+						return false;
 					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
 					}
@@ -688,6 +689,7 @@ public class SchoolNewAlbumActivity extends EJTActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
+			holder.image.setVisibility(View.VISIBLE);
 			if (position == Bimp.bmp.size()) {
 				holder.image.setImageBitmap(BitmapFactory.decodeResource(
 						getResources(), R.drawable.icon_addpic_unfocused));
@@ -729,6 +731,7 @@ public class SchoolNewAlbumActivity extends EJTActivity {
 					// Bimp.bmp. This loop decodes from that index up to drr.size(), posting what=1
 					// after each one so the grid redraws as images arrive. It posts once and stops
 					// when the two counts are equal.
+					synchronized (Bimp.class) {
 					while (Bimp.max <= Bimp.drr.size()) {
 						if (Bimp.max == Bimp.drr.size()) {
 							Message message = new Message();
@@ -750,8 +753,10 @@ public class SchoolNewAlbumActivity extends EJTActivity {
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								Bimp.drr.remove(Bimp.max);
 							}
 						}
+					}
 					}
 				}
 			}).start();

@@ -208,7 +208,7 @@ public class SchoolNewHealthcareActivity extends EJTActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0,View arg1,int arg2,long arg3) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(noScrollgridview.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		         
 				// The last cell is the add tile, because getCount reserves one cell past the
 				// thumbnails.
@@ -255,8 +255,8 @@ public class SchoolNewHealthcareActivity extends EJTActivity {
 				        newAlbumEntity.setSend_date(sdf.format(now));
 				        
 				        // Each image is recompressed as JPEG at quality 100. If one path fails
-				        // with IOException or OutOfMemoryError it is skipped, so the byte list can
-				        // be shorter than the path list.
+				        // with IOException nothing is sent; with OutOfMemoryError it is skipped, so
+				        // the byte list can be shorter than the path list.
 				        List<String> pathes=Bimp.drr;
 				        if(pathes !=null && pathes.size()>0){
 				        	String pathStr="";
@@ -274,6 +274,8 @@ public class SchoolNewHealthcareActivity extends EJTActivity {
 				        			baos.close();
 				        		} catch (IOException e1) {
 				        			e1.printStackTrace();
+				        			Toast.makeText(SchoolNewHealthcareActivity.this, "读取图片失败", Toast.LENGTH_SHORT).show();
+				        			return;
 				        		} catch (OutOfMemoryError ex){
 				        			ex.printStackTrace();
 				        		}
@@ -585,6 +587,7 @@ public class SchoolNewHealthcareActivity extends EJTActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
+			holder.image.setVisibility(View.VISIBLE);
 			if (position == Bimp.bmp.size()) {
 				holder.image.setImageBitmap(BitmapFactory.decodeResource(
 						getResources(), R.drawable.icon_addpic_unfocused));
@@ -629,6 +632,7 @@ public class SchoolNewHealthcareActivity extends EJTActivity {
 		public void loading() {
 			new Thread(new Runnable() {
 				public void run() {
+					synchronized (Bimp.class) {
 					while (Bimp.max <= Bimp.drr.size()) {
 						if (Bimp.max == Bimp.drr.size()) {
 							Message message = new Message();
@@ -647,8 +651,10 @@ public class SchoolNewHealthcareActivity extends EJTActivity {
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								Bimp.drr.remove(Bimp.max);
 							}
 						}
+					}
 					}
 				}
 			}).start();

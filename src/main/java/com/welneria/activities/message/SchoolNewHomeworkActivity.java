@@ -154,7 +154,7 @@ public class SchoolNewHomeworkActivity extends EJTActivity {
                     long arg3) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(
-                        getCurrentFocus().getWindowToken(),
+                        noScrollgridview.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 // getCount() is bmp.size() + 1, so the cell at index bmp.size() is always the
                 // trailing "add picture" cell. Any other index opens the preview for that picture.
@@ -245,6 +245,8 @@ public class SchoolNewHomeworkActivity extends EJTActivity {
                                 baos.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(SchoolNewHomeworkActivity.this, "读取图片失败", Toast.LENGTH_SHORT).show();
+                                return false;
                             } catch (OutOfMemoryError e) {
                                 e.printStackTrace();
                             }
@@ -572,6 +574,7 @@ public class SchoolNewHomeworkActivity extends EJTActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             try {
+                holder.image.setVisibility(View.VISIBLE);
                 if (position == Bimp.bmp.size()) {
                     holder.image.setImageBitmap(BitmapFactory.decodeResource(
                             getResources(), R.drawable.icon_addpic_unfocused));
@@ -621,6 +624,7 @@ public class SchoolNewHomeworkActivity extends EJTActivity {
         public void loading() {
             new Thread(new Runnable() {
                 public void run() {
+                    synchronized (Bimp.class) {
                     while (Bimp.max <= Bimp.drr.size()) {
                         if (Bimp.max == Bimp.drr.size()) {
                             Message message = new Message();
@@ -639,8 +643,10 @@ public class SchoolNewHomeworkActivity extends EJTActivity {
                                 handler.sendMessage(message);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Bimp.drr.remove(Bimp.max);
                             }
                         }
+                    }
                     }
                 }
             }).start();
