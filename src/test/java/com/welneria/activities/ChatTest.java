@@ -482,7 +482,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void voiceShorterThanASecondOrReleasedOnTheCancelMarkIsNotSent() throws Exception {
+	public void voiceShorterThanASecondOrReleasedOnTheCancelMarkIsNotSentButTheNextRecordingIs() throws Exception {
 		signIn(me);
 		NewChatActivity chat = open(friend);
 		chat.findViewById(R.id.chat_voice2Text_rl).performClick();
@@ -494,18 +494,7 @@ public class ChatTest {
 		assertEquals("松开取消", ((TextView) talk.findViewById(R.id.record_text)).getText().toString());
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals(0, count(me, friend, null));
-	}
 
-	@Test
-	public void recordingReleasedWithoutMovingAfterACancelledOneIsSent() throws Exception {
-		signIn(me);
-		NewChatActivity chat = open(friend);
-		chat.findViewById(R.id.chat_voice2Text_rl).performClick();
-		View button = chat.findViewById(R.id.btn_recordbtn);
-		record(button, 0, null);
-		Thread.sleep(1000);
-		Dialog talk = ShadowDialog.getLatestDialog();
-		record(button, 1, talk.findViewById(R.id.talk_record_rl));
 		record(button, 1, null);
 		waitForRows(chat, 1);
 		assertEquals("1s", text(row(chat, 0), R.id.chat_tv_content));
