@@ -14,14 +14,14 @@ public class LogoutRequest
     
     /**
      * Sends User.LogOut with the ID under "userID". The other requests here use "userId". The
-     * reply is cast to BaseResponse.
+     * reply is read as a BaseResponse.
      */
     public static BaseResponse userLogout(String userid)
     {
     	ApiParameters param = new ApiParameters();
 		param.addParam("userID", userid); 
 	    param.setMethod(Method.USER_LOGOUT);
-	    BaseResponse re = (BaseResponse) client.api(param, BaseResponse.class);  
+	    BaseResponse re = client.api(param, BaseResponse.class);  
 	    return re;
     }
     

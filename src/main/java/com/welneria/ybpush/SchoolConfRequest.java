@@ -13,7 +13,7 @@ public class SchoolConfRequest
 	}
 	
 	/**
-	 * Calls ConfigApi.GetSchoolConf with the ID under "userId" and casts the reply to
+	 * Calls ConfigApi.GetSchoolConf with the ID under "userId" and reads the reply as a
 	 * SchoolConfResponse.
 	 */
 	public static SchoolConfResponse getSchoolConf(String userid)
@@ -22,7 +22,7 @@ public class SchoolConfRequest
 		param.addParam("userId", userid);
 		param.setMethod(Method.SCHOOLCONF);
 		
-		SchoolConfResponse re = (SchoolConfResponse) client.api(param, SchoolConfResponse.class);
+		SchoolConfResponse re = client.api(param, SchoolConfResponse.class);
 		return re;
 	}
 }

@@ -13,7 +13,7 @@ public class UserSubscribeRequest
 	}
 	
 	/**
-	 * Calls User.GetUserSubscribe with "userId" and casts the reply. GetUserSubTask calls this
+	 * Calls User.GetUserSubscribe with "userId" and returns the reply. GetUserSubTask calls this
 	 * from doInBackground.
 	 */
 	public static UserSubscribeResponse getUserSubscribe(String userid)
@@ -21,7 +21,7 @@ public class UserSubscribeRequest
 		ApiParameters param = new ApiParameters();
 		param.addParam("userId", userid);
 		param.setMethod(Method.SUBSCRIBERELATION);
-		UserSubscribeResponse re = (UserSubscribeResponse) client.api(param, UserSubscribeResponse.class);
+		UserSubscribeResponse re = client.api(param, UserSubscribeResponse.class);
 		return re;
 	}
 }

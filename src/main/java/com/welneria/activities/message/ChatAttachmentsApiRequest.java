@@ -56,7 +56,7 @@ public class ChatAttachmentsApiRequest {
 		file.setMimeType("audio/amr-wb");
 		params.addAttachment("voice", file);
 		params.setMethod(Method.TESTVOICE);
-		return (ChatAttachmentsResponse) client.api(params, ChatAttachmentsResponse.class);
+		return client.api(params, ChatAttachmentsResponse.class);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class ChatAttachmentsApiRequest {
 		file.setMimeType("image/jpeg");
 		params.addAttachment("img", file);
 		params.setMethod(Method.TESTIMG);
-		return (ChatAttachmentsResponse) client.api(params, ChatAttachmentsResponse.class);
+		return client.api(params, ChatAttachmentsResponse.class);
 	}
 
 	/**

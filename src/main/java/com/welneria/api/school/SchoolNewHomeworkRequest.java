@@ -42,8 +42,7 @@ public class SchoolNewHomeworkRequest {
 			}
 		}
 	    parameters.setMethod(SchoolNewHomeworkRequest.Method.ADD);
-		// The cast matches the class passed to api; change both together.
-		return (SchoolXXXResponse) client.api(parameters,
+		return client.api(parameters,
 					SchoolXXXResponse.class);
 
 	}

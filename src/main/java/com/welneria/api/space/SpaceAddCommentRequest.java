@@ -25,7 +25,7 @@ public class SpaceAddCommentRequest {
 		parameters.addParam("conent", conent);
 		
 	   parameters.setMethod(SpaceAddCommentRequest.Method.COMMENTADD);
-	   return (SpaceAddCommentResponse) client
+	   return client
 				.api(parameters, SpaceAddCommentResponse.class);
 
 	}

@@ -27,7 +27,7 @@ public class SpaceCommentListRequest {
 	    parameters.addParam("pageSize", pageSize);
 	  
 		parameters.setMethod(Method.COMMENTLIST);
-		return (SpaceCommentListResponse) client.api(parameters,
+		return client.api(parameters,
 				SpaceCommentListResponse.class);
 	}
 

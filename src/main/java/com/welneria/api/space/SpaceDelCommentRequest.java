@@ -18,7 +18,7 @@ public class SpaceDelCommentRequest {
 		ApiParameters parameters = new ApiParameters();
 	    parameters.addParam("atrileId", atrileId);	   
 	    parameters.setMethod(Method.DEL);
-	    return (SpaceDelCommentResponse) client.api(parameters,
+	    return client.api(parameters,
 				SpaceDelCommentResponse.class);
 	}
 }

@@ -29,7 +29,7 @@ public class SpaceFriendRequest {
 	    parameters.addParam("pageSize", pageSize);
 	  
 		parameters.setMethod(Method.FRIENDPOSTLIST);
-		return (SpaceFriendPostListResponse) client.api(parameters,
+		return client.api(parameters,
 				SpaceFriendPostListResponse.class);
 	}
 

@@ -25,7 +25,7 @@ public class SpaceGetRequest {
 	    parameters.addParam("articleID", articleID);
 	   	
 	    parameters.setMethod(SpaceGetRequest.Method.GET);
-	    return (SpaceGetResponse) client
+	    return client
 				.api(parameters, SpaceGetResponse.class);
 	   
 

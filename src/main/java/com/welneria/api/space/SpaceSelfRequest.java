@@ -24,7 +24,7 @@ public class SpaceSelfRequest {
 	    parameters.addParam("pageSize", pageSize);
 	  
 		parameters.setMethod(Method.LIST);
-		return (SpaceSelfListResponse) client.api(parameters,
+		return client.api(parameters,
 				SpaceSelfListResponse.class);
 	}
 

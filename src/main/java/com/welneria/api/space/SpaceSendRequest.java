@@ -51,7 +51,7 @@ public class SpaceSendRequest {
 		}
 
 		parameters.setMethod(SpaceSendRequest.Method.SEND);
-		return (SpaceSendResponse) client
+		return client
 				.api(parameters, SpaceSendResponse.class);
 
 	}

@@ -20,7 +20,7 @@ public class SpaceZanRequest {
 		parameters.addParam("userID", userID);
 		parameters.addParam("articleID", articleID);
 	    parameters.setMethod(Method.ZAN);
-	    return (SpaceZanResponse) client.api(parameters,
+	    return client.api(parameters,
 				SpaceZanResponse.class);
 	}
 

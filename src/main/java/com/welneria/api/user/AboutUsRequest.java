@@ -24,7 +24,7 @@ public class AboutUsRequest {
 		ApiParameters parameters = new ApiParameters();
 
 		parameters.setMethod(Method.ABOUT);
-		return (AboutUsResponse) client.api(parameters,
+		return client.api(parameters,
 				AboutUsResponse.class);
 	}
 

@@ -27,7 +27,7 @@ public class BindStudentCardRequest {
 		parameters.addParam("cardNumber", cardnumber);
 		parameters.addParam("relationName",relationname);
 		parameters.setMethod(Method.REGISTERUSERBINDSTUDENTCARD);
-		return (BindStudentCardResponse) client.api(parameters,
+		return client.api(parameters,
 				BindStudentCardResponse.class);
 	}
 

@@ -22,7 +22,7 @@ public class ChangeNickNameRequest {
 		parameters.addParam("userID", userID);
         parameters.addParam("nickName", nickName);
 		parameters.setMethod(Method.CHANGENICKNAME);
-		return (UnReadResponse) client.api(parameters,
+		return client.api(parameters,
 				UnReadResponse.class);
 	}
 

@@ -23,7 +23,7 @@ public class ChangePwdRequest {
 		parameters.addParam("oldPassword", oldpassword);
 		parameters.addParam("newPassword", newpassword);
 		parameters.setMethod(Method.CHANGEPASSWORD);
-		return (ChangePwdResponse) client.api(parameters,
+		return client.api(parameters,
 				ChangePwdResponse.class);
 	}
 

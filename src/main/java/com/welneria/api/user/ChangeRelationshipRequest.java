@@ -23,7 +23,7 @@ public class ChangeRelationshipRequest {
 		 
 		parameters.addParam("relationName", relationname);
 		parameters.setMethod(Method.CHANGERELATIONNAME);
-		return (ModifyRelationshipResponse) client.api(parameters,
+		return client.api(parameters,
 				ModifyRelationshipResponse.class);
 	}
 

@@ -25,7 +25,7 @@ public class DeleteGroupRequest {
 		ApiParameters parameters = new ApiParameters();
 		parameters.addParam("groupId", groupid);
 		parameters.setMethod(Method.DELGROUP);
-		return (DeleteGroupApiResponse) client.api(parameters,
+		return client.api(parameters,
 				DeleteGroupApiResponse.class);
 	}
 

@@ -21,7 +21,7 @@ public class FeedBackRequest {
 		parameters.addParam("userId", userId);
 		parameters.addParam("content", content);
 		parameters.setMethod(Method.SUMBIT);
-		return (FeedBackResponse) client.api(parameters,
+		return client.api(parameters,
 				FeedBackResponse.class);
 	}
 

@@ -19,7 +19,7 @@ public class IsBoundRequest {
 	  ApiParameters parameters = new ApiParameters();
 	  parameters.addParam("userId", userId);
 	  parameters.setMethod(Method.CHECKISBINDSTUDENTCARD); 
-	  return (UnReadResponse) client.api(parameters,UnReadResponse.class);
+	  return client.api(parameters,UnReadResponse.class);
 	  
   }
 }

@@ -30,7 +30,7 @@ public class NormalRegisterRequest {
 		parameters.addParam("password", password);
 		parameters.addParam("nikeName", nikename);
 		parameters.setMethod(Method.COMMONREGISTER);
-		return (NormalRegisterResponse) client.api(parameters,
+		return client.api(parameters,
 				NormalRegisterResponse.class);
 	}
 

@@ -21,7 +21,7 @@ public class PhoneChangeRequest {
 		parameters.addParam("password", password);
 		parameters.addParam("phoneNumber", phoneNumber);
 		parameters.setMethod(Method.EDITPOHONENUMBER);
-		return (UnReadResponse)client.api(parameters, UnReadResponse.class); 
+		return client.api(parameters, UnReadResponse.class); 
 		
 		
 	}
