@@ -17,7 +17,6 @@ import com.welneria.R;
 import com.welneria.api.user.StudentCardRegisterRequest;
 import com.welneria.api.user.StudentCardRegisterResponse;
 import com.welneria.app.EJTActivity;
-import com.welneria.app.bean.Role;
 import com.welneria.app.bean.User;
 import com.pelvirel.api.requests.ApiError;
 import com.pelvirel.components.DialogUtil;
@@ -170,9 +169,9 @@ public class RegisterByCardActivity extends EJTActivity implements
 			mSmkConfig.setString("LoginUserName", user.getU_LoginName());
 			mSmkConfig.setString("LoginUserPwd", user.getU_Password());
 			mSmkConfig.setString("LoginUserPic", user.getU_Avatar());
-			mSmkConfig.setString("LoginUserRoles", ((Role) user.getRoles().get(0))
+			mSmkConfig.setString("LoginUserRoles", user.getRoles().get(0)
 					.getR_RoleName());
-			mSmkConfig.setInt("roleId", ((Role) user.getRoles().get(0)).getRoleID());
+			mSmkConfig.setInt("roleId", user.getRoles().get(0).getRoleID());
 			mSmkConfig.setString("cname", user.getU_CName());
 			mSmkConfig.setString("mobile", user.getU_MobileNo());
 			mSmkConfig.setString("photo", user.getU_Avatar());

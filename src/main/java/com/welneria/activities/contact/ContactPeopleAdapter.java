@@ -64,7 +64,7 @@ public class ContactPeopleAdapter extends BaseAdapter implements SectionIndexer 
 	 */
 	public char[] getSectionArray() {
 		Set<Character> set = new TreeSet<Character>();
-		Iterator<MyFriends> localIterator = (Iterator<MyFriends>) this.list
+		Iterator<MyFriends> localIterator = this.list
 				.iterator();
 		char[] arrayOfChar = null;
 		int i = 0;

@@ -68,7 +68,7 @@ public class ShoolTeacherAdapter extends BaseAdapter {
 		
 		
 		//判断用户是不是老师，判断是不是家长
-		int flag=((com.welneria.app.bean.Role) list_Group.get(position).getRoles().get(0)).getRoleID();
+		int flag=list_Group.get(position).getRoles().get(0).getRoleID();
 		
 		// The icon depends on the first role only, so every user needs at least one role. RoleIDs
 		// 3, 5 and 6 get the icon; 4, anything up to 2 and anything above 6 do not.

@@ -639,7 +639,7 @@ public class AttendanceAlbumActivity2 extends EJTActivity implements
 		protected GetAttendPhotoResponse doInBackground(AlbumPhoto... params) {
 			GetAttendPhotoResponse response = null;
 			try {
-				response = UploadPhotoRequest.UploadAlbumAvatar((AlbumPhoto) params[0]);
+				response = UploadPhotoRequest.UploadAlbumAvatar(params[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -657,7 +657,7 @@ public class AttendanceAlbumActivity2 extends EJTActivity implements
 					// The success path runs only when handleApiError returns true.
 					if (RequestErrorHandler.handleApiError(error,
 							AttendanceAlbumActivity2.this)) {
-						String url = (String) result.getObj();
+						String url = result.getObj();
 						if (url != null) {
 							Toast.makeText(AttendanceAlbumActivity2.this,
 									"\u4e0a\u4f20\u6210\u529f", Toast.LENGTH_SHORT).show();
@@ -742,9 +742,9 @@ public class AttendanceAlbumActivity2 extends EJTActivity implements
 							// Each returned item writes its UA_Picture under the slot key given by
 							// UA_Number. Slots missing from the list keep their cached URLs.
 							for (int i = 0; i < result.getList().size(); i++) {
-								int number = ((FamilyPhotosBean) result.getList().get(i))
+								int number = result.getList().get(i)
 										.getUA_Number();
-								String url = ((FamilyPhotosBean) result.getList().get(i))
+								String url = result.getList().get(i)
 										.getUA_Picture();
 								mSmkConfig.setString(userid
 										+ "familyalbum_sort_"

@@ -41,7 +41,7 @@ public class PostMsgRequest {
 					public void onComplete(JSONObject result) {
 						// A null result skips both parsing and the count change.
 						if (result != null) {
-							PostResponse response = (PostResponse) HandleJsonString
+							PostResponse response = HandleJsonString
 									.handle(result.toString(), PostResponse.class);
 						if(RequestErrorHandler.handleApiError(response.getError(),EJTApplication.getInstance().getBaseContext())){
 							//发送成功，执行免费次数减1的操作
