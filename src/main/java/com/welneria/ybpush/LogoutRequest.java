@@ -21,8 +21,7 @@ public class LogoutRequest
     	ApiParameters param = new ApiParameters();
 		param.addParam("userID", userid); 
 	    param.setMethod(Method.USER_LOGOUT);
-	    BaseResponse re = client.api(param, BaseResponse.class);  
-	    return re;
+	    return client.api(param, BaseResponse.class);
     }
     
 }

@@ -22,7 +22,6 @@ public class SchoolConfRequest
 		param.addParam("userId", userid);
 		param.setMethod(Method.SCHOOLCONF);
 		
-		SchoolConfResponse re = client.api(param, SchoolConfResponse.class);
-		return re;
+		return client.api(param, SchoolConfResponse.class);
 	}
 }

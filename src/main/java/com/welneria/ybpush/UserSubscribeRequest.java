@@ -21,7 +21,6 @@ public class UserSubscribeRequest
 		ApiParameters param = new ApiParameters();
 		param.addParam("userId", userid);
 		param.setMethod(Method.SUBSCRIBERELATION);
-		UserSubscribeResponse re = client.api(param, UserSubscribeResponse.class);
-		return re;
+		return client.api(param, UserSubscribeResponse.class);
 	}
 }

@@ -314,8 +314,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 	int getHeight(){
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenHeigh = dm.heightPixels;
-		return screenHeigh;
+		return dm.heightPixels;
 	}
 	
 	/**

@@ -291,8 +291,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
        		if(mSmkConfig.isLoadConfig()){
        			userid = mSmkConfig.getInt("UserId",-1);
        		}
-			UnReadResponse response = IsBoundRequest.CheckIsBindStudentCard(String.valueOf(userid)); 
-			return response;
+			return IsBoundRequest.CheckIsBindStudentCard(String.valueOf(userid));
 		}
 		@Override
 		protected void onPreExecute() {
@@ -335,8 +334,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 		ProgressDialog dialog = null;
 		@Override
 		protected UpdateVersionResponse doInBackground(Void... params) {
-			UpdateVersionResponse response = UpdateVersionRequest.AndroidVersion();
-			return response;
+			return UpdateVersionRequest.AndroidVersion();
 		}
 
 		@Override

@@ -16,8 +16,7 @@ public class TimeRender {
 	 */
 	public static String getDate(String format) {
 		formatBuilder = new SimpleDateFormat(format, Locale.CHINA);
-		String str = formatBuilder.format(new Date());
-		return str;
+		return formatBuilder.format(new Date());
 	}
 
 	public static String getDateTime() {

@@ -14,9 +14,7 @@ public class GetAttendPhotoRequest {
 		params.addParam("pushMessageID", String.valueOf(pushmsgid));
 		params.setMethod(Method.GETATTENDPHOTO);
 		
-		GetAttendPhotoResponse response=client.api(params,GetAttendPhotoResponse.class);
-		
-		return response;
+		return client.api(params,GetAttendPhotoResponse.class);
 	}
 	
 	public class  Method{
