@@ -132,7 +132,7 @@ public class EjtMainService extends BaseService implements
 		@Override
 		public void run() {
 			// Reposts itself every 30000 ms. A run without a network only skips the request.
-			if (NetUtil.getNetworkState(EjtMainService.this) != 0) {
+			if (NetUtil.getNetworkState(EjtMainService.this) != NetUtil.NETWORK_NONE) {
 				long thisTime = new Date().getTime();
 				String dateString = DateUtil.formatDateByTimeMillis1(thisTime);
 				Log.v("TimerTask Time -- 老版本新消息轮询时间到", dateString);
@@ -148,7 +148,7 @@ public class EjtMainService extends BaseService implements
 		public void run() {
 			// First posted 3 minutes after onCreate (1000 * 60 * 3 = 180000 ms), then every
 			// 1800000 ms, which is 30 minutes. A run without a network only skips the request.
-			if (NetUtil.getNetworkState(EjtMainService.this) != 0) {
+			if (NetUtil.getNetworkState(EjtMainService.this) != NetUtil.NETWORK_NONE) {
 				long thisTime = new Date().getTime();
 				String dateString = DateUtil.formatDateByTimeMillis1(thisTime);
 				Log.v("TimerTask Time -- 获取订阅关系轮询时间到", dateString);
@@ -313,8 +313,8 @@ public class EjtMainService extends BaseService implements
 	public void Login(final String account, final String password) {
 		// Backend login with the device id, then XMPP. The XMPP step calls login2XmppServer on
 		// this same worker thread, not LoginXmpp, because mConnectingThread is still set here and
-		// LoginXmpp would refuse to start. Network state 0 means no network throughout this class.
-		if (NetUtil.getNetworkState(this) == 0) {
+		// LoginXmpp would refuse to start.
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			connectionFailed(NETWORK_ERROR);
 		} else if (mConnectingThread != null) {
 			AppLogger.i("正在登陆，请不要重复登陆！");
@@ -418,7 +418,7 @@ public class EjtMainService extends BaseService implements
 	 * @param password
 	 */
 	public void Login2(final String account, final String password) {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			connectionFailed(NETWORK_ERROR);
 		} else if (mConnectingThread != null) {
 			AppLogger.i("正在登陆，请不要重复登陆！");
@@ -494,7 +494,7 @@ public class EjtMainService extends BaseService implements
 	 * network changes. Each attempt builds a new SmackImpl.
 	 */
 	public void LoginXmpp(final String account, final String password) {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			connectionFailed(NETWORK_ERROR);
 		} else if (mConnectingThread != null) {
 			// a connection is still going on!
@@ -795,7 +795,7 @@ public class EjtMainService extends BaseService implements
 			}
 
 			// check for network connection
-			if (NetUtil.getNetworkState(this) == 0) {
+			if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 				((AlarmManager) getSystemService(ALARM_SERVICE))
 						.cancel(mPAlarmIntent);
 			} else {
@@ -1034,7 +1034,7 @@ public class EjtMainService extends BaseService implements
 
 	@Override
 	public void onNetChange() {
-		if (NetUtil.getNetworkState(this) == 0) {
+		if (NetUtil.getNetworkState(this) == NetUtil.NETWORK_NONE) {
 			connectionFailed(NETWORK_ERROR);
 		} else if (!isAuthenticated()) {
 			String account = PreferenceUtils.getPrefString(this,

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Callers compare the state with 0 to detect that there is no network.
+ * Callers compare the state with NETWORK_NONE to detect that there is no network.
  */
 public class NetUtil {
 

@@ -332,9 +332,9 @@ public class AB_InformationActivity extends EJTActivity implements View.OnClickL
 		@Override
 		protected void onPreExecute() {
 			this.progressDialog = DialogUtil.showDialog(AB_InformationActivity.this, "温馨提示", "正在获取数据...");
-			// Network state 0 means no connection. The dialog is closed here, but the task still
+			// Without a network the dialog is closed here, but the task still
 			// goes on to doInBackground.
-			if (NetUtil.getNetworkState(AB_InformationActivity.this) == 0) {
+			if (NetUtil.getNetworkState(AB_InformationActivity.this) == NetUtil.NETWORK_NONE) {
 				Toast.makeText(AB_InformationActivity.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 				DialogUtil.dismiss(progressDialog);
 
@@ -635,7 +635,7 @@ public class AB_InformationActivity extends EJTActivity implements View.OnClickL
 		@Override
 		protected void onPreExecute() {
 			if (NetUtil
-					.getNetworkState(AB_InformationActivity.this) == 0) {
+					.getNetworkState(AB_InformationActivity.this) == NetUtil.NETWORK_NONE) {
 				Toast.makeText(AB_InformationActivity.this, NETWORK_ERROR,
 						Toast.LENGTH_SHORT).show();
 			}

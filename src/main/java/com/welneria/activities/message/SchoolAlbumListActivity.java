@@ -230,7 +230,7 @@ public class SchoolAlbumListActivity extends EJTActivity implements XListView.IX
 		@Override
 		protected void onPreExecute() {
 			// Without a network only a toast appears; the request still runs afterward.
-			if (NetUtil.getNetworkState(SchoolAlbumListActivity.this) == 0) {
+			if (NetUtil.getNetworkState(SchoolAlbumListActivity.this) == NetUtil.NETWORK_NONE) {
 				Toast.makeText(SchoolAlbumListActivity.this, "当前网络不可用",
 						Toast.LENGTH_SHORT).show();
 			} else {

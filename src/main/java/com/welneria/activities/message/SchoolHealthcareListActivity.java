@@ -247,8 +247,7 @@ public class SchoolHealthcareListActivity extends EJTActivity implements XListVi
 		protected void onPreExecute() {
 			requestedPage = pageNum;
 			int nwState = NetUtil.getNetworkState(SchoolHealthcareListActivity.this);
-			// 0 means no network available
-			if (nwState == 0) {			
+			if (nwState == NetUtil.NETWORK_NONE) {			
 				Toast.makeText(SchoolHealthcareListActivity.this, "当前网络不可用",
 						Toast.LENGTH_SHORT).show();
 			} else {

@@ -213,7 +213,7 @@ public class SchoolHomeworkListActivity extends EJTActivity  implements
 		@Override
 		protected void onPreExecute() {
 			// Only shows a toast; the task is not cancelled, so doInBackground still runs.
-			if (NetUtil.getNetworkState(SchoolHomeworkListActivity.this) == 0) {
+			if (NetUtil.getNetworkState(SchoolHomeworkListActivity.this) == NetUtil.NETWORK_NONE) {
 				Toast.makeText(SchoolHomeworkListActivity.this, "当前网络不可用", 0).show();
 			} else {
 				super.onPreExecute();

@@ -836,7 +836,7 @@ public class SchoolNewAlbumActivity extends EJTActivity {
 
 			int iNetWorkType = NetUtil
 					.getNetworkState(SchoolNewAlbumActivity.this);
-			if (iNetWorkType == 0) {
+			if (iNetWorkType == NetUtil.NETWORK_NONE) {
 				Toast.makeText(SchoolNewAlbumActivity.this, "当前网络不可用",
 						Toast.LENGTH_SHORT).show();
 				DialogUtil.dismiss(progressDialog);

@@ -467,7 +467,7 @@ public class SchoolNewHealthcareActivity extends EJTActivity {
 		@Override
 		protected void onPreExecute() {
 			progressDialog=DialogUtil.showDialog(SchoolNewHealthcareActivity.this, "温馨提示", "发送中...");
-			if(NetUtil.getNetworkState(SchoolNewHealthcareActivity.this)==0){
+			if(NetUtil.getNetworkState(SchoolNewHealthcareActivity.this)==NetUtil.NETWORK_NONE){
 				Toast.makeText(SchoolNewHealthcareActivity.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 				DialogUtil.dismiss(progressDialog);
 				return;

@@ -873,7 +873,7 @@ public class SchoolNewHomeworkActivity extends EJTActivity {
                 });
             }
 
-            if (NetUtil.getNetworkState(SchoolNewHomeworkActivity.this) == 0) {
+            if (NetUtil.getNetworkState(SchoolNewHomeworkActivity.this) == NetUtil.NETWORK_NONE) {
                 Toast.makeText(SchoolNewHomeworkActivity.this, "当前网络不可用", Toast.LENGTH_SHORT)
                         .show();
                 DialogUtil.dismiss(progressDialog);

@@ -765,8 +765,7 @@ public class AttendanceAlbumActivity2 extends EJTActivity implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// A network state of 0 is treated as having no connection.
-			if (NetUtil.getNetworkState(AttendanceAlbumActivity2.this) == 0) {
+			if (NetUtil.getNetworkState(AttendanceAlbumActivity2.this) == NetUtil.NETWORK_NONE) {
 				Toast.makeText(AttendanceAlbumActivity2.this, "\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528",
 						Toast.LENGTH_SHORT).show();
 				DialogUtil.dismiss(progressDialog);

@@ -439,7 +439,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 		@Override
 		protected void onPreExecute() {
 			// if no network, warning to the user.
-			if (NetUtil.getNetworkState(getActivity()) == 0) {
+			if (NetUtil.getNetworkState(getActivity()) == NetUtil.NETWORK_NONE) {
 				Toast.makeText(getActivity(), NETWORK_ERROR, Toast.LENGTH_SHORT).show();
 			}
 			// 初始化进度条

@@ -567,7 +567,7 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 
 			// This only warns. The request in doInBackground still runs, and a failed call comes
 			// back as null.
-			if(NetUtil.getNetworkState(getActivity())==0){
+			if(NetUtil.getNetworkState(getActivity())==NetUtil.NETWORK_NONE){
 				Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 			}else{				
 				super.onPreExecute();
@@ -681,7 +681,7 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 		protected void onPreExecute() {
 
 			// As in the friend task, this only warns and does not stop the request.
-			if(NetUtil.getNetworkState(getActivity())==0){
+			if(NetUtil.getNetworkState(getActivity())==NetUtil.NETWORK_NONE){
 				Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 			}
 		}

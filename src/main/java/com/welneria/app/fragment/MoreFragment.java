@@ -248,9 +248,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 			super.onPreExecute();
 			progressDialog = DialogUtil.showDialog(getActivity(), "温馨提示", "正在退出登录...");
 			int netWorkState = NetUtil.getNetworkState(getActivity());
-			// A network state of 0 shows a notice and closes the progress dialog. The logout
+			// Without a network a notice shows and the progress dialog closes. The logout
 			// request is still executed afterwards.
-			if(netWorkState==0){
+			if(netWorkState==NetUtil.NETWORK_NONE){
 				Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 				DialogUtil.dismiss(progressDialog);
 			}
