@@ -49,6 +49,7 @@ import com.welneria.utils.PreferenceUtils;
 import com.welneria.utils.Properties;
 import com.welneria.utils.RoleUtils;
 import com.welneria.ybpush.AppUtil;
+import com.welneria.ybpush.PushPrefConstants;
 import com.welneria.ybpush.SchoolConfRequest;
 import com.welneria.ybpush.SchoolConfResponse;
 import com.welneria.ybpush.UserSubscribeTimerTask;
@@ -147,14 +148,14 @@ public class EjtMainService extends BaseService implements
 		@Override
 		public void run() {
 			// First posted 3 minutes after onCreate (1000 * 60 * 3 = 180000 ms), then every
-			// 1800000 ms, which is 30 minutes. A run without a network only skips the request.
+			// SUBREQUEST_INTERVAL, which is 30 minutes. A run without a network only skips the request.
 			if (NetUtil.getNetworkState(EjtMainService.this) != NetUtil.NETWORK_NONE) {
 				long thisTime = new Date().getTime();
 				String dateString = DateUtil.formatDateByTimeMillis1(thisTime);
 				Log.v("TimerTask Time -- 获取订阅关系轮询时间到", dateString);
 				UserSubscribeTimerTask.requestSub();
 			}
-			mMainHandler.postDelayed(this, 1800000L);
+			mMainHandler.postDelayed(this, PushPrefConstants.SUBREQUEST_INTERVAL);
 		}
 	};
 
