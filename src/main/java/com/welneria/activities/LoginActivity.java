@@ -326,8 +326,7 @@ public class LoginActivity extends EJTActivity implements
 			mLoginOutTimeProcess.stop();
 			mLoginOutTimeProcess = null;
 		}
-		// 0: connected, -1: disconnected
-		if (connectedState == 0) {
+		if (connectedState == EjtMainService.CONNECTED) {
 			if (isAsyncLoading == ASYNC_LOADING) {
 				isAsyncLoading = NO_ASYNC_TASK;
 				DialogUtil.dismiss(progressDialog);
@@ -347,7 +346,7 @@ public class LoginActivity extends EJTActivity implements
 				isAsyncLoading = NO_ASYNC_TASK;
 				mXxService.logout(true);
 			}
-		} else if (connectedState == -1) {
+		} else if (connectedState == EjtMainService.DISCONNECTED) {
 			T.showLong(this, reason);
 			DialogUtil.dismiss(progressDialog);
 			isAsyncLoading = NO_ASYNC_TASK;

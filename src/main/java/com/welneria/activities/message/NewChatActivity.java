@@ -461,15 +461,14 @@ public class NewChatActivity extends BaseActivity implements OnClickListener, On
 
 	@Override
 	public void connectionStatusChanged(int connectedState, String reason) {
-		// -1 and 1 show the network bar, and 0 hides it. Any other value leaves it as it is.
 		switch (connectedState) {
-		case -1:
+		case EjtMainService.DISCONNECTED:
 			mNetStatusView.setVisibility(View.VISIBLE);
 			break;
-		case 0:
+		case EjtMainService.CONNECTED:
 			mNetStatusView.setVisibility(View.GONE);
 			break;
-		case 1:
+		case EjtMainService.CONNECTING:
 			mNetStatusView.setVisibility(View.VISIBLE);
 			break;
 		}
