@@ -355,7 +355,7 @@ public class LoginActivity extends EJTActivity implements
 
 	/**
 	 * Polls every 10 ms. Once more than 20000 ms have passed since start, each pass posts
-	 * LOGIN_OUT_TIME (0) to mHandler. The handler stops the loop on the main thread.
+	 * LOGIN_OUT_TIME to mHandler. The handler stops the loop on the main thread.
 	 */
 	class ConnectionOutTimeProcess implements Runnable {
 		public boolean running = false;
@@ -365,7 +365,7 @@ public class LoginActivity extends EJTActivity implements
 		public void run() {
 			while (running) {
 				if (System.currentTimeMillis() - startTime > 20000) {
-					mHandler.sendEmptyMessage(0);
+					mHandler.sendEmptyMessage(LOGIN_OUT_TIME);
 				}
 
 				try {

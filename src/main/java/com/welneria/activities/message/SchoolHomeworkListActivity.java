@@ -214,7 +214,7 @@ public class SchoolHomeworkListActivity extends EJTActivity  implements
 		protected void onPreExecute() {
 			// Only shows a toast; the task is not cancelled, so doInBackground still runs.
 			if (NetUtil.getNetworkState(SchoolHomeworkListActivity.this) == NetUtil.NETWORK_NONE) {
-				Toast.makeText(SchoolHomeworkListActivity.this, "当前网络不可用", 0).show();
+				Toast.makeText(SchoolHomeworkListActivity.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 			} else {
 				super.onPreExecute();
 			}

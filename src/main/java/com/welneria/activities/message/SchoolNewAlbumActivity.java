@@ -561,10 +561,9 @@ public class SchoolNewAlbumActivity extends EJTActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:
-			// -1 is Activity.RESULT_OK. Only a confirmed capture is kept, and at most 9 paths are
-			// held, which matches the grid hiding its add cell at 9. path was set by photo() just
-			// before the camera started.
-			if (Bimp.drr.size() < 9 && resultCode == -1) {
+			// Only a confirmed capture is kept, and at most 9 paths are held, which matches the grid
+			// hiding its add cell at 9. path was set by photo() just before the camera started.
+			if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
 				Bimp.drr.add(path);
 			}
 			break;

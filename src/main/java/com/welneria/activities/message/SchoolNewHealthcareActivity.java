@@ -721,9 +721,8 @@ public class SchoolNewHealthcareActivity extends EJTActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case TAKE_PICTURE:  
-			// -1 is Activity.RESULT_OK. A cancelled capture, or one over the 9-image limit, is not
-			// added.
-			if (Bimp.drr.size() < 9 && resultCode == -1) {
+			// A cancelled capture, or one over the 9-image limit, is not added.
+			if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
 				Bimp.drr.add(path);
 			}
 			break;

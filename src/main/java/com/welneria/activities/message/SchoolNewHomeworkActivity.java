@@ -798,8 +798,8 @@ public class SchoolNewHomeworkActivity extends EJTActivity {
 
         switch (requestCode) {
         case TAKE_PICTURE:
-            // -1 is RESULT_OK. A canceled capture or a 10th picture is not added.
-            if (Bimp.drr.size() < 9 && resultCode == -1) {
+            // A canceled capture or a 10th picture is not added.
+            if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
                 Bimp.drr.add(path);
             }
             break;

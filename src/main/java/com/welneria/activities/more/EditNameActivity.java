@@ -125,8 +125,8 @@ public class EditNameActivity extends EJTActivity implements View.OnClickListene
 					mSmkConfig.setString("nickName", mViewHolder.ed_nickName.getText().toString());
 				}
 				
-				// Result code 4 is set only on this success path.
-				EditNameActivity.this.setResult(4);
+				// RESULT_EDITNAME is set only on this success path.
+				EditNameActivity.this.setResult(SetInfoActivity.RESULT_EDITNAME);
 				finish();
 			}
 		}

@@ -400,9 +400,9 @@ public class SetInfoActivity extends EJTActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Any child screen that finishes with result code 4 (RESULT_EDITNAME) refreshes the name
-		// fields, whatever the request code. It cannot clash with RESULT_OK, which is -1.
-		if (resultCode == 4) {
+		// Any child screen that finishes with RESULT_EDITNAME refreshes the name fields,
+		// whatever the request code. It cannot clash with RESULT_OK, which is -1.
+		if (resultCode == RESULT_EDITNAME) {
 			((EJTApplication)getApplication()).getUserLogin();
 			mViewHolder.tx_name.setText(mSmkConfig.getString("CName", ""));
 			mViewHolder.tx_item_nichengValue.setText(mSmkConfig.getString("nickName", ""));
@@ -656,7 +656,7 @@ public class SetInfoActivity extends EJTActivity implements
 				// result or a null Obj leaves the old avatar in place.
 				if (obj != null) {					
 					// 修改成功 显示处理
-					Toast.makeText(SetInfoActivity.this, "上传成功", 0).show();
+					Toast.makeText(SetInfoActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
 					SmkConfig mSmkConfig = PreferenceConfig.getPreferenceConfig(SetInfoActivity.this);
 					mSmkConfig.loadConfig();
 					if (mSmkConfig.isLoadConfig()) {
