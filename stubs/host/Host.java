@@ -2,8 +2,10 @@
  * Part of the Android host stand-in (Robolectric runs the app here): what the Android system does
  * for the app that Robolectric leaves out. It creates the app's background service, as a bind with
  * BIND_AUTO_CREATE would, and hands its binder to the activities that bind it; at the end of each
- * test it destroys that service, as Android does when the app goes, so that no XMPP session of one
- * test lingers into the next; and each test begins on the stand-in server's seeded state.
+ * test it destroys that service, as Android does when the app goes, so that no XMPP session or
+ * late login result of one test reaches the next, and closes the message cache's shared database
+ * helper, which the app's process would take with it; and each test begins on the stand-in
+ * server's seeded state.
  */
 package stubs.host;
 
@@ -13,8 +15,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.welneria.data.DBOpenHelper;
 import com.welneria.service.EjtMainService;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.robolectric.DefaultTestLifecycle;
@@ -40,8 +44,19 @@ public final class Host {
 		@Override
 		public void afterTest(Method method) {
 			if (started != null) {
+				started.unRegisterConnectionStatusCallback();
 				started.onDestroy();
 				started = null;
+			}
+			try {
+				Field helper = DBOpenHelper.class.getDeclaredField("helper");
+				helper.setAccessible(true);
+				if (helper.get(null) != null) {
+					((DBOpenHelper) helper.get(null)).close();
+					helper.set(null, null);
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
 			}
 			super.afterTest(method);
 		}
