@@ -367,9 +367,8 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 			sortModel.setUserid(date[i].getUserid());
 			// 汉字转换成拼音
 			String pinyin = characterParser.getSelling(date[i].getName());
-			// Needs a non-empty pinyin string; an empty one throws here, and the catch in
-			// onPostExecute then only dismisses the dialog.
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			// An empty pinyin string (an empty or missing name) sorts under "#".
+			String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());

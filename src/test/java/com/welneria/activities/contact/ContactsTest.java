@@ -561,14 +561,14 @@ public class ContactsTest {
 	public void latinNamesSortUnderTheirLetterSameLettersByPinyinAndOthersLastUnderHash() {
 		School school = ApiServer.get().school();
 		School.Person me = school.user(102);
-		String[] added = { "Amy", "8号", "万芳" };
+		String[] added = { "Amy", "8号", "万芳", "" };
 		for (int i = 0; i < added.length; i++) {
 			school.befriend(me, school.register("1370000000" + i, "pw", added[i], null, School.ROLE_PARENT));
 		}
 		openContacts("zhangmin", "teach123");
 		ListView list = friendsList();
-		String[] names = { "Amy", "陈静", "李强", "万芳", "王丽", "8号" };
-		String[] letters = { "A", "C", "L", "W", null, "#" };
+		String[] names = { "Amy", "陈静", "李强", "万芳", "王丽", "", "8号" };
+		String[] letters = { "A", "C", "L", "W", null, "#", null };
 		assertEquals(names.length, list.getAdapter().getCount());
 		for (int i = 0; i < names.length; i++) {
 			View row = list.getAdapter().getView(i, null, list);
