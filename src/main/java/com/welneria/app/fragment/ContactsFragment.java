@@ -64,7 +64,6 @@ import java.util.Collections;
 import java.util.List;
 
 import org.jivesoftware.smack.Roster;
-import org.jivesoftware.smack.XMPPException;
 
 /** 
  * 这是通信录的fragment。
@@ -529,8 +528,13 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 							e.printStackTrace();
 						}
 						if (connectionStatus) {
-							Roster roster = SmackImpl.mXMPPConnection.getRoster();
-							for (SortModel friend : SourceDateList) {
+							final Roster roster = SmackImpl.mXMPPConnection.getRoster();
+							// Each createEntry waits for the server, so the loop runs on its own
+							// thread over a copy of the list, which is sorted below meanwhile.
+							final List<SortModel> friends = new ArrayList<SortModel>(SourceDateList);
+							new Thread(new Runnable() {
+							public void run() {
+							for (SortModel friend : friends) {
 								// The contains check and createEntry build the JID the same way,
 								// so a friend already in the roster is not added again. A failed
 								// createEntry is logged and the loop moves on to the next friend.
@@ -543,13 +547,15 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 														friend.getLoginName() + "@"
 																+ "203.0.113.10",
 														null, null);
-									} catch (XMPPException e) {
+									} catch (Exception e) {
 										Log.v("添加好友到openfire",
 												"添加好友到openfire服务器失败！");
 										e.printStackTrace();
 									}
 								}
 							}
+							}
+							}).start();
 						}
 
 						// 根据a-z进行排序
