@@ -3,6 +3,7 @@ package com.pelvirel.api.asyc;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.pelvirel.api.requests.ApiError;
 import com.pelvirel.api.ApiListener;
 import com.pelvirel.api.ApiParameters;
@@ -14,6 +15,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -104,16 +106,22 @@ public class RequestHandler {
 
                         }
 
-                        // Errors and exceptions reach no callback, so the caller gets nothing in
-                        // those cases.
+                        // An error reaches the callback as a reply holding only that Error, the
+                        // shape a failure with ErrCode 0 already has; an exception as Code_Error.
                         @Override
                         public void onError(ApiError error) {
-
+                            try {
+                                onComplete(new JSONObject().put("Error", new JSONObject(new Gson().toJson(error))));
+                            } catch (JSONException e) {
+                            }
                         }
 
                         @Override
                         public void onException(Exception e) {
-
+                            ApiError error = new ApiError();
+                            error.setErrCode(RequestErrorHandler.Code_Error);
+                            error.setErrMsg(e.toString());
+                            onError(error);
                         }
                     });
                 }catch (Exception e){
