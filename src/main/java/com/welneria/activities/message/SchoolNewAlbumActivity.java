@@ -346,10 +346,6 @@ public class SchoolNewAlbumActivity extends EJTActivity {
 
 			String sendObjJsonStr = JSONUtil.getJSonString(sendObj);
 			newAlbumEntity.setSendObjJsonStr(sendObjJsonStr);
-
-			// The picked recipients now live only in sendObjJsonStr.
-			soList.clear();
-			ssList.clear();
 		}
 		return true;
 	}
@@ -839,7 +835,13 @@ public class SchoolNewAlbumActivity extends EJTActivity {
 				Toast.makeText(SchoolNewAlbumActivity.this, "当前网络不可用",
 						Toast.LENGTH_SHORT).show();
 				DialogUtil.dismiss(progressDialog);
+				cancel(true);
+				return;
 			}
+
+			// The picked recipients now live only in sendObjJsonStr.
+			soList.clear();
+			ssList.clear();
 
 			if (null == progressDialog) {
 				progressDialog = DialogUtil.showDialog(

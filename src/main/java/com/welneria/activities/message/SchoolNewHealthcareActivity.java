@@ -295,10 +295,6 @@ public class SchoolNewHealthcareActivity extends EJTActivity {
 				        }
 				        String postJsonStr=JSONUtil.getJSonString(sendObj);
 				        newAlbumEntity.setSendObjJsonStr(postJsonStr);
-				        // The selections are already serialized into postJsonStr, so clearing them
-				        // here does not change the request being sent.
-				        soList.clear();
-				        ssList.clear();
 				        new SendNewHealthcareTask().execute(newAlbumEntity);
 					}
 				}
@@ -470,8 +466,13 @@ public class SchoolNewHealthcareActivity extends EJTActivity {
 			if(NetUtil.getNetworkState(SchoolNewHealthcareActivity.this)==NetUtil.NETWORK_NONE){
 				Toast.makeText(SchoolNewHealthcareActivity.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 				DialogUtil.dismiss(progressDialog);
+				cancel(true);
 				return;
 			}
+			// The selections are already serialized into the entity's send object string, so
+			// clearing them here does not change the request being sent.
+			soList.clear();
+			ssList.clear();
 		}
 		
 		@Override

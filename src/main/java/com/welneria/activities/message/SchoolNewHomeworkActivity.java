@@ -265,10 +265,6 @@ public class SchoolNewHomeworkActivity extends EJTActivity {
                         sendObj.setSpecialOrginKey("all");
                     String jsonStr = JSONUtil.getJSonString(sendObj);
                     newAlbumEntity.setSendObjJsonStr(jsonStr);
-                    // The lists are emptied only after being serialized into jsonStr, so the
-                    // entity keeps the recipients while the screen's lists start over.
-                    soList.clear();
-                    ssList.clear();
                 }
             }
         }
@@ -857,10 +853,22 @@ public class SchoolNewHomeworkActivity extends EJTActivity {
         private ProgressDialog progressDialog = null;
 
         /**
-         * Any dismissal of this dialog also finishes the activity, whether it comes from the
-         * no-network check here or from onPostExecute.
+         * With no network the task is cancelled before the dialog is shown, so the screen stays
+         * open. Otherwise the dismissal of this dialog in onPostExecute also finishes the activity.
          */
         protected void onPreExecute() {
+            if (NetUtil.getNetworkState(SchoolNewHomeworkActivity.this) == NetUtil.NETWORK_NONE) {
+                Toast.makeText(SchoolNewHomeworkActivity.this, "当前网络不可用", Toast.LENGTH_SHORT)
+                        .show();
+                DialogUtil.dismiss(progressDialog);
+                cancel(true);
+                return;
+            }
+            // The lists are emptied only after being serialized into the entity, so the entity
+            // keeps the recipients while the screen's lists start over.
+            soList.clear();
+            ssList.clear();
+
             if (progressDialog == null) {
                 progressDialog = DialogUtil.showDialog(
                         SchoolNewHomeworkActivity.this, "温馨提示", "发送中...");
@@ -871,12 +879,6 @@ public class SchoolNewHomeworkActivity extends EJTActivity {
                         finish();
                     }
                 });
-            }
-
-            if (NetUtil.getNetworkState(SchoolNewHomeworkActivity.this) == NetUtil.NETWORK_NONE) {
-                Toast.makeText(SchoolNewHomeworkActivity.this, "当前网络不可用", Toast.LENGTH_SHORT)
-                        .show();
-                DialogUtil.dismiss(progressDialog);
             }
         }
 
