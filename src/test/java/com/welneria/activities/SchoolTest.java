@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ListFragment;
@@ -57,7 +61,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.host.Host;
 import stubs.host.MediaStoreProvider;
@@ -335,6 +341,68 @@ public class SchoolTest {
 		post.get().findViewById(R.id.activity_selectimg_send).performClick();
 		assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
 		assertFalse(post.get().isFinishing());
+	}
+
+	/** Picks the class of that name through the screen's add chip. */
+	private static void pickClass(Activity screen, String name) {
+		chip(screen, "add").performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		AddMessageGroupActivity picker = Robolectric.buildActivity(AddMessageGroupActivity.class, pick.intent).setup().get();
+		final ListView groups = (ListView) picker.findViewById(R.id.ab_myKindergarten_listviewId);
+		Wait.until("the groups", new Wait.Condition() {
+			public boolean holds() {
+				return groups.getAdapter().getCount() > 0;
+			}
+		});
+		for (int i = 0; i < groups.getAdapter().getCount(); i++) {
+			View group = groups.getAdapter().getView(i, null, groups);
+			if (text(group, R.id.name).equals(name)) {
+				group.findViewById(R.id.check_img).performClick();
+			}
+		}
+		picker.findViewById(R.id.ab_myHaoyouId).performClick();
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+	}
+
+	@Test
+	public void sendWithNoNetworkKeepsTheDraftWhichIsSentOnceTheNetworkIsBack() throws Exception {
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = network.getActiveNetworkInfo();
+		String[] entries = { ALBUM, HOMEWORK, HEALTHCARE };
+		Class<?>[] screens = { SchoolNewAlbumActivity.class, SchoolNewHomeworkActivity.class, SchoolNewHealthcareActivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			ActivityController<? extends Activity> list = openList("wangli", "head123", entries[i]);
+			texts(list.get());
+			ActivityController<? extends Activity> post = openNew(list, screens[i].asSubclass(Activity.class));
+			String content = "断网时写的" + entries[i];
+			write(post.get(), "", content);
+			pickClass(post.get(), "大一班");
+			shadowOf(network).setActiveNetworkInfo(null);
+			try {
+				post.get().findViewById(R.id.activity_selectimg_send).performClick();
+				// send tasks run one at a time, so one queued after it runs once it has ended
+				final AtomicBoolean after = new AtomicBoolean();
+				AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+					public void run() {
+						after.set(true);
+					}
+				});
+				Wait.until("the send task to end", new Wait.Condition() {
+					public boolean holds() {
+						return after.get();
+					}
+				});
+				ShadowLooper.idleMainLooper();
+			} finally {
+				shadowOf(network).setActiveNetworkInfo(mobile);
+			}
+			assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
+			assertFalse(post.get().isFinishing());
+			assertEquals(content, ((EditText) post.get().findViewById(R.id.et_news_content)).getText().toString());
+			send(post, list);
+			assertEquals(1, Collections.frequency(texts(list.get()), content));
+		}
 	}
 
 	@Test
