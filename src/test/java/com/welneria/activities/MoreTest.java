@@ -245,6 +245,31 @@ public class MoreTest {
 		assertEquals("外公", text(info.get(), R.id.tx_relationship_value));
 	}
 
+	/** The phone screen keeping the result it has when finish() is called, the one Android hands back. */
+	public static class EditPhoneAtFinish extends EditPhoneActivity {
+		int resultCode;
+		Intent resultData;
+
+		@Override
+		public void finish() {
+			resultCode = shadowOf(this).getResultCode();
+			resultData = shadowOf(this).getResultIntent();
+			super.finish();
+		}
+	}
+
+	@Test
+	public void phoneEditHandsTheNewNumberBackAsItFinishes() {
+		moreTab("zhaolei", "parent456");
+		EditPhoneAtFinish phone = Robolectric.buildActivity(EditPhoneAtFinish.class).setup().get();
+		type(phone, R.id.ed_phone, "13911112222");
+		type(phone, R.id.ed_pwd, "parent456");
+		phone.findViewById(R.id.top_save).performClick();
+		finished(phone);
+		assertEquals(33, phone.resultCode);
+		assertEquals("13911112222", phone.resultData.getStringExtra("Mobile"));
+	}
+
 	@Test
 	public void editsWithEmptyFieldsOrWrongPasswordShowTheirMessagesAndStay() {
 		moreTab("wangli", "head123");

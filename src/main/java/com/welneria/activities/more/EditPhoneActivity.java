@@ -131,7 +131,6 @@ public class EditPhoneActivity extends EJTActivity implements View.OnClickListen
 			}
 			else {
 				Toast.makeText(EditPhoneActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-				finish();
 				SmkConfig mSmkConfig = PreferenceConfig.getPreferenceConfig(EditPhoneActivity.this);
 				mSmkConfig.loadConfig();
 				// The number is stored under "Mobile" only when the config loaded.
@@ -143,6 +142,7 @@ public class EditPhoneActivity extends EJTActivity implements View.OnClickListen
 				// The new number goes under the "Mobile" extra with result code 33.
 				intent.putExtra("Mobile", mViewHolder.tx_phone.getText().toString());
 				setResult(33, intent);
+				finish();
 			}
 		}
 	}
