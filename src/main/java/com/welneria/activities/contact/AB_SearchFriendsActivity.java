@@ -67,6 +67,9 @@ public class AB_SearchFriendsActivity extends EJTActivity implements View.OnClic
 			long arg3) {
 		Intent intent = new Intent(AB_SearchFriendsActivity.this,
 				AB_InformationActivity.class);
+		User user = (User) adapter.getItem(position);
+		intent.putExtra("userid", String.valueOf(user.getUserID()));
+		intent.putExtra("friendloginname", user.getU_LoginName());
 		startActivity(intent);
 		
 	}

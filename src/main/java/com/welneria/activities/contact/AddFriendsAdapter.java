@@ -39,7 +39,7 @@ public class AddFriendsAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int i) {
-		return null;
+		return list.get(i);
 	}
 
 	@Override
