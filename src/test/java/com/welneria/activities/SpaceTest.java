@@ -360,6 +360,7 @@ public class SpaceTest {
 				return text(first, R.id.feed_item_htv_favourcount).equals("1");
 			}
 		});
+		assertEquals("1", text(row(0), R.id.feed_item_htv_favourcount));
 		pull();
 		waitLoaded();
 		assertEquals("1", text(row(0), R.id.feed_item_htv_favourcount));

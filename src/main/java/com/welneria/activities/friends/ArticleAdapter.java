@@ -263,7 +263,7 @@ public class ArticleAdapter extends BaseAdapter {
 				if (sk.isLoadConfig()) {
 					// The count view is passed so ZanOp can raise the shown number once the server
 					// accepts.
-					new ZanOp().execute(String.valueOf(sk.getInt("UserId", -1)), String.valueOf(article.getArticleID()), txtHtvFavourCount);
+					new ZanOp().execute(String.valueOf(sk.getInt("UserId", -1)), String.valueOf(article.getArticleID()), txtHtvFavourCount, article);
 				}
 			}
 		});
@@ -360,12 +360,13 @@ public class ArticleAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * params are the user id, the article id and the count view to update.
+	 * params are the user id, the article id, the count view to update and the liked article.
 	 */
 	private class ZanOp extends AsyncTask<Object, Void, SpaceZanResponse> {
 
 		private ProgressDialog progressDialog = null;
 		YJTTextView txtCurrentZan = null;
+		Article likedArticle = null;
 
 		protected void onPreExecute() {
 			progressDialog = DialogUtil.showDialog(cxt, "温馨提示", "请求中...");
@@ -380,6 +381,7 @@ public class ArticleAdapter extends BaseAdapter {
 		protected SpaceZanResponse doInBackground(final Object... params) {
 			// The view is only stored here. It is touched in onPostExecute on the UI thread.
 			txtCurrentZan = (YJTTextView) params[2];
+			likedArticle = (Article) params[3];
 		    return SpaceZanRequest.Zan(params[0].toString(), params[1].toString());
 		}
 
@@ -396,6 +398,7 @@ public class ArticleAdapter extends BaseAdapter {
 						// ends in the failure toast.
 						int currZanCount = Integer.parseInt(txtCurrentZan.getText().toString());
 						txtCurrentZan.setText(String.valueOf(currZanCount+1));
+						likedArticle.setLikeCount(likedArticle.getLikeCount()+1);
 					}
 				}
 			} catch (final Exception e) {
