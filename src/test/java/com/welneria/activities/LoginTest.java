@@ -82,6 +82,7 @@ public class LoginTest {
 			}
 		});
 		assertEquals("zhangmin@" + "203.0.113.10/Ejt", SmackImpl.mXMPPConnection.getUser());
+		assertTrue(SmackImpl.mXMPPConnection.isUsingTLS());
 
 		service.logout(true);
 		assertFalse(SmackImpl.mXMPPConnection != null && SmackImpl.mXMPPConnection.isConnected());

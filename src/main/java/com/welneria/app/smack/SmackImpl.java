@@ -55,7 +55,7 @@ public class SmackImpl {
 	private ConnectionListener mConnectionListener;
 
 	static {
-		// PLAIN first, without TLS
+		// PLAIN first, over TLS
 		SASLAuthentication.supportSASLMechanism("PLAIN", 0);
 	}
 
@@ -66,7 +66,7 @@ public class SmackImpl {
 		int port = Integer.getInteger("ejt.xmpp.port", 5222).intValue();
 		ConnectionConfiguration config = new ConnectionConfiguration(host, port,
 				Properties.XMPP_SERVER);
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
 		config.setSASLAuthenticationEnabled(true);
 		config.setReconnectionAllowed(false);
 		mXMPPConnection = new XMPPConnection(config);
