@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -166,6 +167,28 @@ public class SchoolTest {
 	}
 
 	/** Sends, waits for the screen to close and brings the list back, which refreshes. */
+	/** Picks the classes of these names through the screen's add chip. */
+	private static void pickClass(Activity screen, String... names) {
+		chip(screen, "add").performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(AddMessageGroupActivity.class.getName(), pick.intent.getComponent().getClassName());
+		AddMessageGroupActivity picker = Robolectric.buildActivity(AddMessageGroupActivity.class, pick.intent).setup().get();
+		final ListView groups = (ListView) picker.findViewById(R.id.ab_myKindergarten_listviewId);
+		Wait.until("the groups", new Wait.Condition() {
+			public boolean holds() {
+				return groups.getAdapter().getCount() > 0;
+			}
+		});
+		for (int i = 0; i < groups.getAdapter().getCount(); i++) {
+			View group = groups.getAdapter().getView(i, null, groups);
+			if (Arrays.asList(names).contains(text(group, R.id.name))) {
+				group.findViewById(R.id.check_img).performClick();
+			}
+		}
+		picker.findViewById(R.id.ab_myHaoyouId).performClick();
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+	}
+
 	private static void send(ActivityController<? extends Activity> screen, ActivityController<? extends Activity> list) {
 		final Activity s = screen.get();
 		s.findViewById(R.id.activity_selectimg_send).performClick();
@@ -190,25 +213,7 @@ public class SchoolTest {
 		write(screen, "春游", "春游的照片");
 
 		// recipients: two classes picked, then one removed by a tap on its chip
-		chip(screen, "add").performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-		assertEquals(AddMessageGroupActivity.class.getName(), pick.intent.getComponent().getClassName());
-		final AddMessageGroupActivity picker = Robolectric.buildActivity(AddMessageGroupActivity.class, pick.intent).setup().get();
-		final ListView groups = (ListView) picker.findViewById(R.id.ab_myKindergarten_listviewId);
-		Wait.until("the groups", new Wait.Condition() {
-			public boolean holds() {
-				return groups.getAdapter().getCount() > 0;
-			}
-		});
-		for (int i = 0; i < groups.getAdapter().getCount(); i++) {
-			View group = groups.getAdapter().getView(i, null, groups);
-			String name = text(group, R.id.name);
-			if (name.equals("大一班") || name.equals("大二班")) {
-				group.findViewById(R.id.check_img).performClick();
-			}
-		}
-		picker.findViewById(R.id.ab_myHaoyouId).performClick();
-		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		pickClass(screen, "大一班", "大二班");
 		chip(screen, "大二班").performClick();
 		assertEquals(null, chip(screen, "大二班"));
 		assertTrue(chip(screen, "大一班") != null);
@@ -341,27 +346,6 @@ public class SchoolTest {
 		post.get().findViewById(R.id.activity_selectimg_send).performClick();
 		assertEquals("请输入内容！", ShadowToast.getTextOfLatestToast());
 		assertFalse(post.get().isFinishing());
-	}
-
-	/** Picks the class of that name through the screen's add chip. */
-	private static void pickClass(Activity screen, String name) {
-		chip(screen, "add").performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-		AddMessageGroupActivity picker = Robolectric.buildActivity(AddMessageGroupActivity.class, pick.intent).setup().get();
-		final ListView groups = (ListView) picker.findViewById(R.id.ab_myKindergarten_listviewId);
-		Wait.until("the groups", new Wait.Condition() {
-			public boolean holds() {
-				return groups.getAdapter().getCount() > 0;
-			}
-		});
-		for (int i = 0; i < groups.getAdapter().getCount(); i++) {
-			View group = groups.getAdapter().getView(i, null, groups);
-			if (text(group, R.id.name).equals(name)) {
-				group.findViewById(R.id.check_img).performClick();
-			}
-		}
-		picker.findViewById(R.id.ab_myHaoyouId).performClick();
-		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 	}
 
 	@Test
